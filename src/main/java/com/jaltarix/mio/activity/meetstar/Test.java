@@ -1,0 +1,4 @@
+package com.jaltarix.mio.activity.meetstar;
+
+public class Test {
+}

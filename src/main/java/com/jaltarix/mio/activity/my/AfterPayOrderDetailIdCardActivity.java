@@ -1,0 +1,341 @@
+package com.jaltarix.mio.activity.my;
+
+import android.graphics.Bitmap;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.zxing.WriterException;
+import com.uuzuche.lib_zxing.encoding.EncodingHandler;
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.activity.my.adapter.TicketDetailAdapter;
+import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.activity.my.tools.LogUtils;
+import com.jaltarix.mio.activity.my.tools.MyStepperIndicator;
+import com.jaltarix.mio.activity.my.tools.TitleBar;
+import com.jaltarix.mio.activity.my.wheel.dialog.LableExitDialog;
+import com.jaltarix.mio.base.HttpEntity;
+import com.jaltarix.mio.model.my.MessageEvent;
+import com.jaltarix.mio.model.my.Order;
+import com.jaltarix.mio.model.my.OrderList;
+import com.jaltarix.mio.util.CacheUtil;
+import com.jaltarix.mio.util.CallUtils;
+import com.jaltarix.mio.util.HttpUtil;
+import com.jaltarix.mio.util.MD5;
+import com.jaltarix.mio.util.StringUtil;
+import com.jaltarix.mio.util.TimeUtil;
+import com.jaltarix.mio.util.ToastUtil;
+import com.jaltarix.mio.util.XutilsImageUtil;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.common.Callback.CancelledException;
+
+public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
+    private TitleBar titleBar;
+    private MyStepperIndicator stepperIndicator;
+    private TextView tv_delete_order, tv_order, tv_pay, tv_complete;
+    private LinearLayout ll_express, ll_detail_addr, ll_shouhuo_addr, ll_yingye_time, ll_id_card;
+    private ImageView img_erweima, img_pic;
+    private TextView tv_peihuo, tv_chuku_or_qupiao;
+    private LinearLayoutManager mLinearLayoutManager;
+    private RecyclerView recy_order;
+    private TextView tv_lianxi_us,tv_order_num,tv_qupiao_addr,tv_pay_state,tv_total_money,tv_kuaidi,tv_should_pay,tv_distribution,tv_pay_method,tv_make_time,tv_contact_phone,tv_contact,tv_title,tv_time,tv_addr,tv_num,tv_price,tv_idcard,tv_yingye_time;
+    private OrderList orderList;
+    private int order_id;
+    private TicketDetailAdapter adapter;
+    private LinearLayout ll_tishi,ll_qupiao_addr;
+    private RelativeLayout rel_kuaidi;
+    private TextView tv_tishi;
+    private int  position;
+    @Override
+    public int getContentViewId() {
+        return R.layout.activity_order_detail_kuai_di;
+    }
+
+    @Override
+    public void beforeInitView() {
+        order_id=getIntent().getIntExtra("order",0);
+        position=getIntent().getIntExtra("pos",1118480);
+        if(order_id!=0){
+            getOrderDetail();
+        }
+    }
+
+    @Override
+    public void initView() {
+        titleBar = (TitleBar) findViewByIdNoCast(R.id.title_bar01);
+        stepperIndicator = (MyStepperIndicator) findViewByIdNoCast(R.id.stepperIndicator);
+        tv_order_num= (TextView) findViewByIdNoCast(R.id.tv_order_num);
+        tv_pay_state= (TextView) findViewByIdNoCast(R.id.tv_pay_state);
+        tv_delete_order = (TextView) findViewByIdNoCast(R.id.tv_delete_order);
+        img_erweima = (ImageView) findViewByIdNoCast(R.id.img_erweima);
+        tv_peihuo = (TextView) findViewByIdNoCast(R.id.tv_peihuo);
+        tv_chuku_or_qupiao = (TextView) findViewByIdNoCast(R.id.tv_chuku_or_qupiao);
+        rel_kuaidi= (RelativeLayout) findViewByIdNoCast(R.id.rel_kuaidi);
+        tv_title=(TextView)findViewByIdNoCast(R.id.tv_title01);
+        tv_time=(TextView)findViewByIdNoCast(R.id.tv_time);
+        tv_addr=(TextView)findViewByIdNoCast(R.id.tv_addr);
+        tv_num=(TextView)findViewByIdNoCast(R.id.tv_num);
+        tv_price=(TextView)findViewByIdNoCast(R.id.tv_price);
+        img_pic= (ImageView) findViewByIdNoCast(R.id.img_pic);
+        recy_order=(RecyclerView)findViewByIdNoCast(R.id.recy_order);
+        tv_lianxi_us= (TextView) findViewByIdNoCast(R.id.tv_lianxi_us);
+        tv_total_money= (TextView) findViewByIdNoCast(R.id.tv_total_money);
+        tv_kuaidi= (TextView) findViewByIdNoCast(R.id.tv_kuaidi);
+        tv_should_pay= (TextView) findViewByIdNoCast(R.id.tv_should_pay);
+        tv_distribution= (TextView) findViewByIdNoCast(R.id.tv_distribution);
+        tv_pay_method= (TextView) findViewByIdNoCast(R.id.tv_pay_method);
+        tv_make_time= (TextView) findViewByIdNoCast(R.id.tv_make_time);
+        tv_contact_phone= (TextView) findViewByIdNoCast(R.id.tv_contact_phone);
+        tv_contact= (TextView) findViewByIdNoCast(R.id.tv_contact);
+        tv_order= (TextView) findViewByIdNoCast(R.id.tv_order);
+        tv_pay= (TextView) findViewByIdNoCast(R.id.tv_pay);
+        tv_complete= (TextView) findViewByIdNoCast(R.id.tv_complete);
+        ll_express= (LinearLayout) findViewByIdNoCast(R.id.ll_express);
+        ll_detail_addr= (LinearLayout) findViewByIdNoCast(R.id.ll_detail_addr);
+        ll_shouhuo_addr= (LinearLayout) findViewByIdNoCast(R.id.ll_shouhuo_addr);
+        ll_yingye_time= (LinearLayout) findViewByIdNoCast(R.id.ll_yingye_time);
+        ll_qupiao_addr= (LinearLayout) findViewByIdNoCast(R.id.ll_qupiao_addr);
+        ll_tishi= (LinearLayout) findViewByIdNoCast(R.id.ll_tishi);
+        ll_id_card= (LinearLayout) findViewByIdNoCast(R.id.ll_id_card);
+        tv_idcard=(TextView)findViewByIdNoCast(R.id.tv_idcard);
+        tv_tishi=(TextView)findViewByIdNoCast(R.id.tv_tishi);
+        tv_qupiao_addr=(TextView)findViewByIdNoCast(R.id.tv_qupiao_addr);
+        tv_yingye_time=(TextView)findViewByIdNoCast(R.id.tv_yingye_time);
+    }
+
+    @Override
+    public void initData() {
+        titleBar.setTitle("订单详情");
+        stepperIndicator.setStepCount(4);
+        tv_peihuo.setVisibility(View.GONE);
+        tv_kuaidi.setVisibility(View.GONE);
+        rel_kuaidi.setVisibility(View.GONE);
+        tv_chuku_or_qupiao.setText("取票");
+        adapter = new TicketDetailAdapter(this);
+        mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recy_order.addItemDecoration(new DividerItemDecoration(this, 1));
+        recy_order.setLayoutManager(mLinearLayoutManager);
+        recy_order.setAdapter(adapter);
+        setOnClick(tv_delete_order, tv_lianxi_us);
+    }
+
+    /**
+     * 获取订单详情
+     */
+    public void getOrderDetail() {
+        String url = "https://api.ticketshop.example/Auth.wp/UCenter/getOrderDetail";
+        HashMap<String, Object> param = new HashMap<>();
+        if(order_id!=0){
+            param.put("order_id",order_id);
+        }
+        param.put("pass10", CacheUtil.getPassword10(this));
+        param.put("wpuser_id", CacheUtil.getUserId(this));
+        HttpUtil.postRequest(url, param, new HttpUtil.HttpResponseListener() {
+            @Override
+            public void onSuccess(HttpEntity entity) {
+                LogUtils.e("entity"+entity.getData().toString());
+                if (entity != null) {
+                    if (entity.isResult() == true) {
+                        orderList = new Gson().fromJson(entity.getData().toString(), OrderList.class);
+                        if (orderList != null) {
+                            setDetail();
+                            adapter.setTicketList(orderList.ticket,orderList.order.sell_type);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String message, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void setDetail() {
+        Order order=orderList.order;
+        tv_order_num.setText("订单号: "+order.order_id);
+        tv_title.setText(order.title);
+        tv_addr.setText("地址: "+order.address);
+        tv_time.setText("时间: "+TimeUtil.getMydate(order.time_hold));
+        tv_num.setText("数量: "+order.ticket_count+"张");
+        tv_price.setText("合计: "+ StringUtil.doubleToString(order.total_money)+"元");
+        tv_distribution.setText(" "+order.deliver_way);
+        tv_pay_method.setText(" "+order.pay_way);
+        tv_make_time.setText(" "+order.time_start.substring(0,10));
+        tv_contact_phone.setText(" "+order.phone);
+        tv_contact.setText(" "+order.name);
+        XutilsImageUtil.display(img_pic, MD5.geturl(order.index_pic));
+        switch (order.status){
+            case 1:
+                tv_pay_state.setText("创建订单");
+                stepperIndicator.setCurrentStep(1);
+                setExpress(0);
+                break;
+            case 2:
+                tv_pay_state.setText("等待付款");
+                stepperIndicator.setCurrentStep(1);
+                setExpress(0);
+                break;
+            case 3:
+                tv_pay_state.setText("已付款");
+                stepperIndicator.setCurrentStep(2);
+                setExpress(1);
+                break;
+            case 4:
+                tv_pay_state.setText("正在配货");
+                stepperIndicator.setCurrentStep(2);
+                setExpress(2);
+                break;
+            case 5:
+                tv_pay_state.setText("正在出库");
+                stepperIndicator.setCurrentStep(3);
+                setExpress(3);
+                break;
+            case 6:
+                tv_pay_state.setText("等待取票");
+                stepperIndicator.setCurrentStep(3);
+                setExpress(3);
+                break;
+            case 7:
+                tv_pay_state.setText("交易完成");
+                stepperIndicator.setCurrentStep(4);
+                setExpress(4);
+                tv_lianxi_us.setVisibility(View.GONE);
+                tv_delete_order.setVisibility(View.VISIBLE);
+                break;
+        }
+        switch (order.deliver_way){
+            case "自取":
+                ll_detail_addr.setVisibility(View.GONE);
+                ll_shouhuo_addr.setVisibility(View.GONE);
+                ll_yingye_time.setVisibility(View.GONE);
+                ll_qupiao_addr.setVisibility(View.VISIBLE);
+                ll_tishi.setVisibility(View.GONE);
+                ll_id_card.setVisibility(View.GONE);
+                tv_total_money.setText(StringUtil.doubleToString(order.total_money)+"元");
+                tv_should_pay.setText(StringUtil.doubleToString(order.total_money)+"元");
+                tv_qupiao_addr.setText(" "+CacheUtil.getCompanyAdress(this));
+                img_erweima.setVisibility(View.VISIBLE);
+                setBitmap(orderList.er_code,img_erweima);
+
+                break;
+            case "身份证":
+                ll_detail_addr.setVisibility(View.GONE);
+                ll_shouhuo_addr.setVisibility(View.GONE);
+                ll_yingye_time.setVisibility(View.GONE);
+                ll_qupiao_addr.setVisibility(View.VISIBLE);
+                ll_tishi.setVisibility(View.VISIBLE);
+                ll_id_card.setVisibility(View.VISIBLE);
+                img_erweima.setVisibility(View.GONE);
+                tv_total_money.setText(StringUtil.doubleToString(order.total_money)+"元");
+                tv_should_pay.setText(StringUtil.doubleToString(order.total_money)+"元");
+                tv_tishi.setText(" "+orderList.message);
+                tv_idcard.setText(" "+order.identity_card);
+                tv_qupiao_addr.setText(orderList.ticket_address);
+                break;
+        }
+    }
+
+    /**
+     * 二维码
+     */
+    public void setBitmap(String content, ImageView img_erweima) {
+        try {
+            Bitmap bitmap = EncodingHandler.createQRCode(content, 400);
+            img_erweima.setImageBitmap(bitmap);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_delete_order:
+                LableExitDialog lableExitDialog = new LableExitDialog(this, "确认删除该订单吗？");
+                lableExitDialog.setIsExitListener(new LableExitDialog.IsExitListener() {
+                    @Override
+                    public void isExit(boolean isExit) {
+                        if (isExit) {
+                            deletOrder();//删除后页面关闭
+                        }
+                    }
+                });
+                break;
+            case R.id.tv_lianxi_us:
+                CallUtils.dialPhoneNumber(CacheUtil.getCompanyPhone(this), this);
+                break;
+        }
+    }
+
+    /**
+     * 设置文字变色
+     */
+    public void setExpress(int pos) {
+        for (int i = 0; i <=pos; i++) {
+            TextView tv= (TextView) ll_express.getChildAt(i);
+            tv.setTextColor(getResources().getColor(R.color.title_color));
+        }
+    }
+
+
+    /**
+     * 删除订单
+     */
+    public void deletOrder() {
+        String url = "https://api.ticketshop.example/Auth.wp/UCenter/uncreateOrder";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pass10", CacheUtil.getPassword10(this));
+        params.put("wpuser_id", CacheUtil.getUserId(this));
+        params.put("order_id", order_id);
+        HttpUtil.postRequest(url, params, new HttpUtil.HttpResponseListener() {
+            @Override
+            public void onSuccess(HttpEntity entity) {
+                if (entity.isResult() == true) {
+                    ToastUtil.showToast(AfterPayOrderDetailIdCardActivity.this, "删除订单成功");
+                    LogUtils.e("pay" + position);
+                    EventBus.getDefault().post(new MessageEvent(position));
+                    onBackPressed();
+                } else {
+                    ToastUtil.showToast(AfterPayOrderDetailIdCardActivity.this, "删除订单失败");
+                }
+            }
+
+            @Override
+            public void onError(String message, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jaltarix.mio.controller.meetstar;
+
+
+public class Test {
+
+}

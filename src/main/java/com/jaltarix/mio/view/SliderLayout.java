@@ -1,0 +1,4 @@
+package com.jaltarix.mio.view;
+
+public class SliderLayout {
+}
