@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.adapter.TicketDetailAdapter;
-import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.my.tools.MyStepperIndicator;
 import com.jaltarix.mio.activity.my.tools.TitleBar;

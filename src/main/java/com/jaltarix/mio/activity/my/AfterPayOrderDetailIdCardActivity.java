@@ -14,7 +14,7 @@ import com.google.zxing.WriterException;
 import com.uuzuche.lib_zxing.encoding.EncodingHandler;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.adapter.TicketDetailAdapter;
-import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.my.tools.MyStepperIndicator;
 import com.jaltarix.mio.activity.my.tools.TitleBar;

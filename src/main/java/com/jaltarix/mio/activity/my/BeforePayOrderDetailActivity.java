@@ -14,7 +14,7 @@ import com.jaltarix.mio.activity.meetstar.aliutils.AliPayUtils;
 import com.jaltarix.mio.activity.meetstar.wxutils.WXPayUtils;
 import com.jaltarix.mio.activity.my.adapter.TicketDetailAdapter;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.activity.my.tools.TimerLayout;
 import com.jaltarix.mio.activity.my.tools.TitleBar;
 import com.jaltarix.mio.activity.my.wheel.dialog.LableExitDialog;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.tools.FlowLayout;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.activity.my.tools.TitleBar;
 import com.jaltarix.mio.model.my.MySimpleDetail;
 import com.jaltarix.mio.util.CacheUtil;

@@ -22,7 +22,7 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.tools.BotomDialog;
 import com.jaltarix.mio.activity.my.tools.FlowLayout;
 import com.jaltarix.mio.activity.my.tools.ReceiveWheelUtils;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.activity.my.tools.TitleBar;
 import com.jaltarix.mio.activity.my.tools.takephoto.UploadImageUtil;
 import com.jaltarix.mio.activity.my.wheel.dialog.CityPickDialog;

@@ -22,7 +22,7 @@ import com.jaltarix.mio.IBackService;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.adapter.SiXinAdapter;
 import com.jaltarix.mio.activity.my.chart.SocketService;
-import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.TitleBar;
 import com.jaltarix.mio.model.my.sixin.UserList;
 import com.jaltarix.mio.util.AesUtil;

@@ -38,7 +38,7 @@ import com.jaltarix.mio.IBackService;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.adapter.SiXinDetailAdapter;
 import com.jaltarix.mio.activity.my.chart.SocketService;
-import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.my.tools.TitleBar;
 import com.jaltarix.mio.base.BaseApplication;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltarix.mio.R;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.model.star.CaoGaoEntity;
 import com.jaltarix.mio.util.TimeUtil;
 import com.jaltarix.mio.util.XutilsImageUtil;

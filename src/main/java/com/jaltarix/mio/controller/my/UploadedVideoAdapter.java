@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltarix.mio.R;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.model.my.MyVedio;
 import com.jaltarix.mio.util.MD5;
 import com.jaltarix.mio.util.XutilsImageUtil;

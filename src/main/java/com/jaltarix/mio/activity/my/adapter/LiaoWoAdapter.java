@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.my.UserActivity;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.activity.news.NewsActivity;
 import com.jaltarix.mio.activity.star.TopicDetailActivity;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;

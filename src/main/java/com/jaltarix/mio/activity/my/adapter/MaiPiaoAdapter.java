@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.meetstar.MeetedStarDetailActivity;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.model.my.CollectMeetStar;
 import com.jaltarix.mio.util.CaculateUtil;
 import com.jaltarix.mio.util.IntentUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.meetstar.MeetedStarDetailActivity;
 import com.jaltarix.mio.activity.my.UserActivity;
-import com.jaltarix.mio.activity.my.tools.RoundImageView;
+import com.jaltarix.mio.view.RoundImageView;
 import com.jaltarix.mio.activity.news.NewsActivity;
 import com.jaltarix.mio.activity.star.TopicDetailActivity;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
-import com.jaltarix.mio.activity.my.tools.DividerItemDecoration;
+import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
 import com.jaltarix.mio.base.HttpEntity;
