@@ -1,0 +1,4 @@
+package com.jaltarix.mio.model.meetstar;
+
+public class HomeVideo {
+}
