@@ -50,7 +50,7 @@ public class SwipeMenuView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int width = 0;
         int height = 0;
         menuWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -59,7 +59,8 @@ public class SwipeMenuView extends ViewGroup {
                 continue;
             }
             if (i == 0) {
-                measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                width = resolveSize(child.getMeasuredWidth(), widthMeasureSpec);
                 height = child.getMeasuredHeight();
             } else {
                 measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
