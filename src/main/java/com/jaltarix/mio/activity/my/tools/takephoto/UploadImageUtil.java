@@ -42,31 +42,40 @@ public class UploadImageUtil {
     }
 
     /**
-     * 在 onActivityResult 里调用，不是拍照/选图的结果时什么也不做
+     * 在 onActivityResult 里调用，不是拍照/选图的结果时什么也不做；
+     * 读图、存文件和回调都在子线程里（回调里可以直接上传，改界面要 post 回主线程）
      */
-    public static void dealWithUploadImageOnActivityResult(Activity activity, int requestCode, int resultCode,
-                                                           Intent data, OnCompleteListener listener) {
-        if (resultCode != Activity.RESULT_OK || data == null) {
+    public static void dealWithUploadImageOnActivityResult(final Activity activity, final int requestCode, int resultCode,
+                                                           final Intent data, final OnCompleteListener listener) {
+        if (resultCode != Activity.RESULT_OK || data == null
+                || (requestCode != CAMERA_WITH_DATA && requestCode != PHOTO_PICKED_WITH_DATA)) {
             return;
         }
-        Bitmap bitmap = null;
-        try {
-            if (requestCode == CAMERA_WITH_DATA && data.getExtras() != null) {
-                bitmap = (Bitmap) data.getExtras().get("data");
-            } else if (requestCode == PHOTO_PICKED_WITH_DATA && data.getData() != null) {
-                bitmap = decode(activity, data.getData());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap bitmap = requestCode == CAMERA_WITH_DATA
+                            ? (data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data"))
+                            : (data.getData() == null ? null : decode(activity, data.getData()));
+                    if (bitmap == null) {
+                        return;
+                    }
+                    File file = new File(activity.getCacheDir(), "head_" + System.currentTimeMillis() + ".jpg");
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+                    listener.onComplete(file.getAbsolutePath(), bitmap);
+                } catch (IOException e) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
-            if (bitmap == null) {
-                return;
-            }
-            File file = new File(activity.getCacheDir(), "head_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            listener.onComplete(file.getAbsolutePath(), bitmap);
-        } catch (IOException e) {
-            Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show();
-        }
+        }).start();
     }
 
     private static Bitmap decode(Activity activity, Uri uri) throws IOException {
