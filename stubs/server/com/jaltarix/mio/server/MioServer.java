@@ -1,0 +1,148 @@
+package com.jaltarix.mio.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+/*
+ * Server stand-in for tests and the start, not the real backend. One HTTP server on 127.0.0.1 answers every
+ * placeholder host by path (HttpUtil swaps each URL's scheme and host for the mio.server property), from the
+ * in-memory Store seeded from stubs/server/data. Each module registers its paths in its own *Api class; replies
+ * use the envelope HttpEntity reads: {"result":..,"message":..,"data":..}.
+ */
+public class MioServer {
+    public interface Handler {
+        Object handle(Req r);
+    }
+
+    /** A refused request: the reply is result false with this message. */
+    public static class Fail extends RuntimeException {
+        public Fail(String message) {
+            super(message);
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    public final Store store = new Store(new File("stubs/server/data"));
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private HttpServer http;
+
+    public static MioServer start() {
+        return start(0);
+    }
+
+    public static MioServer start(int port) {
+        MioServer m = new MioServer();
+        LoginApi.register(m);
+        UserApi.register(m);
+        UCenterApi.register(m);
+        SystemApi.register(m);
+        try {
+            m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        m.http.createContext("/", m::serve);
+        m.http.start();
+        return m;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The last SMS code sent to this phone: SMS is an outside service, so tests and the launcher read it here. */
+    public String smsCode(String phone) {
+        return sms.get(phone);
+    }
+
+    void sendSms(String phone) {
+        sms.put(phone, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    void checkSms(String phone, String code) {
+        if (code.isEmpty() || !code.equals(sms.get(phone))) throw new Fail("验证码错误");
+    }
+
+    void useSms(String phone, String code) {
+        checkSms(phone, code);
+        sms.remove(phone);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        Handler handler = routes.get(path);
+        JsonObject reply = new JsonObject();
+        int status = handler == null ? 404 : 200;
+        Object data = null;
+        try {
+            if (handler == null) throw new Fail("没有这个接口: " + path);
+            Req r = new Req(ex);
+            if (path.startsWith("Auth.wp/")) auth(r);
+            data = handler.handle(r);
+            reply.addProperty("result", true);
+            reply.addProperty("message", "成功");
+        } catch (Fail f) {
+            reply.addProperty("result", false);
+            reply.addProperty("message", f.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            reply.addProperty("result", false);
+            reply.addProperty("message", String.valueOf(e));
+        }
+        reply.add("data", GSON.toJsonTree(data));
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    // every Auth.wp path: a registered wpuser_id, and pass10 = the first ten hex digits of SHA-1 of its password
+    private void auth(Req r) {
+        JsonObject u = store.get("wpuser", r.s("wpuser_id"));
+        if (u == null || !sha1(Store.str(u, "password")).substring(0, 10).equals(r.s("pass10"))) {
+            throw new Fail("登录已失效，请重新登录");
+        }
+        r.user = u;
+    }
+
+    static String sha1(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
