@@ -54,6 +54,10 @@ public class MioServer {
         UserApi.register(m);
         UCenterApi.register(m);
         SystemApi.register(m);
+        StarApi.register(m);
+        CircleApi.register(m);
+        AlbumApi.register(m);
+        IndexApi.register(m);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
