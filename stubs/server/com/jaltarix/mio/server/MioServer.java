@@ -54,6 +54,10 @@ public class MioServer {
         UserApi.register(m);
         UCenterApi.register(m);
         SystemApi.register(m);
+        NewsApi.register(m);
+        VideoApi.register(m);
+        LiveVideoApi.register(m);
+        PmvnApi.register(m);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
