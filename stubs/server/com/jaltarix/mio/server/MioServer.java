@@ -58,6 +58,10 @@ public class MioServer {
         CircleApi.register(m);
         AlbumApi.register(m);
         IndexApi.register(m);
+        NewsApi.register(m);
+        VideoApi.register(m);
+        LiveVideoApi.register(m);
+        PmvnApi.register(m);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
