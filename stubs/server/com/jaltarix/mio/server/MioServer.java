@@ -54,6 +54,8 @@ public class MioServer {
         UserApi.register(m);
         UCenterApi.register(m);
         SystemApi.register(m);
+        MeetingApi.register(m);
+        ShopApi.register(m);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {

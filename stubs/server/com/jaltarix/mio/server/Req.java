@@ -46,7 +46,8 @@ public class Req {
         if (s == null) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // xUtils sends a list (Gson JsonArray) as one field per element: they are kept as a comma list
+            if (eq > 0) fields.merge(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (x, y) -> x + "," + y);
         }
     }
 
@@ -85,12 +86,12 @@ public class Req {
         return Store.str(user, "wpuser_id");
     }
 
-    /** A field sent as a JSON array (Gson JsonArray) or as a comma list. */
+    /** A field sent as a JSON array or as a comma list (of plain or JSON-quoted items, as a sent JsonArray gives). */
     public JsonArray array(String key) {
         String v = s(key);
         if (v.startsWith("[")) return JsonParser.parseString(v).getAsJsonArray();
         JsonArray a = new JsonArray();
-        for (String x : v.split(",")) if (!x.trim().isEmpty()) a.add(new JsonPrimitive(x.trim()));
+        for (String x : v.split(",")) if (!x.trim().isEmpty()) a.add(x.trim().startsWith("\"") ? JsonParser.parseString(x.trim()) : new JsonPrimitive(x.trim()));
         return a;
     }
 
