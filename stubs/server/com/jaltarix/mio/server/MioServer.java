@@ -62,6 +62,8 @@ public class MioServer {
         VideoApi.register(m);
         LiveVideoApi.register(m);
         PmvnApi.register(m);
+        MeetingApi.register(m);
+        ShopApi.register(m);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
