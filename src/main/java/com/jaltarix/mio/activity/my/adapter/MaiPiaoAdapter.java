@@ -47,7 +47,7 @@ public class MaiPiaoAdapter extends RecyclerView.Adapter<MaiPiaoAdapter.ViewHold
         holder.tv_rest_num.setText(meetStar.ticket_rest + "张");
         holder.tv_time.setText("时间: " + TimeUtil.getMydate(meetStar.time_hold));
         holder.seek_bar.setProgress(CaculateUtil.getPercentResult(meetStar.ticket_all - meetStar.ticket_rest, meetStar.ticket_all));
-        holder.tv_jindu.setText(CaculateUtil.getPercent(meetStar.ticket_all - meetStar.ticket_rest, meetStar.ticket_all));
+        holder.tv_jindu.setText(StringUtil.getPercent(meetStar.ticket_all - meetStar.ticket_rest, meetStar.ticket_all));
         XutilsImageUtil.display(holder.img_title, MD5.geturl(meetStar.index_pic.get(0)));
         holder.ll_maipiao.setOnClickListener(new View.OnClickListener() {
             @Override
