@@ -1,0 +1,12 @@
+// Stand-in for the WeChat open SDK: a sign-in request. Not the real library.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}
