@@ -62,8 +62,6 @@ public class ItemFragment extends BaseFragment {
         loadingView.setOnLoad();
         mRecyclerView = (LRecyclerView) view.findViewById(R.id.live_fragment_recycle);
         final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-        HeaderSpanSizeLookup headerSpanSizeLookup = new HeaderSpanSizeLookup((LRecyclerViewAdapter) mRecyclerView.getAdapter(), manager.getSpanCount());
-        manager.setSpanSizeLookup(headerSpanSizeLookup);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         mRecyclerView.setLayoutManager(manager);
@@ -130,6 +128,8 @@ public class ItemFragment extends BaseFragment {
         };
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
+        GridLayoutManager manager = (GridLayoutManager) mRecyclerView.getLayoutManager();
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(mLRecyclerViewAdapter, manager.getSpanCount()));
         mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
