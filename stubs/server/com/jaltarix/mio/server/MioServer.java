@@ -43,6 +43,7 @@ public class MioServer {
     private final Map<String, String> sms = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
+    private SocketStandIn letters, danmu;
 
     public static MioServer start() {
         return start(0);
@@ -64,6 +65,8 @@ public class MioServer {
         PmvnApi.register(m);
         MeetingApi.register(m);
         ShopApi.register(m);
+        m.letters = new LetterSocket(m.store).start(5200);
+        m.danmu = new DanmuSocket().start(23333);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -80,6 +83,8 @@ public class MioServer {
 
     public void stop() {
         http.stop(0);
+        letters.stop();
+        danmu.stop();
     }
 
     public void on(String path, Handler handler) {
