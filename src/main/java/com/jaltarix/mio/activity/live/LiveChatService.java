@@ -8,6 +8,7 @@ import com.jaltarix.mio.model.homepage.LiveMsg;
 import com.jaltarix.mio.util.AesUtil;
 import com.jaltarix.mio.util.CacheUtil;
 import com.jaltarix.mio.util.ConversionUtil;
+import com.jaltarix.mio.util.HttpUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class LiveChatService {
                     jsonObject.put("username", CacheUtil.getMyDetail(context).username);
                     jsonObject.put("live_video_id", video_id);
                     String chatData = AesUtil.encrypt(jsonObject.toString());
-                    socket = new Socket("danmu-service.example", 23333);
+                    socket = new Socket(URI.create(HttpUtil.toServer("http://danmu-service.example")).getHost(), 23333);
                     out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
                     out.write(chatData, 0, chatData.length());
                     out.flush();

@@ -15,6 +15,7 @@ import com.jaltarix.mio.model.my.sixin.Auth;
 import com.jaltarix.mio.model.my.sixin.Auth_data;
 import com.jaltarix.mio.util.AesUtil;
 import com.jaltarix.mio.util.CacheUtil;
+import com.jaltarix.mio.util.HttpUtil;
 import com.jaltarix.mio.util.LogUtil;
 import com.jaltarix.mio.util.SHA;
 
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 
@@ -104,7 +106,7 @@ public class SocketService extends Service {
 		get_auth_data();
 		try {
 			Socket so = new Socket();
-			so.connect(new InetSocketAddress("private-letter.app.example", 5200), 10 * 1000);
+			so.connect(new InetSocketAddress(URI.create(HttpUtil.toServer("http://private-letter.app.example")).getHost(), 5200), 10 * 1000);
 			mSocket = new WeakReference<Socket>(so);
 			boolean isSuccess = sendMsg(aes_str);
 			LogUtil.i(TAG, "auth send:" + isSuccess);
