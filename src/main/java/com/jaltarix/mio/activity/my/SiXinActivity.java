@@ -207,10 +207,10 @@ public class SiXinActivity extends MyBaseActivity {
                 String my_text = intent.getStringExtra("chart_item_context");
                 LogUtil.i(TAG, "列表改变广播：" + my_text);
             } else if (action.equals("had_read")) {
-                String user_id = intent.getStringExtra("read_user_id");
+                int user_id = intent.getIntExtra("read_user_id", 0);
                 LogUtil.i(TAG, "列表已读：" + user_id);
                 for (int i = 0; i < user_list.size(); i++) {
-                    if (user_id.equals(user_list.get(i).getWpuser_id())) {
+                    if (user_id == user_list.get(i).getWpuser_id()) {
                         user_list.get(i).setUnreadct(0);
                         siXinAdapter.notifyDataSetChanged();
                     }

@@ -424,7 +424,7 @@ public class SiXinDetailActivity extends MyBaseActivity {
                                     item.add("" + 4);
                                     item.add(CacheUtil.getUserId(SiXinDetailActivity.this));
                                     item.add(my_msg);
-                                    item.add(System.currentTimeMillis() + "");
+                                    item.add(System.currentTimeMillis() / 1000 + "");
                                     data.add(item);
                                     adapter.notifyDataSetChanged();
                                     adapter.set_img_list();
