@@ -320,6 +320,7 @@ public class ReplyActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ReplyActivity.this, ReportActivity.class);
                 intent.putExtra("comment_id",them_data.getComment_id());
+                intent.putExtra("type", type);
                 startActivity(intent);
             }
         });
@@ -439,6 +440,7 @@ public class ReplyActivity extends BaseActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(ReplyActivity.this, ReportActivity.class);
                         intent.putExtra("comment_id",list.getComment_id());
+                        intent.putExtra("type", type);
                         startActivity(intent);
                     }
                 });
@@ -557,6 +559,7 @@ public class ReplyActivity extends BaseActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(ReplyActivity.this, ReportActivity.class);
                         intent.putExtra("comment_id",list.getComment_id());
+                        intent.putExtra("type", type);
                         startActivity(intent);
                     }
                 });

@@ -610,7 +610,7 @@ public class VideoDetailActivity extends Activity {
                     public void onClick(View v) {
                         Intent intent = new Intent(VideoDetailActivity.this, ReportActivity.class);
                         intent.putExtra("comment_id", list.getComment_id());
-                        intent.putExtra("type", "meeting");
+                        intent.putExtra("type", "video");
                         startActivity(intent);
                     }
                 });
