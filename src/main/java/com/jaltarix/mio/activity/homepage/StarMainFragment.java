@@ -35,7 +35,7 @@ import com.jaltarix.mio.activity.star.CircleActivity;
 import com.jaltarix.mio.activity.star.NoisyActivity;
 import com.jaltarix.mio.activity.star.StarAlbumActivity;
 import com.jaltarix.mio.activity.star.StarFanActivity;
-import com.jaltarix.mio.activity.star.StarSummaryActivity;
+import com.jaltarix.mio.activity.star.HtmlShowActivity;
 import com.jaltarix.mio.activity.star.StarVideoActivity;
 import com.jaltarix.mio.activity.star.TravelActivity;
 import com.jaltarix.mio.activity.star.video.UpdateDataEvent;
@@ -270,7 +270,7 @@ public class StarMainFragment extends BaseFragment {
         mxjj_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), StarSummaryActivity.class);
+                Intent intent = new Intent(getActivity(), HtmlShowActivity.class);
                 intent.putExtra("title", starDetail.getStarname());
                 intent.putExtra("url", starDetail.getLocation());
                 startActivity(intent);

@@ -254,7 +254,7 @@ public class StarMainSecondActivity extends BaseActivity {
         mxjj_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, StarSummaryActivity.class);
+                Intent intent = new Intent(mContext, HtmlShowActivity.class);
                 intent.putExtra("title",starDetail.getStarname());
                 intent.putExtra("url",starDetail.getLocation());
                 startActivity(intent);
