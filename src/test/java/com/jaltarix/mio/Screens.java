@@ -1,0 +1,42 @@
+package com.jaltarix.mio;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltarix.mio.util.ACache;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the screens' tests share: a logged-in user 1 of the stand-in, and the texts a view tree shows. */
+public class Screens {
+    public static void login() {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("wpuser_id", "1");
+        cache.put("isLogin", "true");
+        cache.put("password", "123456");
+    }
+
+    /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last one in the process. */
+    public static void click(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
+    }
+
+    /** The texts of every shown TextView under v, laying it out first (RecyclerViews add their rows on layout). */
+    public static String texts(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.jaltarix.mio.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
+import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.model.homepage.news.CommentBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private NewsActivity open(int news_id) {
+        Screens.login();
+        return Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("news_id", news_id)).setup().get();
+    }
+
+    @Test
+    public void showsTheNewsFetchedByIdAndAnAgreeReachesTheServer() throws Exception {
+        NewsActivity activity = open(2);
+        View root = activity.getWindow().getDecorView();
+        TextView zan = (TextView) activity.findViewById(R.id.news_zan);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("陈星辰发布新单曲") && zan.getText().toString().equals("5")));
+
+        Screens.click(zan);
+        assertTrue(ServerRule.waitFor(() -> zan.getText().toString().equals("6")));
+        assertTrue(rule.server.store.linked("agree_news", "1", "2"));
+    }
+
+    @Test
+    public void aCommentOpensItsRepliesWithTheExtrasReplyActivityReads() throws Exception {
+        NewsActivity activity = open(1);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("条回复 >")));
+
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.news_recycleview);
+        View row = list.getChildAt(list.getChildCount() - 1);       // the last row: a comment
+        TextView name = (TextView) row.findViewById(R.id.news_reply_item_name);
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReplyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("theme_id", 0));
+        assertEquals("news", next.getStringExtra("type"));
+        assertEquals(name.getText(), ((CommentBean) next.getSerializableExtra("comment_data")).getUsername());
+    }
+}
