@@ -110,6 +110,7 @@ public class HomeFragment extends BaseFragment {
             public void onRefresh() {
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 data.clear();
+                mLRecyclerViewAdapter.notifyDataSetChanged();
                 isRefresh = 1;
                 page = 1;
                 get_lv_data();
