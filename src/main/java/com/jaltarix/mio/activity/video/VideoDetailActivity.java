@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -158,6 +160,12 @@ public class VideoDetailActivity extends Activity {
 
     private static final String TAG = "VideoDetailActivity";
     private boolean isLandscape;
+    private Handler collectHandler = new Handler() {      //收藏、取消收藏成功
+        @Override
+        public void handleMessage(Message msg) {
+            detail.getVideo().setIs_collect(1 - detail.getVideo().getIs_collect());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,10 +241,10 @@ public class VideoDetailActivity extends Activity {
             case R.id.video_colletion:                //收藏
                 switch (detail.getVideo().getIs_collect()) {
                     case 0:
-                        CommonHttpUtil.publicCollect(this, "Video", detail.getVideo().getVideo_id() + "", video_collection, null);
+                        CommonHttpUtil.publicCollect(this, "Video", detail.getVideo().getVideo_id() + "", video_collection, collectHandler);
                         break;
                     case 1:
-                        CommonHttpUtil.publicUnCollect(this, "Video", detail.getVideo().getVideo_id() + "", video_collection, null);
+                        CommonHttpUtil.publicUnCollect(this, "Video", detail.getVideo().getVideo_id() + "", video_collection, collectHandler);
                         break;
                 }
                 break;
@@ -658,6 +666,7 @@ public class VideoDetailActivity extends Activity {
                     XutilsImageUtil.display(person_img, MD5.geturl(detail.getVideo().getHead_pic()), true);
                     person_time.setText(detail.getVideo().getDatetime());
                     video_comment_num.setText(ConversionUtil.get_int(detail.getVideo().getComment_num()));
+                    video_collection.setImageResource(detail.getVideo().getIs_collect() == 1 ? R.mipmap.shoucang2 : R.mipmap.shoucang1);
 
                     video_detail_relate_star.removeAllViews();
                     if (detail.getStar().size() == 0) {

@@ -75,6 +75,10 @@ public class VideoDetail {
         public int getIs_collect() {
             return is_collect;
         }
+
+        public void setIs_collect(int is_collect) {
+            this.is_collect = is_collect;
+        }
     }
 
     public static class StarBean {
