@@ -69,7 +69,7 @@ public class LiveChatService {
                         chatListener.connectState(CONNECTION_FAILE_TYPE, CONNECTION_FAILE);
                     }
                     release();
-                    createConnection();
+                    if (isConnect) createConnection();
                 }
             }
         }).start();
