@@ -1,9 +1,10 @@
 // Stand-in for the Yixia VCamera recorder SDK (com.yixia.camera): a device with no camera here, so preparing reports a
-// camera error, recording yields no part and encoding reports an error. Not the real library.
+// camera error, recording yields no part (both say 没有可用的摄像头) and encoding reports an error. Not the real library.
 package com.yixia.camera;
 
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
+import android.widget.Toast;
 
 import com.yixia.camera.model.MediaObject;
 
@@ -34,11 +35,17 @@ public class MediaRecorderBase {
     }
 
     public void prepare() {
+        noCamera();
         if (onErrorListener != null) onErrorListener.onVideoError(MEDIA_ERROR_CAMERA_PREVIEW, 0);
     }
 
     public MediaObject.MediaPart startRecord() {
+        noCamera();
         return null;
+    }
+
+    private static void noCamera() {
+        if (VCamera.context != null) Toast.makeText(VCamera.context, "没有可用的摄像头", Toast.LENGTH_SHORT).show();
     }
 
     public void stopRecord() {

@@ -6,6 +6,7 @@ import android.content.Context;
 
 public class VCamera {
     private static String videoCachePath;
+    static Context context;
 
     public static void setVideoCachePath(String path) {
         videoCachePath = path;
@@ -19,5 +20,6 @@ public class VCamera {
     }
 
     public static void initialize(Context context) {
+        VCamera.context = context.getApplicationContext();
     }
 }
