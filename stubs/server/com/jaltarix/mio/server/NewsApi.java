@@ -9,7 +9,8 @@ import static com.jaltarix.mio.server.Store.pick;
 import static com.jaltarix.mio.server.Store.str;
 
 // Server stand-in for tests and the start, not the real backend: Common.wp/News, the news (collection news: star_id,
-// title, intro, cover, source, content, datetime and counters) and their comment lists.
+// title, intro, cover, source, content, datetime and counters), their comment lists and the user's collected news
+// (relation collect_news).
 class NewsApi {
     private static final String[] CARD = {"news_id", "title", "intro", "cover", "source", "datetime", "agree_num", "comment_num"};
 
@@ -30,6 +31,14 @@ class NewsApi {
             o.addProperty("is_agree", s.linked("agree_news", me, id) ? 1 : 0);
             o.addProperty("is_collect", s.linked("collect_news", me, id) ? 1 : 0);
             return o;
+        });
+        m.on("Common.wp/News/getCollectNewsList", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject l : s.links("collect_news", "wpuser_id", r.need("wpuser_id"))) {
+                JsonObject n = s.get("news", str(l, "target_id"));
+                if (n != null) found.add(n);
+            }
+            return cards(r.page(found, 5));
         });
         PmvnApi.commentLists(m, "News", "News");
     }
