@@ -95,7 +95,7 @@ public class LRecyclerView extends RecyclerView {
                 float dy = (e.getRawY() - lastY) / DRAG_RATE;
                 lastY = e.getRawY();
                 int height = header.getLayoutParams().height;
-                if (pullRefreshEnabled && !refreshing && !canScrollVertically(-1) && (dy > 0 || height > 0)) {
+                if (pullRefreshEnabled && !refreshing && header.getParent() != null && (dy > 0 || height > 0)) {
                     setHeaderHeight(height + (int) dy);
                     return true;
                 }
