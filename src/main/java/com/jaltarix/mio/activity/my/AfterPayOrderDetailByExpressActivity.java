@@ -113,6 +113,7 @@ public class AfterPayOrderDetailByExpressActivity extends MyBaseActivity {
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recy_order.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recy_order.setLayoutManager(mLinearLayoutManager);
+        recy_order.setAdapter(adapter);
         setOnClick(tv_delete_order, tv_lianxi_us);
     }
 
