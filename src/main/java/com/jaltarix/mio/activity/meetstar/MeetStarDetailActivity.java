@@ -393,6 +393,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                     }
                     hot_comment.clear();
                     hot_comment.addAll(detail.getComment());
+                    data.clear();
                     data.addAll(detail.getComment());
                     adapter.notifyDataSetChanged();
                 } else {
