@@ -178,6 +178,7 @@ public class EditReceiveAddressActivity extends MyBaseActivity {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
+                    if (type != 1) data.express_id = Integer.parseInt(entity.getData().toString());
                     ToastUtil.showToast(EditReceiveAddressActivity.this, "保存成功");
                     if(receive == 1){
                         //预约购页面，带回地址
