@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import com.jaltarix.mio.server.MioServer.Fail;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -85,14 +86,9 @@ class MeetingApi {
         m.on("Auth.wp/Meeting/createOrder", r -> {
             JsonObject mt = open(s, r);
             JsonArray tickets = new JsonArray();
-            List<JsonObject> areas = levels(mt);
             for (JsonElement id : r.array("ticket_list")) {
-                int seat = id.getAsInt(), area = seat / 10000, row = seat / 100 % 100, no = seat % 100;
-                JsonObject t = area >= 1 && area <= areas.size() ? areas.get(area - 1) : new JsonObject();
-                if (!t.has("rows") || row < 1 || no < 1 || row > t.get("rows").getAsInt() || no > t.get("seats").getAsInt()) {
-                    throw new Fail("没有这个座位");
-                }
-                String desc = str(t, "desc") + "^" + row + "排" + no + "座";
+                JsonObject t = area(mt, id.getAsInt());
+                String desc = seat(t, id.getAsInt());
                 if (sold(s, mt, t, desc) > 0) throw new Fail("座位已被选");
                 tickets.add(ticket(desc, t, 1));
             }
@@ -109,6 +105,60 @@ class MeetingApi {
             if (o.get("status").getAsInt() < 2) throw new Fail("请先完善订单信息");
             return pay(o);
         });
+
+        // the pages FullTicketSelectActivity's web view loads: the app names no meeting, so they show the plan of the
+        // venue the 全景选座 meetings share; a seat is handed to the app as a callback://...?data&id=&desc=&money=&imagesrc=
+        // link, and the page asks for the chosen ones with callback://getlist/1.html (0: no seats), answered by selectTicket
+        m.on("Static/webview/HTML/1/area.html", r -> new MioServer.Page(seatPage(s.find("meeting", "sell_type", "全景选座"))));
+        m.on("Static/webview/VR/VR.html", r -> {
+            int id = r.i("seatid", 0);
+            return new MioServer.Page(html("全景看台", "<p>" + seat(area(s.find("meeting", "sell_type", "全景选座"), id), id).replace('^', ' ') + " 的舞台视角</p>"));
+        });
+        m.on("Static/webview/clause.html", r -> new MioServer.Page(html("服务条款", "<p>1. 每个账号每场限购4张，门票售出后不退不换。</p>"
+                + "<p>2. 订单需在下单后15分钟内付款，逾期自动取消。</p><p>3. 身份证取票需本人携带下单时填写的身份证。</p>")));
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    private static String seatPage(JsonObject mt) {
+        StringBuilder b = new StringBuilder("<style>a{display:inline-block;width:2em;border:1px solid #ccc}a.on{background:#ffe119}</style>");
+        List<JsonObject> areas = levels(mt);
+        for (int a = 1; a <= areas.size(); a++) {
+            JsonObject t = areas.get(a - 1);
+            b.append("<h3>").append(str(t, "desc")).append(" ￥").append(str(t, "price")).append("</h3>");
+            for (int row = 1; row <= t.get("rows").getAsInt(); row++) {
+                b.append("<p>").append(row).append("排");
+                for (int no = 1, id = a * 10000 + row * 100 + 1; no <= t.get("seats").getAsInt(); no++, id++) {
+                    StringBuilder desc = new StringBuilder();
+                    for (byte x : seat(t, id).getBytes(StandardCharsets.UTF_8)) desc.append(x < 0 || x == '^' ? String.format("%%%02X", x & 0xff) : (char) x);
+                    b.append(String.format("<a id=\"s%d\" href=\"callback://seat?data&amp;id=%d&amp;desc=%s&amp;money=%s&amp;imagesrc=http://image.app.example/seat-view-%d\">%d</a>",
+                            id, id, desc, str(t, "price"), a, no));
+                }
+            }
+        }
+        b.append("<script>function mark(id,on){var a=document.getElementById('s'+id);if(a)a.className=on?'on':''}")
+                .append("function selectTicket(ids){ids.split(',').forEach(function(id){mark(id,true)})}function deleteSeat(id){mark(id,false)}")
+                .append("document.addEventListener('click',function(e){if(e.target.id)mark(e.target.id.substring(1),e.target.className!='on')});")
+                .append("location.href='callback://getlist/").append(areas.isEmpty() ? 0 : 1).append(".html'</script>");
+        return html("全景选座", b.toString());
+    }
+
+    /** The seat area of a seat id (area number, row and seat in two digits each: 10508 = area 1 row 5 seat 8). */
+    private static JsonObject area(JsonObject meeting, int seat) {
+        List<JsonObject> areas = levels(meeting);
+        int area = seat / 10000, row = seat / 100 % 100, no = seat % 100;
+        JsonObject t = area >= 1 && area <= areas.size() ? areas.get(area - 1) : new JsonObject();
+        if (!t.has("rows") || row < 1 || no < 1 || row > t.get("rows").getAsInt() || no > t.get("seats").getAsInt()) {
+            throw new Fail("没有这个座位");
+        }
+        return t;
+    }
+
+    /** The seat's ticket desc: area^row排seat座. */
+    private static String seat(JsonObject area, int seat) {
+        return str(area, "desc") + "^" + seat / 100 % 100 + "排" + seat % 100 + "座";
     }
 
     private static boolean selling(JsonObject meeting) {
@@ -222,7 +272,7 @@ class MeetingApi {
         o.addProperty("status", 2);
     }
 
-    /** What the app hands to WeChat Pay / Alipay (WXPayData: orderinfo + order_id). */
+    /** What the app hands to WeChat Pay (WXPayData: orderinfo + order_id) or Alipay (orderinfo, a string). */
     private static JsonObject pay(JsonObject order) {
         JsonObject info = new JsonObject(), data = new JsonObject();
         String nonce = UUID.randomUUID().toString().replace("-", ""), time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -234,7 +284,11 @@ class MeetingApi {
         info.addProperty("noncestr", nonce);
         info.addProperty("timestamp", time);
         info.addProperty("sign", MioServer.sha1(prepay + nonce + time + str(order, "total_money")).toUpperCase());
-        data.add("orderinfo", info);
+        // Alipay takes the signed order as one string
+        String ali = "app_id=YOUR_ALIPAY_APP_ID&method=alipay.trade.app.pay&out_trade_no=" + str(order, "order_id")
+                + "&total_amount=" + str(order, "total_money") + "&timestamp=" + time;
+        if (str(order, "pay_way").equals("支付宝")) data.addProperty("orderinfo", ali + "&sign=" + MioServer.sha1(ali));
+        else data.add("orderinfo", info);
         data.add("order_id", order.get("order_id"));
         return data;
     }

@@ -37,6 +37,15 @@ public class MioServer {
         }
     }
 
+    /** A reply sent as it is, a web page outside the envelope (the pages the app's WebViews load). */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     public final Store store = new Store(new File("stubs/server/data"));
     private final Map<String, Handler> routes = new HashMap<>();
@@ -127,8 +136,9 @@ public class MioServer {
             reply.addProperty("message", String.valueOf(e));
         }
         reply.add("data", GSON.toJsonTree(data));
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = data instanceof Page;
+        byte[] out = (page ? ((Page) data).html : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
