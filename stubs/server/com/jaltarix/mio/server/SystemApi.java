@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Server stand-in for tests and the start, not the real backend: Common.wp/System and Auth.wp/System (the user's
-// push messages, collection message; feedback; what a share shows of a stored item).
+// push messages, collection message; feedback; what a share shows of a stored item; the company's contacts).
 class SystemApi {
     static void register(MioServer m) {
         Store s = m.store;
@@ -21,6 +21,13 @@ class SystemApi {
             f.addProperty("contact_way", r.s("contact_way"));
             f.addProperty("time", Store.now());
             return s.add("feedback", f).get("feedback_id");
+        });
+        // the company's phone and ticket office, which the app caches at the start (CompanyUtils)
+        m.on("Common.wp/System/getCompanyInfo", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("phone", "4008001234");
+            c.addProperty("address", "示例市示例路100号");
+            return c;
         });
         // type names the collection (news, video, meeting, post, star...), <type>_id the item
         m.on("Common.wp/System/getShareData", r -> {
