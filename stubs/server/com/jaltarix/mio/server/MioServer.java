@@ -41,6 +41,8 @@ public class MioServer {
     public final Store store = new Store(new File("stubs/server/data"));
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Uploaded files by object key (OSS putObject), served back at /<key> (MD5.geturl). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
 
@@ -107,6 +109,10 @@ public class MioServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Handler handler = routes.get(path);
+        if (handler == null && ("PUT".equals(ex.getRequestMethod()) || files.containsKey(path))) {
+            file(ex, path);
+            return;
+        }
         JsonObject reply = new JsonObject();
         int status = handler == null ? 404 : 200;
         Object data = null;
@@ -130,6 +136,22 @@ public class MioServer {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] out = new byte[0];
+        if ("PUT".equals(ex.getRequestMethod())) {
+            String key = path.substring(path.indexOf('/') + 1);
+            files.put(key, Req.bytes(ex.getRequestBody()));
+            ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
+        } else {
+            out = files.get(path);
+        }
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }

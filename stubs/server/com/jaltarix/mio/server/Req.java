@@ -30,16 +30,20 @@ public class Req {
 
     Req(HttpExchange ex) throws IOException {
         form(ex.getRequestURI().getRawQuery());
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        byte[] body = bytes(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
-            multipart(new String(buf.toByteArray(), ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            multipart(new String(body, ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
         } else {
-            form(new String(buf.toByteArray(), UTF_8));
+            form(new String(body, UTF_8));
         }
+    }
+
+    static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toByteArray();
     }
 
     private void form(String s) throws UnsupportedEncodingException {

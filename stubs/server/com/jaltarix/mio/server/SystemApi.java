@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Server stand-in for tests and the start, not the real backend: Common.wp/System and Auth.wp/System (the user's
-// push messages, collection message; feedback; what a share shows of a stored item).
+// push messages, collection message; the company's phone and ticket address; feedback; what a share shows of a stored item).
 class SystemApi {
     static void register(MioServer m) {
         Store s = m.store;
@@ -13,6 +13,7 @@ class SystemApi {
             for (JsonElement id : r.array("message_list")) s.all("message").remove(s.own("message", id.getAsString(), r.me()));
             return null;
         });
+        m.on("Common.wp/System/getCompanyInfo", r -> Store.pick(s.all("company").get(0), "phone", "address"));
         m.on("Auth.wp/System/feedBack", r -> {
             JsonObject f = new JsonObject();
             f.add("wpuser_id", r.user.get("wpuser_id"));
