@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class AppLauncher {
     public void run() throws Exception {
         MioServer server = MioServer.start();
         System.setProperty("mio.server", server.url());
+        RuntimeEnvironment.getApplication().onCreate(); // its OSS client, made before, now on the stand-in
         try {
             Activity lauch = Robolectric.buildActivity(LauchActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

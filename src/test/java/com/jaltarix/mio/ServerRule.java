@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.jaltarix.mio.server.MioServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +19,8 @@ public class ServerRule extends ExternalResource {
     protected void before() {
         server = MioServer.start();
         System.setProperty("mio.server", server.url());
+        // the app made its OSS client before the rule ran: make it again on the stand-in
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @Override
