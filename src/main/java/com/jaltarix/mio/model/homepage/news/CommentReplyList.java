@@ -1,9 +1,11 @@
 package com.jaltarix.mio.model.homepage.news;
 
+import java.io.Serializable;
+
 /**
  * 评论的回复
  */
-public class CommentReplyList {
+public class CommentReplyList implements Serializable {
     private int comment_id;
     private int wpuser_id;
     private String username;
