@@ -45,6 +45,7 @@ public class MioServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
+    private SocketStandIn letters, danmu;
 
     public static MioServer start() {
         return start(0);
@@ -66,6 +67,8 @@ public class MioServer {
         PmvnApi.register(m);
         MeetingApi.register(m);
         ShopApi.register(m);
+        m.letters = new LetterSocket(m.store).start(5200);
+        m.danmu = new DanmuSocket().start(23333);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -82,6 +85,8 @@ public class MioServer {
 
     public void stop() {
         http.stop(0);
+        letters.stop();
+        danmu.stop();
     }
 
     public void on(String path, Handler handler) {
