@@ -50,8 +50,11 @@ public class MioServer {
     public final Store store = new Store(new File("stubs/server/data"));
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Uploaded files by object key (OSS putObject), served back at /<key> (MD5.geturl). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
+    private SocketStandIn letters, danmu;
 
     public static MioServer start() {
         return start(0);
@@ -73,6 +76,8 @@ public class MioServer {
         PmvnApi.register(m);
         MeetingApi.register(m);
         ShopApi.register(m);
+        m.letters = new LetterSocket(m.store).start(5200);
+        m.danmu = new DanmuSocket().start(23333);
         try {
             m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -89,6 +94,8 @@ public class MioServer {
 
     public void stop() {
         http.stop(0);
+        letters.stop();
+        danmu.stop();
     }
 
     public void on(String path, Handler handler) {
@@ -116,6 +123,10 @@ public class MioServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Handler handler = routes.get(path);
+        if (handler == null && ("PUT".equals(ex.getRequestMethod()) || files.containsKey(path))) {
+            file(ex, path);
+            return;
+        }
         JsonObject reply = new JsonObject();
         int status = handler == null ? 404 : 200;
         Object data = null;
@@ -140,6 +151,22 @@ public class MioServer {
         byte[] out = (page ? ((Page) data).html : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] out = new byte[0];
+        if ("PUT".equals(ex.getRequestMethod())) {
+            String key = path.substring(path.indexOf('/') + 1);
+            files.put(key, Req.bytes(ex.getRequestBody()));
+            ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
+        } else {
+            out = files.get(path);
+        }
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }

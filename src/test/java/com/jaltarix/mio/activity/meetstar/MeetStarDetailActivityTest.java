@@ -98,7 +98,7 @@ public class MeetStarDetailActivityTest {
 
         CompanyUtils.callCompanyPhone(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         assertTrue(ServerRule.waitFor(() -> CacheUtil.getCompanyPhone(detail) != null));
-        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4008001234"));
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-820-6688"));
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new android.content.pm.ActivityInfo();
         dialer.activityInfo.packageName = "dialer";
