@@ -353,7 +353,7 @@ public class PublicVideoActivity extends Activity {
     private void publicVideo() {
         title = title_et.getText().toString().trim();
         intro = content_et.getText().toString().trim();
-        List<CareStar> starList = starAdapter.starList;
+        List<CareStar> starList = new ArrayList<>(starAdapter.starList);
         if (starList != null && starList.size() > 1) {
             //把加号移除掉
             if (starList.get(0).getStar_id() == -1) {
