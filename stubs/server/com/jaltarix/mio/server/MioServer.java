@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /*
@@ -52,6 +54,7 @@ public class MioServer {
     private final Map<String, String> sms = new ConcurrentHashMap<>();
     /** Uploaded files by object key (OSS putObject), served back at /<key> (MD5.geturl). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, TreeMap<Integer, byte[]>> parts = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
     private SocketStandIn letters, danmu;
@@ -123,7 +126,8 @@ public class MioServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Handler handler = routes.get(path);
-        if (handler == null && ("PUT".equals(ex.getRequestMethod()) || files.containsKey(path))) {
+        String query = String.valueOf(ex.getRequestURI().getQuery());
+        if (handler == null && ("PUT".equals(ex.getRequestMethod()) || files.containsKey(path) || query.contains("upload"))) {
             file(ex, path);
             return;
         }
@@ -156,16 +160,30 @@ public class MioServer {
         }
     }
 
-    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back
+    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back. A multipart upload
+    // (resumable upload): POST ?uploads starts it, PUT ?partNumber=N&uploadId= sends part N, POST ?uploadId= joins them.
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] out = new byte[0];
-        if ("PUT".equals(ex.getRequestMethod())) {
-            String key = path.substring(path.indexOf('/') + 1);
+        String key = path.substring(path.indexOf('/') + 1), query = String.valueOf(ex.getRequestURI().getQuery());
+        String xml = "<Bucket>" + path.substring(0, path.indexOf('/')) + "</Bucket><Key>" + key + "</Key>";
+        if ("PUT".equals(ex.getRequestMethod()) && query.contains("partNumber=")) {
+            parts.computeIfAbsent(key, k -> new TreeMap<>()).put(Integer.valueOf(query.replaceAll(".*partNumber=(\\d+).*", "$1")), Req.bytes(ex.getRequestBody()));
+            ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
+        } else if ("PUT".equals(ex.getRequestMethod())) {
             files.put(key, Req.bytes(ex.getRequestBody()));
             ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
+        } else if (query.equals("uploads")) {
+            parts.put(key, new TreeMap<>());
+            out = ("<InitiateMultipartUploadResult>" + xml + "<UploadId>" + key + "</UploadId></InitiateMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
+        } else if (query.contains("uploadId=")) {
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            for (byte[] part : parts.remove(key).values()) joined.write(part);
+            files.put(key, joined.toByteArray());
+            out = ("<CompleteMultipartUploadResult><Location>" + key + "</Location>" + xml + "<ETag>\"" + key + "\"</ETag></CompleteMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
         } else {
             out = files.get(path);
         }
+        if (query.contains("upload")) ex.getResponseHeaders().set("Content-Type", "application/xml");
         ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);

@@ -63,10 +63,13 @@ class VideoApi {
             return cards(s, found.subList(0, Math.min(10, found.size())));
         });
         PmvnApi.commentLists(m, "Video", "Video");
-        // valid 1: sent for review (审核中, 审核通过, 审核未通过); 0: not yet (上传中, 转码中, 上传失败)
+        // valid 1: sent for review (审核中, 审核通过, 审核未通过); 0: not yet (上传中, 转码中, 上传失败). A video whose file
+        // came through OSS (key <video_id>/<md5>) goes from 上传中 to review.
         m.on("Common.wp/Video/getUserVideoList", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject v : s.where("video", "wpuser_id", r.need("wpuser_id"))) {
+                String id = str(v, "video_id");
+                if (str(v, "status").equals("上传中") && m.files.keySet().stream().anyMatch(k -> k.startsWith(id + "/"))) v.addProperty("status", "审核中");
                 if (str(v, "status").startsWith("审核") == (r.i("valid", 1) == 1)) found.add(v);
             }
             return cards(s, r.page(Store.newest(found, "time_create"), 5));
