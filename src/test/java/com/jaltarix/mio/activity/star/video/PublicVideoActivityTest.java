@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.google.gson.JsonObject;
@@ -143,6 +144,9 @@ public class PublicVideoActivityTest {
         assertTrue(key.startsWith(created.get("video_id").getAsString() + "/"));
         assertTrue(ServerRule.waitFor(() -> rule.server.files.containsKey(key) && Screens.texts(rows).contains("300KB/300KB")));
         assertArrayEquals(bytes, rule.server.files.get(key));
+        ((LRecyclerView) rows.findViewById(R.id.recy_uploaded)).setRefreshing(true);      // uploaded: sent for review
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(rows).contains("我的翻跳")));
+        assertEquals("审核中", created.get("status").getAsString());
     }
 
     @Test
