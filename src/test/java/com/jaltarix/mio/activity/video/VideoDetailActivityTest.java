@@ -1,0 +1,127 @@
+package com.jaltarix.mio.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
+import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.news.ReplyActivity;
+import com.jaltarix.mio.activity.news.ReportActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private VideoDetailActivity activity;
+    private View root;
+    private ViewGroup comments;
+
+    @Before
+    public void open() throws Exception {
+        Screens.login();
+        activity = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("video_id", 1)).setup().get();
+        root = activity.getWindow().getDecorView();
+        comments = (ViewGroup) activity.findViewById(R.id.video_detail_recycleview);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("太好看了，循环播放中")));
+    }
+
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsTheVideoItsStarsHotCommentsAndRelatedVideosWhichOpen() throws Exception {
+        String shown = Screens.texts(root);
+        assertTrue(shown.contains("排练花絮\n101次播放\n2017-05-01 发布\n详情介绍：排练花絮，喜欢的话记得收藏哦"));   // this view counted
+        assertTrue(shown.contains("林小雨\n陈星辰\n"));
+        ViewGroup related = (ViewGroup) activity.findViewById(R.id.video_detail_relative_video);
+        assertEquals(3, related.getChildCount());
+        activity.findViewById(R.id.video_detail_more_video).performClick();
+        Screens.texts(root);
+        assertTrue(related.getChildCount() > 3);
+
+        related.getChildAt(0).performClick();
+        assertEquals(10, next().getIntExtra("video_id", 0));           // 演唱会安可, of 陈星辰 too
+
+        Screens.click(activity.findViewById(R.id.video_share));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_tv).performClick();
+        assertTrue(ServerRule.waitFor(() -> "微信未安装，请先安装微信APP".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private int icon() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.video_colletion)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCollectedVideoIsUncollectedAndCollectedAgain() throws Exception {
+        assertEquals(R.mipmap.shoucang2, icon());
+        Screens.click(activity.findViewById(R.id.video_colletion));
+        assertTrue(ServerRule.waitFor(() -> icon() == R.mipmap.shoucang1));
+        assertFalse(rule.server.store.linked("collect_video", "1", "1"));
+        Screens.click(activity.findViewById(R.id.video_colletion));
+        assertTrue(ServerRule.waitFor(() -> icon() == R.mipmap.shoucang2));
+        assertTrue(rule.server.store.linked("collect_video", "1", "1"));
+    }
+
+    private void write(String text) throws Exception {
+        Screens.click(activity.findViewById(R.id.video_detail_layout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_et)).setText(text);
+        dialog.findViewById(R.id.comment_send_tv).performClick();
+    }
+
+    @Test
+    public void aCommentIsPostedToTheNewestAndItsRowsAgreeReportAndOpenReplies() throws Exception {
+        int before = rule.server.store.all("comment").size();
+        write("  ");
+        assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, rule.server.store.all("comment").size());
+
+        write("看了十遍");
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
+        List<JsonObject> all = rule.server.store.all("comment");
+        JsonObject mine = all.get(all.size() - 1);
+        assertEquals("video", mine.get("type").getAsString());
+        assertEquals("1", mine.get("pmvn_id").getAsString());
+
+        TextView zan = (TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan);
+        zan.performClick();
+        assertTrue(ServerRule.waitFor(() -> ((TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan)).getText().toString().equals("1")));
+        assertTrue(rule.server.store.linked("agree_comment", "1", mine.get("comment_id").getAsString()));
+
+        comments.getChildAt(1).findViewById(R.id.news_reply_item_jubao).performClick();
+        Intent report = next();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("video", report.getStringExtra("type"));
+        assertEquals(mine.get("comment_id").getAsInt(), report.getIntExtra("comment_id", 0));
+
+        comments.getChildAt(1).performClick();
+        Intent replies = next();
+        assertEquals(ReplyActivity.class.getName(), replies.getComponent().getClassName());
+        assertEquals(1, replies.getIntExtra("theme_id", 0));
+        assertEquals("video", replies.getStringExtra("type"));
+    }
+}
