@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.my.MySimpleDetail;
 import com.jaltarix.mio.util.ACache;
@@ -20,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // a live comment through LiveChatService and the danmu socket of the server stand-in
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,74 @@ public class LiveDetailActivityTest {
             assertTrue(ServerRule.waitFor(() -> chat.getCount() == 1 && "米粒儿 :生日快乐".equals(chat.getItemAtPosition(0).toString().trim())));
         } finally {
             live.destroy(); // LiveChatService reconnects until released
+        }
+    }
+
+    private ActivityController<LiveDetailActivity> open(Intent intent, String shown) throws Exception {
+        ActivityController<LiveDetailActivity> live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        TextView care = (TextView) live.get().findViewById(R.id.care_tv);
+        assertTrue(ServerRule.waitFor(() -> care.getText().toString().startsWith(shown)));
+        return live;
+    }
+
+    @Test
+    public void aLiveOpensFromTheListWithItsTitleAndItsAnchorsPage() throws Exception {
+        Screens.login();
+        LiveActivity list = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        View all = list.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(all).contains("苏沐杂志拍摄")));
+        ((ViewGroup) all.findViewById(R.id.live_fragment_recycle)).getChildAt(1).performClick();     // the newest
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(11, detail.getIntExtra("video_id", 0));
+
+        ActivityController<LiveDetailActivity> live = open(detail, "关注:0");
+        try {
+            assertEquals("苏沐杂志拍摄", ((TextView) live.get().findViewById(R.id.name_tv)).getText().toString());
+            Screens.click(live.get().findViewById(R.id.home_tv));
+            View content = live.get().findViewById(R.id.content_layout);
+            assertTrue(ServerRule.waitFor(() -> Screens.texts(content).contains("星闻直播\n苏沐杂志拍摄，不见不散")));
+        } finally {
+            live.destroy();
+        }
+    }
+
+    @Test
+    public void aLiveIsCollectedUncollectedAndItsAnchorFollowed() throws Exception {
+        Screens.login();
+        ActivityController<LiveDetailActivity> live = open(new Intent().putExtra("video_id", 2), "关注:0");
+        try {
+            View collect = live.get().findViewById(R.id.collection_iv);
+            Screens.click(collect);
+            assertTrue(ServerRule.waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(rule.server.store.linked("collect_live_video", "1", "2"));
+            Screens.click(collect);
+            assertTrue(ServerRule.waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(rule.server.store.linked("collect_live_video", "1", "2"));
+
+            View care = live.get().findViewById(R.id.care_layout);
+            Screens.click(care);
+            TextView followed = (TextView) live.get().findViewById(R.id.care_tv);
+            assertTrue(ServerRule.waitFor(() -> "已关注:1".equals(followed.getText().toString())));
+            assertTrue(rule.server.store.linked("follow_admin", "1", "星闻直播"));
+            assertFalse(care.isEnabled());
+        } finally {
+            live.destroy();
+        }
+    }
+
+    @Test
+    public void withoutTheSignedInUsersNameTheChatSaysOnceThatItCouldNotConnect() throws Exception {
+        Screens.login();            // no cached user detail: the chat cannot say who is talking
+        ActivityController<LiveDetailActivity> live = open(new Intent().putExtra("video_id", 1), "关注");
+        try {
+            ListView chat = (ListView) live.get().findViewById(R.id.chat_lv);
+            assertTrue(ServerRule.waitFor(() -> chat.getCount() == 2));
+            Thread.sleep(500);
+            ServerRule.waitFor(() -> chat.getCount() > 2);
+            assertEquals(2, chat.getCount());
+            assertEquals("连接失败", chat.getItemAtPosition(1).toString());
+        } finally {
+            live.destroy();
         }
     }
 }
