@@ -238,6 +238,10 @@ public class TopicDetailActivity extends BaseActivity {
         report_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Double.valueOf(CacheUtil.getUserId(mContext)).doubleValue() == topicDetail.getWpuser_id()) {
+                    deletePost();
+                    return;
+                }
                 Intent intent = new Intent(mContext, ReportActivity.class);
                 intent.putExtra("type", "Post");
                 intent.putExtra("comment_id", post_id);
@@ -275,7 +279,7 @@ public class TopicDetailActivity extends BaseActivity {
         name_tv.setText(topicDetail.getUsername());
         time_tv.setText(topicDetail.getTime_create());
         if (Double.valueOf(CacheUtil.getUserId(mContext)).doubleValue() == topicDetail.getWpuser_id()) {
-            report_tv.setVisibility(View.GONE);
+            report_tv.setText("删除帖子");
         } else {
             report_tv.setVisibility(View.VISIBLE);
             report_tv.setText("举报帖子");
