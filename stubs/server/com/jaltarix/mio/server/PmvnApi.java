@@ -28,12 +28,12 @@ class PmvnApi {
             m.on(p + "view" + T, r -> view(s, t, s.must(t, r.need(key)), r.me()));
             m.on(p + "comment" + T, r -> create(s, r, t, s.must(t, r.need(key))));
             m.on(p + "uncomment" + T, r -> {
-                JsonObject c = comment(s, t, r);
-                if (!str(c, "wpuser_id").equals(r.me())) throw new Fail("只能删除自己的评论");
+                JsonObject c = comment(s, t, r), item = s.get(t, str(c, "pmvn_id"));
+                // its author, or the author of the item it is on (TopicDetailActivity deletes comments on one's own post)
+                if (!str(c, "wpuser_id").equals(r.me()) && !str(item, "wpuser_id").equals(r.me())) throw new Fail("只能删除自己的评论");
                 List<JsonObject> gone = s.where("comment", "bl_comment_id", str(c, "comment_id"));
                 gone.add(c);
                 s.all("comment").removeAll(gone);
-                JsonObject item = s.get(t, str(c, "pmvn_id"));
                 if (item != null) add(item, "comment_num", -gone.size());
                 return null;
             });
