@@ -67,9 +67,17 @@ class StarApi {
         m.on("Common.wp/Star/getStarVideoList", r -> {
             List<JsonObject> videos = new ArrayList<>();
             for (JsonObject v : about(s, "video", r.need("star_id"))) {
-                videos.add(pick(v, "video_id", "title", "cover", "duration", "view_num", "comment_num", "time_create"));
+                // only the published ones, as VideoApi's lists
+                if (str(v, "status").equals("审核通过")) videos.add(pick(v, "video_id", "title", "cover", "duration", "view_num", "comment_num", "time_create"));
             }
             return r.page(Store.newest(videos, "time_create"), 10);
+        });
+        // TravelActivity: the star's trips (collection travel), soonest first
+        m.on("Common.wp/Star/getStarTravelList", r -> {
+            List<JsonObject> trips = new ArrayList<>();
+            for (JsonObject t : s.where("travel", "star_id", r.need("star_id"))) trips.add(pick(t, "title", "address", "datetime"));
+            trips.sort((a, b) -> str(a, "datetime").compareTo(str(b, "datetime")));
+            return r.page(trips, 10);
         });
         m.on("Common.wp/Star/getFollowUserList", r -> {
             List<JsonObject> fans = new ArrayList<>();
