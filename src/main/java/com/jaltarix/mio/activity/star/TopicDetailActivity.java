@@ -96,6 +96,7 @@ public class TopicDetailActivity extends BaseActivity {
     private int post_id;
     private CommentDialog commentDialog;
     public final static int TOPIC_REPLY = 1;
+    private boolean topAgree;
 
     @Event(value = {R.id.share_iv, R.id.comment_layout, R.id.colletion_iv}, type = View.OnClickListener.class)
     private void onClick(View view) {
@@ -193,6 +194,7 @@ public class TopicDetailActivity extends BaseActivity {
                 holder.getView(R.id.zan_tv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        topAgree = false;
                         if (common.getIs_agree() == 1) {
                             CommonHttpUtil.publicUnAgreeCommentReply(mContext, "Post", common.getComment_id() + "", null, handler);
                         } else {
@@ -251,6 +253,7 @@ public class TopicDetailActivity extends BaseActivity {
         zan_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                topAgree = true;
                 if (topicDetail.getIs_agree() == 1) {
                     CommonHttpUtil.publicUnAgree(mContext, "Post", post_id + "", zan_tv, handler);
                 } else {
@@ -461,6 +464,7 @@ public class TopicDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1002) {
+                if (!topAgree && (msg.arg1 == 1006 || msg.arg1 == 1007)) msg.arg1 = 0; // 评论的赞：刷新列表
                 switch (msg.arg1) {
                     case 1006:
                         topicDetail.setIs_agree(1);
