@@ -137,6 +137,7 @@ public class StarMainFragment extends BaseFragment {
     public void updateData(Bundle bundle){
        if(bundle!=null){
            star_id= bundle.getInt("star_id",-1);
+           guide = bundle.getBoolean("guide");
            ACache mCache = ACache.get(getActivity());
            mCache.put("startId", String.valueOf(star_id));
            initView();
