@@ -1,0 +1,124 @@
+package com.jaltarix.mio.activity.star;
+
+import static com.jaltarix.mio.activity.homepage.WoPuStarFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
+import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.news.ReportActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static TopicDetailActivity open(int postId, String shown) throws Exception {
+        Screens.login();
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("post_id", postId)).setup().get();
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains(shown)));
+        return topic;
+    }
+
+    static String texts(Activity a) {
+        return Screens.texts(a.findViewById(R.id.recyclerView));
+    }
+
+    /** Types the text into the comment dialog and sends it. */
+    static void send(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) dialog.getWindow().getDecorView();
+        ((EditText) find(box, EditText.class, null)).setText(text);
+        find(box, TextView.class, "发送").performClick();
+    }
+
+    private static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void agreesCollectsCommentsAndReportsAnothersTopic() throws Exception {
+        TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
+        assertTrue(texts(topic).contains("追星少女阿紫\n2017-05-15 11:00:00\n举报帖子\n签名照开箱\n终于收到了签名照，开心！\n浏览41次\n10\n"));
+
+        topic.findViewById(R.id.zan_tv).performClick();
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains("浏览41次\n11\n")));
+        assertTrue(rule.server.store.linked("agree_post", "1", "10"));
+        Screens.click(topic.findViewById(R.id.colletion_iv));
+        assertTrue(ServerRule.waitFor(() -> rule.server.store.linked("collect_post", "1", "10")));
+
+        Screens.click(topic.findViewById(R.id.comment_layout));
+        send("我也收到了");
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains("米粒儿\n0\n我也收到了")));
+        assertEquals("10", rule.server.store.find("comment", "content", "我也收到了").get("pmvn_id").getAsString());
+
+        topic.findViewById(R.id.report_tv).performClick();
+        Intent report = shadowOf(topic).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(10, report.getIntExtra("comment_id", 0));
+    }
+
+    @Test
+    public void agreeingACommentCountsForTheCommentNotForTheTopic() throws Exception {
+        TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
+        row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").findViewById(R.id.zan_tv).performClick();
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains("星光守护者\n3\n好羡慕")));
+        assertTrue(rule.server.store.linked("agree_comment", "1", "27"));
+        assertTrue(texts(topic).contains("浏览42次\n10\n"));
+    }
+
+    @Test
+    public void theAuthorDeletesACommentOnItAndThenTheTopic() throws Exception {
+        TopicDetailActivity topic = open(13, "攻略很实用");
+        row(topic.findViewById(R.id.recyclerView), "攻略很实用").findViewById(R.id.delete_tv).performClick();
+        assertTrue(ServerRule.waitFor(() -> !texts(topic).contains("攻略很实用")));
+        assertTrue(texts(topic).contains("收藏了"));
+        assertNull(rule.server.store.get("comment", "30"));
+        assertNull(rule.server.store.get("comment", "31"));
+
+        TextView delete = (TextView) topic.findViewById(R.id.report_tv);
+        assertEquals("删除帖子", delete.getText().toString());
+        delete.performClick();
+        assertTrue(ServerRule.waitFor(topic::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(topic).getResultCode());
+        assertNull(rule.server.store.get("post", "13"));
+    }
+
+    @Test
+    public void aCommentOpensItsRepliesWhereTheUserReplies() throws Exception {
+        TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
+        row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").performClick();
+        Intent replies = shadowOf(topic).getNextStartedActivity();
+        TopicReplyActivity reply = Robolectric.buildActivity(TopicReplyActivity.class, replies).setup().get();
+        View list = reply.findViewById(R.id.all_reply_recycle);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("谢谢，下次一起抢")));
+
+        reply.findViewById(R.id.reply_them_layout).performClick();
+        send("一起一起");
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("一起一起")));
+        assertEquals("27", rule.server.store.find("comment", "content", "一起一起").get("bl_comment_id").getAsString());
+    }
+}
