@@ -1,0 +1,87 @@
+package com.jaltarix.mio.activity.star;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
+import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.login.FinishInfoActivityTest;
+import com.jaltarix.mio.activity.login.SelectPhotoDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicTopicActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private PublicTopicActivity open() {
+        Screens.login();
+        return Robolectric.buildActivity(PublicTopicActivity.class, new Intent().putExtra("star_id", 1)).setup().get();
+    }
+
+    private static void type(Activity a, String title, String content) {
+        ((EditText) a.findViewById(R.id.title_et)).setText(title);
+        ((EditText) a.findViewById(R.id.content_et)).setText(content);
+    }
+
+    @Test
+    public void publishesATopicWithPhotosPickedFromTheAlbum() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        List<String> photos = Arrays.asList(FinishInfoActivityTest.photo(new File(dir, "a.jpg")).getPath(),
+                FinishInfoActivityTest.photo(new File(dir, "b.jpg")).getPath());
+        PublicTopicActivity publish = open();
+        type(publish, "应援手幅", "做好了，见面会见");
+        ViewGroup grid = (ViewGroup) publish.findViewById(R.id.photo_gv);
+        Screens.texts(grid);
+        grid.getChildAt(0).findViewById(R.id.phone_iv).performClick();
+        Intent ask = shadowOf(publish).getNextStartedActivity();
+        SelectPhotoDialog dialog = Robolectric.buildActivity(SelectPhotoDialog.class, ask).setup().get();
+        Screens.click(dialog.findViewById(R.id.album_tv));
+        Intent album = shadowOf(dialog).getNextStartedActivity();
+        shadowOf(dialog).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(photos)));
+        shadowOf(publish).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals(3, ((android.widget.GridView) grid).getAdapter().getCount());
+
+        publish.findViewById(R.id.title_right_iv).performClick();
+        assertTrue(ServerRule.waitFor(publish::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        JsonObject post = rule.server.store.find("post", "title", "应援手幅");
+        assertEquals("1", post.get("star_id").getAsString());
+        assertEquals(2, post.getAsJsonArray("image_list").size());
+        for (int i = 0; i < 2; i++) assertTrue(rule.server.files.containsKey(post.getAsJsonArray("image_list").get(i).getAsString()));
+    }
+
+    @Test
+    public void aTopicNeedsATitleAndAContent() throws Exception {
+        PublicTopicActivity publish = open();
+        publish.findViewById(R.id.title_right_iv).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(publish, "只有标题", "");
+        publish.findViewById(R.id.title_right_iv).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ServerRule.waitFor(() -> false);
+        assertFalse(publish.isFinishing());
+        assertEquals(18, rule.server.store.all("post").size());
+    }
+}
