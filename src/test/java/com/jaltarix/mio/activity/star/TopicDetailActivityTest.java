@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -60,7 +61,7 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void agreesCollectsCommentsAndReportsAnothersTopic() throws Exception {
+    public void agreesCollectsCommentsSharesAndReportsAnothersTopic() throws Exception {
         TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
         assertTrue(texts(topic).contains("追星少女阿紫\n2017-05-15 11:00:00\n举报帖子\n签名照开箱\n终于收到了签名照，开心！\n浏览41次\n10\n"));
 
@@ -74,6 +75,10 @@ public class TopicDetailActivityTest {
         send("我也收到了");
         assertTrue(ServerRule.waitFor(() -> texts(topic).contains("米粒儿\n0\n我也收到了")));
         assertEquals("10", rule.server.store.find("comment", "content", "我也收到了").get("pmvn_id").getAsString());
+
+        Screens.click(topic.findViewById(R.id.share_iv));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "微信").performClick();
+        assertTrue(ServerRule.waitFor(() -> "微信未安装，请先安装微信APP".equals(ShadowToast.getTextOfLatestToast())));
 
         topic.findViewById(R.id.report_tv).performClick();
         Intent report = shadowOf(topic).getNextStartedActivity();
