@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.meetstar.MeetStarDetailActivity;
 import com.jaltarix.mio.activity.star.CircleActivity;
 import com.jaltarix.mio.activity.star.HtmlShowActivity;
 import com.jaltarix.mio.activity.star.NoisyActivity;
@@ -110,6 +111,9 @@ public class StarMainFragmentTest {
         Intent summary = shadowOf(main).getNextStartedActivity();
         assertEquals(HtmlShowActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals("http://baike.example/star/12", summary.getStringExtra("url"));
+
+        page.findViewById(R.id.buy_tv).performClick();
+        assertEquals(MeetStarDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ViewGroup banner = (ViewGroup) ((ViewGroup) page.findViewById(R.id.banner)).getChildAt(0);
         banner.getChildAt(0).performClick();
