@@ -91,7 +91,7 @@ public class TopicDetailActivityTest {
         TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
         row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").findViewById(R.id.zan_tv).performClick();
         assertTrue(ServerRule.waitFor(() -> texts(topic).contains("星光守护者\n3\n好羡慕")));
-        assertTrue(rule.server.store.linked("agree_comment", "1", "27"));
+        assertTrue(rule.server.store.linked("agree_comment", "1", "29"));
         assertTrue(texts(topic).contains("浏览42次\n10\n"));
     }
 
@@ -101,8 +101,8 @@ public class TopicDetailActivityTest {
         row(topic.findViewById(R.id.recyclerView), "攻略很实用").findViewById(R.id.delete_tv).performClick();
         assertTrue(ServerRule.waitFor(() -> !texts(topic).contains("攻略很实用")));
         assertTrue(texts(topic).contains("收藏了"));
-        assertNull(rule.server.store.get("comment", "30"));
-        assertNull(rule.server.store.get("comment", "31"));
+        assertNull(rule.server.store.get("comment", "32"));
+        assertNull(rule.server.store.get("comment", "33"));
 
         TextView delete = (TextView) topic.findViewById(R.id.report_tv);
         assertEquals("删除帖子", delete.getText().toString());
@@ -124,6 +124,6 @@ public class TopicDetailActivityTest {
         reply.findViewById(R.id.reply_them_layout).performClick();
         send("一起一起");
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("一起一起")));
-        assertEquals("27", rule.server.store.find("comment", "content", "一起一起").get("bl_comment_id").getAsString());
+        assertEquals("29", rule.server.store.find("comment", "content", "一起一起").get("bl_comment_id").getAsString());
     }
 }
