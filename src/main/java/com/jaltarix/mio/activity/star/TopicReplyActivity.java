@@ -27,6 +27,7 @@ import com.jaltarix.mio.base.BaseActivity;
 import com.jaltarix.mio.base.HttpEntity;
 import com.jaltarix.mio.model.homepage.news.CommentReplyList;
 import com.jaltarix.mio.model.star.CommonList;
+import com.jaltarix.mio.util.CacheUtil;
 import com.jaltarix.mio.util.CommonHttpUtil;
 import com.jaltarix.mio.util.HttpUtil;
 import com.jaltarix.mio.util.LogUtil;
@@ -253,7 +254,7 @@ public class TopicReplyActivity extends BaseActivity {
     private void get_all_data() {
         RecyclerViewStateUtils.setFooterViewState(this, all_recycleView, page, LoadingFooter.State.Loading, null);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("wpuser_id", common.getWpuser_id());
+        map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("comment_id", common.getComment_id());
         map.put("page", page);
         HttpUtil.postRequest("http://api.example/Common.wp/Circle/getPostCommentReplyList", map, new HttpUtil.HttpResponseListener() {
