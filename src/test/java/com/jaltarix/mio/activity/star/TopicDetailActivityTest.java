@@ -2,6 +2,7 @@ package com.jaltarix.mio.activity.star;
 
 import static com.jaltarix.mio.activity.homepage.WoPuStarFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,13 +114,19 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void aCommentOpensItsRepliesWhereTheUserReplies() throws Exception {
+    public void aCommentOpensItsRepliesWhereTheUserAgreesAndReplies() throws Exception {
         TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
         row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").performClick();
         Intent replies = shadowOf(topic).getNextStartedActivity();
         TopicReplyActivity reply = Robolectric.buildActivity(TopicReplyActivity.class, replies).setup().get();
         View list = reply.findViewById(R.id.all_reply_recycle);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("谢谢，下次一起抢")));
+
+        row(list, "谢谢，下次一起抢").findViewById(R.id.news_reply_item_zan).performClick();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("2\n谢谢，下次一起抢")));
+        row(list, "谢谢，下次一起抢").findViewById(R.id.news_reply_item_zan).performClick();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("1\n谢谢，下次一起抢")));
+        assertFalse(rule.server.store.linked("agree_comment", "1", "31"));
 
         reply.findViewById(R.id.reply_them_layout).performClick();
         send("一起一起");
