@@ -148,7 +148,7 @@ class PmvnApi {
         return c;
     }
 
-    private static Object report(Store s, Req r, String type, String id) {
+    static Object report(Store s, Req r, String type, String id) {
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
         o.addProperty("target_id", id);

@@ -68,6 +68,7 @@ class UserApi {
         toggle(m, "unfollowUser", "follow_user", "followed_id", false, "还没有关注");
         toggle(m, "blackUser", "black_user", "blacked_id", true, "已经屏蔽过了");
         toggle(m, "unblackUser", "black_user", "blacked_id", false, "还没有屏蔽");
+        m.on("Auth.wp/User/reportUser", r -> PmvnApi.report(s, r, "user", str(s.must("wpuser", r.need("reported_id")), "wpuser_id")));
 
         m.on("Auth.wp/UCenter/completeUserInfo", r -> set(r, "username", "gender", "birthdate", "head_pic"));
         m.on("Auth.wp/UCenter/alterUserInfo", r -> {
