@@ -125,7 +125,10 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= Integer.MIN_VALUE + typed.size()) return inner.onCreateViewHolder(parent, viewType);
-        return new RecyclerView.ViewHolder(typed.get(viewType - Integer.MIN_VALUE)) {
+        View view = typed.get(viewType - Integer.MIN_VALUE);
+        // a header or footer inflated without a parent spans the list's width
+        if (view.getLayoutParams() == null) view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new RecyclerView.ViewHolder(view) {
         };
     }
 
