@@ -9,8 +9,11 @@ class SystemApi {
     static void register(MioServer m) {
         Store s = m.store;
         m.on("Common.wp/System/getPushMessageList", r -> r.page(Store.newest(s.where("message", "wpuser_id", r.s("wpuser_id")), "datetime"), 5));
+        // the user's messages among the ids; ids already deleted are passed over (the app sends them again)
         m.on("Auth.wp/System/uncreatePushMessageList", r -> {
-            for (JsonElement id : r.array("message_list")) s.all("message").remove(s.own("message", id.getAsString(), r.me()));
+            for (JsonElement id : r.array("message_list")) {
+                if (s.get("message", id.getAsString()) != null) s.all("message").remove(s.own("message", id.getAsString(), r.me()));
+            }
             return null;
         });
         m.on("Auth.wp/System/feedBack", r -> {
