@@ -45,7 +45,7 @@ public class FeedBackFunctionActivity extends MyBaseActivity {
 
     @Override
     public void initData() {
-        mTitleBar.setTitle("反馈-产品建议");
+        mTitleBar.setTitle("反馈-功能故障");
         setOnClick(img_feed_back);
     }
 
