@@ -1,0 +1,51 @@
+package com.jaltarix.mio.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
+import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.live.LiveDetailActivity;
+import com.jaltarix.mio.activity.star.TopicDetailActivity;
+import com.jaltarix.mio.activity.video.VideoDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IWantActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void itsPagesListWhatICollectedAndOpenIt() throws Exception {
+        Screens.login();
+        IWantActivity activity = Robolectric.buildActivity(IWantActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_frags);
+        int[] tabs = {R.id.ll_vedio, R.id.ll_zhibo, R.id.ll_huati, R.id.ll_maipiao};
+        String[] rows = {"粉丝见面会全程", "林小雨综艺录制", "打卡新歌MV", "苏沐「遇见」见面会·广州"};
+        int[] items = {R.id.rel_item, R.id.ll_live, R.id.ll_topic};
+        Object[][] opens = {{VideoDetailActivity.class, "video_id", 8}, {LiveDetailActivity.class, "video_id", 5}, {TopicDetailActivity.class, "post_id", 9}};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(i + 1, pager.getCurrentItem());
+            View page = activity.getSupportFragmentManager().getFragments().get(i + 1).getView();
+            String row = rows[i];
+            assertTrue(row, ServerRule.waitFor(() -> Rows.row(page, R.id.recy_uploaded, row) != null));
+            if (i == 3) break;                  // the tickets page: its rows are area-meet's
+            Rows.row(page, R.id.recy_uploaded, row).findViewById(items[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(((Class<?>) opens[i][0]).getName(), next.getComponent().getClassName());
+            assertEquals(opens[i][2], next.getIntExtra((String) opens[i][1], 0));
+        }
+    }
+}
