@@ -16,6 +16,8 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.news.ReportActivity;
+import com.jaltarix.mio.activity.star.TopicDetailActivity;
+import com.jaltarix.mio.activity.video.VideoDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,11 +46,19 @@ public class UserActivityTest {
     }
 
     @Test
-    public void aFollowedUsersPageShowsTheirProfileAndPosts() throws Exception {
-        View root = open(2).getWindow().getDecorView();
+    public void aFollowedUsersPageShowsTheirProfileAndOpensTheirPostsAndVideos() throws Exception {
+        UserActivity activity = open(2);
+        View root = activity.getWindow().getDecorView();
         assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("生日应援计划") && Screens.texts(root).contains("TA的粉丝: 3")));
         assertTrue(Screens.texts(root).contains("已关注"));
         assertFalse(Screens.texts(root).contains("关注TA后才能看到TA的发布哦"));
+        Object[][] rows = {{"生日应援计划", R.id.ll_huati, TopicDetailActivity.class, "post_id", 7}, {"机场饭拍", R.id.rel_vedio, VideoDetailActivity.class, "video_id", 9}};
+        for (Object[] row : rows) {
+            Rows.row(root, R.id.recy_fabu, (String) row[0]).findViewById((Integer) row[1]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(((Class<?>) row[2]).getName(), next.getComponent().getClassName());
+            assertEquals(row[4], next.getIntExtra((String) row[3], 0));
+        }
     }
 
     @Test
