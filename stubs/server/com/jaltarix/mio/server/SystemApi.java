@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Server stand-in for tests and the start, not the real backend: Common.wp/System and Auth.wp/System (the user's
-// push messages, collection message; feedback; what a share shows of a stored item).
+// push messages, collection message; the company's phone and ticket address; feedback; what a share shows of a stored item).
 class SystemApi {
     static void register(MioServer m) {
         Store s = m.store;
@@ -16,6 +16,7 @@ class SystemApi {
             }
             return null;
         });
+        m.on("Common.wp/System/getCompanyInfo", r -> Store.pick(s.all("company").get(0), "phone", "address"));
         m.on("Auth.wp/System/feedBack", r -> {
             JsonObject f = new JsonObject();
             f.add("wpuser_id", r.user.get("wpuser_id"));
