@@ -27,7 +27,7 @@ public class CircleActivityTest {
     public void showsTheStarsPostsFollowsTheStarAndOpensAPostAndThePublishing() throws Exception {
         Screens.login();
         CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, new Intent().putExtra("star_id", 4).putExtra("who", 1)).setup().get();
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(circle.findViewById(R.id.recyclerView)).contains("韩一诺巡演")));
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(circle.findViewById(R.id.recyclerView)).contains("来源于：追星少女阿紫")));
         assertTrue(Screens.texts(circle.findViewById(R.id.recyclerView)).contains("韩一诺\n关注：1  话题：1\n关注\nTOP1\n韩一诺巡演"));
 
         circle.findViewById(R.id.care_tv).performClick();

@@ -51,6 +51,7 @@ public class StarMainSecondActivityTest {
     @Test
     public void votesForALitStarAndOpensItsNews() throws Exception {
         StarMainSecondActivity page = open(2, "已投326票");
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(page.getWindow().getDecorView()).contains("陈星辰巡演加场")));
         page.findViewById(R.id.agree_tv).performClick();
         assertTrue(ServerRule.waitFor(() -> Screens.texts(page.getWindow().getDecorView()).contains("已投327票\n已投票")));
         assertTrue(rule.server.store.linked("vote_star", "1", "2"));

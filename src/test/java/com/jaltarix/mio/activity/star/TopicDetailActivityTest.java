@@ -36,7 +36,7 @@ public class TopicDetailActivityTest {
     static TopicDetailActivity open(int postId, String shown) throws Exception {
         Screens.login();
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("post_id", postId)).setup().get();
-        assertTrue(ServerRule.waitFor(() -> texts(topic).contains(shown)));
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains(shown) && texts(topic).contains("浏览")));
         return topic;
     }
 
@@ -91,7 +91,7 @@ public class TopicDetailActivityTest {
     public void agreeingACommentCountsForTheCommentNotForTheTopic() throws Exception {
         TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
         row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").findViewById(R.id.zan_tv).performClick();
-        assertTrue(ServerRule.waitFor(() -> texts(topic).contains("星光守护者\n3\n好羡慕")));
+        assertTrue(ServerRule.waitFor(() -> texts(topic).contains("星光守护者\n3\n好羡慕") && texts(topic).contains("浏览42次")));
         assertTrue(rule.server.store.linked("agree_comment", "1", "29"));
         assertTrue(texts(topic).contains("浏览42次\n10\n"));
     }
