@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltarix.mio.R;
+import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.my.MySimpleDetail;
 import com.jaltarix.mio.util.ACache;
@@ -42,7 +43,7 @@ public class LiveDetailActivityTest {
             TextView viewers = (TextView) live.get().findViewById(R.id.num_tv);
             assertTrue(ServerRule.waitFor(() -> "1人".equals(viewers.getText().toString())));
 
-            live.get().findViewById(R.id.news_comment_layout).performClick();
+            Screens.click(live.get().findViewById(R.id.news_comment_layout));
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.comment_et)).setText("生日快乐");
             dialog.findViewById(R.id.comment_send_tv).performClick();
