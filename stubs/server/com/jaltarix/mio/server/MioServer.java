@@ -165,7 +165,7 @@ public class MioServer {
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] out = new byte[0];
         String key = path.substring(path.indexOf('/') + 1), query = String.valueOf(ex.getRequestURI().getQuery());
-        String xml = "<Bucket>" + path.substring(0, path.indexOf('/')) + "</Bucket><Key>" + key + "</Key>";
+        String xml = "<Bucket>" + path.substring(0, Math.max(0, path.indexOf('/'))) + "</Bucket><Key>" + key + "</Key>";
         if ("PUT".equals(ex.getRequestMethod()) && query.contains("partNumber=")) {
             parts.computeIfAbsent(key, k -> new TreeMap<>()).put(Integer.valueOf(query.replaceAll(".*partNumber=(\\d+).*", "$1")), Req.bytes(ex.getRequestBody()));
             ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
