@@ -106,8 +106,9 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aBannerOpensWhatItPointsToUnlessItHasNoJumpId() {
+    public void aBannerOpensWhatItPointsToUnlessItHasNoJumpId() throws Exception {
         ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.home_banner)).getChildAt(0);
+        assertTrue(ServerRule.waitFor(() -> pager.getAdapter() != null));
         assertEquals(3, pager.getAdapter().getCount());
         page(pager, 0).performClick();
         Intent news = shadowOf(main).getNextStartedActivity();

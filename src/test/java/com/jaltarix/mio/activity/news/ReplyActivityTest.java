@@ -73,7 +73,7 @@ public class ReplyActivityTest {
         assertEquals("1", last().get("re_comment_id").getAsString());
         assertEquals("1", last().get("bl_comment_id").getAsString());
 
-        assertTrue(Screens.texts(all.getChildAt(2)).contains("是呀是呀"));
+        assertTrue(ServerRule.waitFor(() -> all.getChildAt(2) != null && Screens.texts(all.getChildAt(2)).contains("是呀是呀")));
         reply(all.getChildAt(2), "我也觉得");
         assertTrue(ServerRule.waitFor(() -> Screens.texts(all.getChildAt(1)).contains("我也觉得")));
         assertEquals("5", last().get("re_comment_id").getAsString());

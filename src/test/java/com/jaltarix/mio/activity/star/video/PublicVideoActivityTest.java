@@ -145,8 +145,7 @@ public class PublicVideoActivityTest {
         assertTrue(ServerRule.waitFor(() -> rule.server.files.containsKey(key) && Screens.texts(rows).contains("300KB/300KB")));
         assertArrayEquals(bytes, rule.server.files.get(key));
         ((LRecyclerView) rows.findViewById(R.id.recy_uploaded)).setRefreshing(true);      // uploaded: sent for review
-        assertTrue(ServerRule.waitFor(() -> !Screens.texts(rows).contains("我的翻跳")));
-        assertEquals("审核中", created.get("status").getAsString());
+        assertTrue(ServerRule.waitFor(() -> "审核中".equals(created.get("status").getAsString()) && !Screens.texts(rows).contains("我的翻跳")));
     }
 
     @Test
