@@ -3,15 +3,10 @@ package com.jaltarix.mio.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -56,8 +51,7 @@ public class MioServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> parts = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    private HttpServer http;
-    private SocketStandIn letters, danmu;
+    private SocketStandIn http, letters, danmu;
 
     public static MioServer start() {
         return start(0);
@@ -81,22 +75,21 @@ public class MioServer {
         ShopApi.register(m);
         m.letters = new LetterSocket(m.store).start(5200);
         m.danmu = new DanmuSocket().start(23333);
-        try {
-            m.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        m.http.createContext("/", m::serve);
-        m.http.start();
+        m.http = new SocketStandIn() {
+            @Override
+            void serve(Conn c) throws IOException {
+                m.serve(new Exchange(c.so));
+            }
+        }.start(port);
         return m;
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.port();
     }
 
     public void stop() {
-        http.stop(0);
+        http.stop();
         letters.stop();
         danmu.stop();
     }
@@ -123,11 +116,11 @@ public class MioServer {
         sms.remove(phone);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+    private void serve(Exchange ex) throws IOException {
+        String path = ex.uri.getPath().replaceFirst("^/+", "");
         Handler handler = routes.get(path);
-        String query = String.valueOf(ex.getRequestURI().getQuery());
-        if (handler == null && ("PUT".equals(ex.getRequestMethod()) || files.containsKey(path) || query.contains("upload"))) {
+        String query = String.valueOf(ex.uri.getQuery());
+        if (handler == null && ("PUT".equals(ex.method) || files.containsKey(path) || query.contains("upload"))) {
             file(ex, path);
             return;
         }
@@ -153,25 +146,22 @@ public class MioServer {
         reply.add("data", GSON.toJsonTree(data));
         boolean page = data instanceof Page;
         byte[] out = (page ? ((Page) data).html : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(out);
-        }
+        ex.reply.put("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        ex.send(status, out);
     }
 
     // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back. A multipart upload
     // (resumable upload): POST ?uploads starts it, PUT ?partNumber=N&uploadId= sends part N, POST ?uploadId= joins them.
-    private void file(HttpExchange ex, String path) throws IOException {
+    private void file(Exchange ex, String path) throws IOException {
         byte[] out = new byte[0];
-        String key = path.substring(path.indexOf('/') + 1), query = String.valueOf(ex.getRequestURI().getQuery());
+        String key = path.substring(path.indexOf('/') + 1), query = String.valueOf(ex.uri.getQuery());
         String xml = "<Bucket>" + path.substring(0, Math.max(0, path.indexOf('/'))) + "</Bucket><Key>" + key + "</Key>";
-        if ("PUT".equals(ex.getRequestMethod()) && query.contains("partNumber=")) {
-            parts.computeIfAbsent(key, k -> new TreeMap<>()).put(Integer.valueOf(query.replaceAll(".*partNumber=(\\d+).*", "$1")), Req.bytes(ex.getRequestBody()));
-            ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
-        } else if ("PUT".equals(ex.getRequestMethod())) {
-            files.put(key, Req.bytes(ex.getRequestBody()));
-            ex.getResponseHeaders().set("ETag", "\"" + key + "\"");
+        if ("PUT".equals(ex.method) && query.contains("partNumber=")) {
+            parts.computeIfAbsent(key, k -> new TreeMap<>()).put(Integer.valueOf(query.replaceAll(".*partNumber=(\\d+).*", "$1")), ex.body);
+            ex.reply.put("ETag", "\"" + key + "\"");
+        } else if ("PUT".equals(ex.method)) {
+            files.put(key, ex.body);
+            ex.reply.put("ETag", "\"" + key + "\"");
         } else if (query.equals("uploads")) {
             parts.put(key, new TreeMap<>());
             out = ("<InitiateMultipartUploadResult>" + xml + "<UploadId>" + key + "</UploadId></InitiateMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
@@ -183,11 +173,8 @@ public class MioServer {
         } else {
             out = files.get(path);
         }
-        if (query.contains("upload")) ex.getResponseHeaders().set("Content-Type", "application/xml");
-        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(out);
-        }
+        if (query.contains("upload")) ex.reply.put("Content-Type", "application/xml");
+        ex.send(200, out);
     }
 
     // every Auth.wp path: a registered wpuser_id, and pass10 = the first ten hex digits of SHA-1 of its password

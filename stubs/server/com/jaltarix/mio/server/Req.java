@@ -4,11 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -28,22 +25,14 @@ public class Req {
     public final Map<String, byte[]> files = new HashMap<>();
     public JsonObject user;
 
-    Req(HttpExchange ex) throws IOException {
-        form(ex.getRequestURI().getRawQuery());
-        byte[] body = bytes(ex.getRequestBody());
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+    Req(Exchange ex) throws IOException {
+        form(ex.uri.getRawQuery());
+        String type = String.valueOf(ex.headers.get("Content-Type"));
         if (type.startsWith("multipart/")) {
-            multipart(new String(body, ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            multipart(new String(ex.body, ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
         } else {
-            form(new String(body, UTF_8));
+            form(new String(ex.body, UTF_8));
         }
-    }
-
-    static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toByteArray();
     }
 
     private void form(String s) throws UnsupportedEncodingException {

@@ -89,6 +89,10 @@ abstract class SocketStandIn {
         return this;
     }
 
+    int port() {
+        return server.getLocalPort();
+    }
+
     void stop() {
         try {
             if (server != null) server.close();

@@ -17,10 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
@@ -28,7 +25,6 @@ import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.activity.my.fragment.UploadingVideoFragment;
 import com.jaltarix.mio.activity.star.RelativeStarActivity;
-import com.jaltarix.mio.base.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,9 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicVideoActivityTest {
@@ -65,14 +58,6 @@ public class PublicVideoActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1_000_000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        // OSS reads the reply header Content-Type by that exact name, which the stand-in's JDK server writes as Content-type
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setOkHttpClient(new OkHttpClient.Builder().addNetworkInterceptor(chain -> {
-            Response r = chain.proceed(chain.request());
-            String type = r.header("Content-Type");
-            return type == null ? r : r.newBuilder().removeHeader("Content-Type").header("Content-Type", type).build();
-        }).build());
-        BaseApplication.oss = new OSSClient(RuntimeEnvironment.getApplication(), rule.server.url(), new OSSPlainTextAKSKCredentialProvider("id", "secret"), conf);
     }
 
     @Test
