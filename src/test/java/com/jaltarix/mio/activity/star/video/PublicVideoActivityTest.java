@@ -124,13 +124,17 @@ public class PublicVideoActivityTest {
         assertTrue(ServerRule.waitFor(() -> Screens.texts(rows).contains("我的翻跳\n上传中")));
 
         Intent upload = shadowOf(publish).getNextStartedService();
-        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        UploadVideoService service = Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1).get();
         String key = upload.getStringExtra("key");
         assertTrue(key.startsWith(created.get("video_id").getAsString() + "/"));
-        assertTrue(ServerRule.waitFor(() -> rule.server.files.containsKey(key) && Screens.texts(rows).contains("300KB/300KB")));
+        // the OSS client completed the upload: the service stops itself (a failure tells the server instead)
+        assertTrue(ServerRule.waitFor(() -> shadowOf(service).isStoppedBySelf() && rule.server.files.containsKey(key) && Screens.texts(rows).contains("300KB/300KB")));
         assertArrayEquals(bytes, rule.server.files.get(key));
         ((LRecyclerView) rows.findViewById(R.id.recy_uploaded)).setRefreshing(true);      // uploaded: sent for review
         assertTrue(ServerRule.waitFor(() -> "审核中".equals(created.get("status").getAsString()) && !Screens.texts(rows).contains("我的翻跳")));
+        View uploaded = list.getSupportFragmentManager().getFragments().get(1).getView();
+        ((LRecyclerView) uploaded.findViewById(R.id.recy_uploaded)).setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(uploaded).matches("(?s).*我的翻跳\\n[-0-9: ]+\\n审核中.*")));
     }
 
     @Test
