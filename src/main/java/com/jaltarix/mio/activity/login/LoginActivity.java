@@ -15,12 +15,15 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -454,11 +457,13 @@ public class LoginActivity extends BaseActivity {
         public void onComplete(Bundle values) {
             mAccessToken = Oauth2AccessToken.parseAccessToken(values);
             if (mAccessToken.isSessionValid()) {
+                new UsersAPI(mContext, "YOUR_WEIBO_APP_KEY", mAccessToken).show(Long.parseLong(mAccessToken.getUid()), mListener);
             }
         }
 
         @Override
         public void onCancel() {
+            Toast.makeText(mContext, "取消登录！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -472,6 +477,8 @@ public class LoginActivity extends BaseActivity {
         public void onComplete(String response) {
             if (!TextUtils.isEmpty(response)) {
                 LogUtil.e(response);
+                JsonObject user = new JsonParser().parse(response).getAsJsonObject();
+                otherLogin("wb", mAccessToken.getUid(), user.get("screen_name").getAsString(), user.get("gender").getAsString(), user.get("avatar_large").getAsString());
             }
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.homepage.MainActivity;
 import com.jaltarix.mio.util.CacheUtil;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Rule;
@@ -104,7 +107,7 @@ public class LoginActivityTest {
         Screens.click(login.findViewById(R.id.wx_iv));
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
         Screens.click(login.findViewById(R.id.xl_iv));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toast("取消登录！"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(CacheUtil.isLogin(login));
@@ -120,10 +123,32 @@ public class LoginActivityTest {
         } finally {
             Tencent.setTestAnswer(null, null);
         }
+        assertSignedInAsANewUser("QQ9001", "小企鹅");
+    }
+
+    /** Main opened after the login screen, for the account the server made with this openid and name. */
+    private void assertSignedInAsANewUser(String openid, String name) {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        JsonObject user = rule.server.store.find("wpuser", "openid", "QQ9001");
-        assertEquals("小企鹅", user.get("username").getAsString());
+        JsonObject user = rule.server.store.find("wpuser", "openid", openid);
+        assertEquals(name, user.get("username").getAsString());
         assertEquals(user.get("wpuser_id").getAsString(), CacheUtil.getUserId(login));
+    }
+
+    @Test
+    public void weiboSignInMakesTheAccountAndOpensMain() throws Exception {
+        Bundle token = new Bundle();
+        token.putString("access_token", "t");
+        token.putString("uid", "5009001");
+        SsoHandler.setTestAnswer(token);
+        UsersAPI.setTestAnswer("{\"screen_name\":\"小微博\",\"gender\":\"f\",\"avatar_large\":\"http://tvax1.sinaimg.cn/9001\"}");
+        try {
+            Screens.click(login.findViewById(R.id.xl_iv));
+            assertTrue(ServerRule.waitFor(login::isFinishing));
+        } finally {
+            SsoHandler.setTestAnswer(null);
+            UsersAPI.setTestAnswer(null);
+        }
+        assertSignedInAsANewUser("5009001", "小微博");
     }
 
     @Test
