@@ -2,13 +2,16 @@ package com.jaltarix.mio.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.jaltarix.mio.server.MioServer.Fail;
+import com.jaltarix.mio.server.MioServer.Page;
 
 import static com.jaltarix.mio.server.Store.str;
 
 // Server stand-in for tests and the start, not the real backend: Common.wp/Lg and Common.wp/Rg (login, register,
-// forgotten password, third-party login). The SMS codes go to MioServer.smsCode.
+// forgotten password, third-party login). The SMS codes go to MioServer.smsCode. Also WeChat's sign-in API (sns/...),
+// an outside service answering only the users a test gave in MioServer.weChatUsers.
 class LoginApi {
     static void register(MioServer m) {
         Store s = m.store;
@@ -52,6 +55,13 @@ class LoginApi {
             u.addProperty("openid", openid);
             return str(s.add("wpuser", u), "wpuser_id");
         });
+        // WeChat's replies come as WeChat sends them, outside the envelope; the sign-in code serves as the access token
+        m.on("sns/oauth2/access_token", r -> {
+            String user = m.weChatUsers.get(r.s("code"));
+            if (user == null) return new Page("{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+            return new Page("{\"access_token\":\"" + r.s("code") + "\",\"openid\":" + JsonParser.parseString(user).getAsJsonObject().get("openid") + "}");
+        });
+        m.on("sns/userinfo", r -> new Page(m.weChatUsers.getOrDefault(r.s("access_token"), "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}")));
     }
 
     static JsonObject registered(Store s, String phone) {

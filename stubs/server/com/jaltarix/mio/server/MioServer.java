@@ -39,7 +39,7 @@ public class MioServer {
         }
     }
 
-    /** A reply sent as it is, a web page outside the envelope (the pages the app's WebViews load). */
+    /** A reply sent as it is, outside the envelope (the pages the app's WebViews load, WeChat's sign-in API). */
     public static class Page {
         final String html;
 
@@ -52,6 +52,8 @@ public class MioServer {
     public final Store store = new Store(new File("stubs/server/data"));
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** WeChat's sign-in API (an outside service): a test's user info (JSON with openid) by the sign-in code it answers. */
+    public final Map<String, String> weChatUsers = new ConcurrentHashMap<>();
     /** Uploaded files by object key (OSS putObject), served back at /<key> (MD5.geturl). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> parts = new ConcurrentHashMap<>();

@@ -1,12 +1,18 @@
-// Stand-in for the WeChat open SDK: a sign-in request. Not the real library.
+// Stand-in for the WeChat open SDK: a sign-in request and its answer (the code for WeChat's sign-in API). Not the real
+// library.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendAuth {
 
     public static class Req extends BaseReq {
         public String scope;
         public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
     }
 }

@@ -505,7 +505,7 @@ public class LoginActivity extends BaseActivity {
         mSsoHandler.authorize(new AuthListener());
     }
 
-    private void otherLogin(final String type, final String openid, final String username, final String gender, final String head_pic) {
+    public void otherLogin(final String type, final String openid, final String username, final String gender, final String head_pic) {
         ProgressDialogUtils.showProgress("正在登录", mContext);
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", type);

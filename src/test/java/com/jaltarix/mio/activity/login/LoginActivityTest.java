@@ -17,8 +17,10 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.homepage.MainActivity;
 import com.jaltarix.mio.util.CacheUtil;
+import com.jaltarix.mio.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.openapi.UsersAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Rule;
@@ -149,6 +151,22 @@ public class LoginActivityTest {
             UsersAPI.setTestAnswer(null);
         }
         assertSignedInAsANewUser("5009001", "小微博");
+    }
+
+    @Test
+    public void weChatSignInMakesTheAccountAndOpensMain() throws Exception {
+        rule.server.weChatUsers.put("WXCODE1", "{\"openid\":\"WX9001\",\"nickname\":\"小微信\",\"sex\":2,\"headimgurl\":\"http://wx.qlogo.cn/9001\"}");
+        WXAPIFactory.setTestAnswer(0, "WXCODE1");
+        try {
+            Screens.click(login.findViewById(R.id.wx_iv));
+            assertTrue(ServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+            WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            assertTrue(ServerRule.waitFor(login::isFinishing));
+            assertTrue(answer.isFinishing());
+        } finally {
+            WXAPIFactory.setTestAnswer(null, null);
+        }
+        assertSignedInAsANewUser("WX9001", "小微信");
     }
 
     @Test

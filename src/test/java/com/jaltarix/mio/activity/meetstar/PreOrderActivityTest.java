@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +72,28 @@ public class PreOrderActivityTest {
         assertEquals("建国路88号1栋101", order.getAsJsonObject("express_info").get("address").getAsString());
         assertEquals("[{\"desc\":\"VIP票\",\"price\":680,\"ticket_num\":2},{\"desc\":\"普通票\",\"price\":280,\"ticket_num\":1}]",
                 order.get("ticket").toString());
+    }
+
+    @Test
+    public void aCancelledWeChatPaymentSaysUnpaidAndTheOrderStaysUnpaid() throws Exception {
+        PreOrderActivity pre = open();
+        add(pre, 1);
+        buyer(pre, "米粒");
+        pre.findViewById(R.id.agree_cb).performClick();
+        pre.findViewById(R.id.rel_wx).performClick();
+        WXAPIFactory.setTestAnswer(-2, null);
+        try {
+            pre.findViewById(R.id.commit_tv).performClick();
+            assertTrue(ServerRule.waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null));
+            WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pre).getNextStartedActivity()).setup().get();
+            assertTrue(answer.isFinishing());
+        } finally {
+            WXAPIFactory.setTestAnswer(null, null);
+        }
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        JsonObject order = rule.server.store.find("order", "meeting_id", "7");
+        assertEquals("微信", order.get("pay_way").getAsString());
+        assertEquals(2, order.get("status").getAsInt());
     }
 
     @Test
