@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class MioServer {
         String path = ex.uri.getPath().replaceFirst("^/+", "");
         Handler handler = routes.get(path);
         String query = String.valueOf(ex.uri.getQuery());
-        if (handler == null && ("PUT".equals(ex.method) || files.containsKey(path) || query.contains("upload"))) {
+        if (handler == null && ("PUT".equals(ex.method) || "GET".equals(ex.method) || query.contains("upload"))) {
             file(ex, path);
             return;
         }
@@ -152,7 +153,8 @@ public class MioServer {
         ex.send(status, out);
     }
 
-    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back. A multipart upload
+    // OSS's PUT /<bucket>/<object> stores the body under the object key; GET /<key> gives it back (the seed data's
+    // pictures, whose art is missing, as a blank placeholder). A multipart upload
     // (resumable upload): POST ?uploads starts it, PUT ?partNumber=N&uploadId= sends part N, POST ?uploadId= joins them.
     private void file(Exchange ex, String path) throws IOException {
         byte[] out = new byte[0];
@@ -173,7 +175,7 @@ public class MioServer {
             files.put(key, joined.toByteArray());
             out = ("<CompleteMultipartUploadResult><Location>" + key + "</Location>" + xml + "<ETag>\"" + key + "\"</ETag></CompleteMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
         } else {
-            out = files.get(path);
+            out = files.containsKey(path) ? files.get(path) : Files.readAllBytes(new File("stubs/server/data/blank.png").toPath());
         }
         if (query.contains("upload")) ex.reply.put("Content-Type", "application/xml");
         ex.send(200, out);

@@ -13,12 +13,16 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.homepage.news.CommentBean;
+import com.jaltarix.mio.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -40,6 +44,24 @@ public class NewsActivityTest {
         Screens.click(zan);
         assertTrue(ServerRule.waitFor(() -> zan.getText().toString().equals("6")));
         assertTrue(rule.server.store.linked("agree_news", "1", "2"));
+    }
+
+    @Test
+    public void aWeChatShareReachesTheAppsWeChatEntryWithItsAnswer() throws Exception {
+        NewsActivity activity = open(2);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(activity.getWindow().getDecorView()).contains("陈星辰发布新单曲")));
+        WXAPIFactory.setTestAnswer(0, null);
+        try {
+            Screens.click(activity.findViewById(R.id.news_share));
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_tv).performClick();
+            assertTrue(ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        } finally {
+            WXAPIFactory.setTestAnswer(null, null);
+        }
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
