@@ -43,6 +43,7 @@ public class MyBiBiActivityTest {
 
     /** Opens the detail screen of the list's row (1 = the first order) as the row's click starts it. */
     private Activity detail(RecyclerView list, int row, String shows) throws Exception {
+        Screens.texts(list);        // lays out every row (the window's own layout shows fewer)
         list.getChildAt(row).performClick();
         Intent next = shadowOf(orders).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
