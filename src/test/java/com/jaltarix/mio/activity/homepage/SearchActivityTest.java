@@ -61,10 +61,10 @@ public class SearchActivityTest {
         search("陈", R.id.search_relative1, "陈星辰");
         assertEquals("已关注", follow(1).getText().toString());
         follow(1).performClick();
-        assertTrue(ServerRule.waitFor(() -> follow(1).getText().toString().equals("关注")));
+        assertTrue(ServerRule.waitFor(() -> list.getChildAt(1) != null && follow(1).getText().toString().equals("关注")));
         assertFalse(rule.server.store.linked("follow_star", "1", "2"));
         follow(1).performClick();
-        assertTrue(ServerRule.waitFor(() -> follow(1).getText().toString().equals("已关注")));
+        assertTrue(ServerRule.waitFor(() -> list.getChildAt(1) != null && follow(1).getText().toString().equals("已关注")));
         assertTrue(rule.server.store.linked("follow_star", "1", "2"));
 
         Intent star = open(1);
@@ -77,7 +77,7 @@ public class SearchActivityTest {
         search("星", R.id.search_relative4, "北极星");
         assertEquals("北极星\n关注\n", Screens.texts(list.getChildAt(3)));     // after 星光守护者, 追星少女阿紫
         follow(3).performClick();
-        assertTrue(ServerRule.waitFor(() -> follow(3).getText().toString().equals("已关注")));
+        assertTrue(ServerRule.waitFor(() -> list.getChildAt(3) != null && follow(3).getText().toString().equals("已关注")));
         assertTrue(rule.server.store.linked("follow_user", "1", "8"));
 
         Intent user = open(3);

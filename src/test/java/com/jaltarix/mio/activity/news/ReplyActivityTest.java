@@ -69,13 +69,13 @@ public class ReplyActivityTest {
 
         reply(activity.findViewById(R.id.reply_them_layout), "回复楼主");
         ViewGroup all = (ViewGroup) activity.findViewById(R.id.all_reply_recycle);
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(all.getChildAt(1)).contains("回复楼主")));
+        assertTrue(ServerRule.waitFor(() -> all.getChildAt(1) != null && Screens.texts(all.getChildAt(1)).contains("回复楼主")));
         assertEquals("1", last().get("re_comment_id").getAsString());
         assertEquals("1", last().get("bl_comment_id").getAsString());
 
         assertTrue(ServerRule.waitFor(() -> all.getChildAt(2) != null && Screens.texts(all.getChildAt(2)).contains("是呀是呀")));
         reply(all.getChildAt(2), "我也觉得");
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(all.getChildAt(1)).contains("我也觉得")));
+        assertTrue(ServerRule.waitFor(() -> all.getChildAt(1) != null && Screens.texts(all.getChildAt(1)).contains("我也觉得")));
         assertEquals("5", last().get("re_comment_id").getAsString());
         assertEquals("3", last().get("re_wpuser_id").getAsString());
         assertEquals("1", last().get("bl_comment_id").getAsString());

@@ -101,7 +101,7 @@ public class VideoDetailActivityTest {
         assertEquals(before, rule.server.store.all("comment").size());
 
         write("看了十遍");
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
+        assertTrue(ServerRule.waitFor(() -> comments.getChildAt(1) != null && Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
         List<JsonObject> all = rule.server.store.all("comment");
         JsonObject mine = all.get(all.size() - 1);
         assertEquals("video", mine.get("type").getAsString());
@@ -109,7 +109,7 @@ public class VideoDetailActivityTest {
 
         TextView zan = (TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan);
         zan.performClick();
-        assertTrue(ServerRule.waitFor(() -> ((TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan)).getText().toString().equals("1")));
+        assertTrue(ServerRule.waitFor(() -> comments.getChildAt(1) != null && ((TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan)).getText().toString().equals("1")));
         assertTrue(rule.server.store.linked("agree_comment", "1", mine.get("comment_id").getAsString()));
 
         comments.getChildAt(1).findViewById(R.id.news_reply_item_jubao).performClick();
