@@ -137,8 +137,10 @@ public class MioServer {
         try {
             if (handler == null) throw new Fail("没有这个接口: " + path);
             Req r = new Req(ex);
-            if (path.startsWith("Auth.wp/")) auth(r);
-            data = handler.handle(r);
+            synchronized (store) {      // as the letter socket: a test reads the store while a request changes it
+                if (path.startsWith("Auth.wp/")) auth(r);
+                data = handler.handle(r);
+            }
             reply.addProperty("result", true);
             reply.addProperty("message", "成功");
         } catch (Fail f) {

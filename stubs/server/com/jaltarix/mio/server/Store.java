@@ -47,7 +47,7 @@ public class Store {
         return data.computeIfAbsent(coll, k -> new ArrayList<>());
     }
 
-    public List<JsonObject> where(String coll, String key, String value) {
+    public synchronized List<JsonObject> where(String coll, String key, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all(coll)) if (str(o, key).equals(value)) out.add(o);
         return out;
