@@ -92,6 +92,7 @@ public class JpushUtils {
                 intent = new Intent(context ,NewsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);
+                context.startActivity(intent);
                 break;
             case "video":
                 bundle.putInt("video_id", Integer.parseInt(id));
