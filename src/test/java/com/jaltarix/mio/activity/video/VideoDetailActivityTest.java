@@ -58,6 +58,7 @@ public class VideoDetailActivityTest {
         assertTrue(shown.contains("排练花絮\n101次播放\n2017-05-01 发布\n详情介绍：排练花絮，喜欢的话记得收藏哦"));   // this view counted
         assertTrue(shown.contains("林小雨\n陈星辰\n"));
         ViewGroup related = (ViewGroup) activity.findViewById(R.id.video_detail_relative_video);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(related).contains("演唱会安可")));       // its own request
         assertEquals(3, related.getChildCount());
         activity.findViewById(R.id.video_detail_more_video).performClick();
         Screens.texts(root);
