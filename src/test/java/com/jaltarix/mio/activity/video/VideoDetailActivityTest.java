@@ -110,7 +110,7 @@ public class VideoDetailActivityTest {
 
         TextView zan = (TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan);
         zan.performClick();
-        assertTrue(ServerRule.waitFor(() -> comments.getChildAt(1) != null && ((TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan)).getText().toString().equals("1")));
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("米粒儿\n1\n看了十遍")));
         assertTrue(rule.server.store.linked("agree_comment", "1", mine.get("comment_id").getAsString()));
 
         comments.getChildAt(1).findViewById(R.id.news_reply_item_jubao).performClick();
