@@ -65,7 +65,7 @@ public class UserActivityTest {
     public void followingAUserIsStoredAndTheButtonTurnsFollowed() throws Exception {
         UserActivity activity = open(8);
         View root = activity.getWindow().getDecorView();
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("关注TA后才能看到TA的发布哦")));
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("关注TA后才能看到TA的发布哦") && Screens.texts(root).contains("北极星")));
         activity.findViewById(R.id.tv_focus).performClick();
         assertTrue(ServerRule.waitFor(() -> rule.server.store.linked("follow_user", "1", "8")));
         assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("已关注")));
