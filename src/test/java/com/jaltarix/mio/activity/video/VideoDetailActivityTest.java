@@ -58,6 +58,7 @@ public class VideoDetailActivityTest {
         assertTrue(shown.contains("排练花絮\n101次播放\n2017-05-01 发布\n详情介绍：排练花絮，喜欢的话记得收藏哦"));   // this view counted
         assertTrue(shown.contains("林小雨\n陈星辰\n"));
         ViewGroup related = (ViewGroup) activity.findViewById(R.id.video_detail_relative_video);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(related).contains("演唱会安可")));       // its own request
         assertEquals(3, related.getChildCount());
         activity.findViewById(R.id.video_detail_more_video).performClick();
         Screens.texts(root);
@@ -101,7 +102,7 @@ public class VideoDetailActivityTest {
         assertEquals(before, rule.server.store.all("comment").size());
 
         write("看了十遍");
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
+        assertTrue(ServerRule.waitFor(() -> comments.getChildAt(1) != null && Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
         List<JsonObject> all = rule.server.store.all("comment");
         JsonObject mine = all.get(all.size() - 1);
         assertEquals("video", mine.get("type").getAsString());
@@ -109,7 +110,7 @@ public class VideoDetailActivityTest {
 
         TextView zan = (TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan);
         zan.performClick();
-        assertTrue(ServerRule.waitFor(() -> ((TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan)).getText().toString().equals("1")));
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("米粒儿\n1\n看了十遍")));
         assertTrue(rule.server.store.linked("agree_comment", "1", mine.get("comment_id").getAsString()));
 
         comments.getChildAt(1).findViewById(R.id.news_reply_item_jubao).performClick();
