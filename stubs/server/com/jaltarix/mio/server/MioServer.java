@@ -81,7 +81,10 @@ public class MioServer {
         m.http = new SocketStandIn() {
             @Override
             void serve(Conn c) throws IOException {
-                m.serve(new Exchange(c.so));
+                Exchange ex = new Exchange(c.so);
+                synchronized (m.store) {    // one request at a time, as the letter socket: a test reads the store too
+                    m.serve(ex);
+                }
             }
         }.start(port);
         return m;
@@ -133,10 +136,8 @@ public class MioServer {
         try {
             if (handler == null) throw new Fail("没有这个接口: " + path);
             Req r = new Req(ex);
-            synchronized (store) {      // as the letter socket: a test reads the store while a request changes it
-                if (path.startsWith("Auth.wp/")) auth(r);
-                data = handler.handle(r);
-            }
+            if (path.startsWith("Auth.wp/")) auth(r);
+            data = handler.handle(r);
             reply.addProperty("result", true);
             reply.addProperty("message", "成功");
         } catch (Fail f) {
