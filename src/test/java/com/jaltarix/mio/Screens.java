@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltarix.mio.util.ACache;
+import com.jaltarix.mio.util.SHA;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +15,7 @@ public class Screens {
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
         cache.put("wpuser_id", "1");
         cache.put("isLogin", "true");
-        cache.put("password", "123456");
+        cache.put("password", SHA.getSHA1("123456"));
     }
 
     /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last one in the process. */

@@ -1,6 +1,7 @@
 package com.jaltarix.mio.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.jaltarix.mio.model.my.MySimpleDetail;
 import com.jaltarix.mio.model.star.CaoGaoEntity;
@@ -23,6 +24,7 @@ public class CacheUtil {
         return ACache.get(context).getAsString("wpuser_id");
     }
 
+    //密码的 SHA1：登录时只缓存它，不存明文
     public static String getPassword(Context context) {
         return ACache.get(context).getAsString("password");
     }
@@ -30,7 +32,7 @@ public class CacheUtil {
     //接口验证用：密码 SHA1 的前十位
     public static String getPassword10(Context context) {
         String password = getPassword(context);
-        return password == null ? null : SHA.getSHA1(password).substring(0, 10);
+        return TextUtils.isEmpty(password) ? null : password.substring(0, 10);
     }
 
     //极光推送别名是否已设置

@@ -47,7 +47,7 @@ public class CommonHttpUtil {
         map.put("wpuser_id", CacheUtil.getUserId(context));
         map.put("video_id",video_id);
         map.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/LiveVideo/collectVideo", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/LiveVideo/collectVideo", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onError(String error, boolean isOnCallback) {
                 message.obj = error;
@@ -84,7 +84,7 @@ public class CommonHttpUtil {
         map.put("wpuser_id", CacheUtil.getUserId(context));
         map.put("video_id",video_id);
         map.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/LiveVideo/uncollectVideo", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/LiveVideo/uncollectVideo", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onError(String error, boolean isOnCallback) {
                 message.obj = error;
@@ -121,7 +121,7 @@ public class CommonHttpUtil {
         map.put("wpuser_id", CacheUtil.getUserId(context));
         map.put("star_id", star_id + "");
         map.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/followStar", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/followStar", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onError(String message, boolean isOnCallback) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public class CommonHttpUtil {
         map.put("wpuser_id", CacheUtil.getUserId(context));
         map.put("star_id", star_id + "");
         map.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/unfollowStar", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/unfollowStar", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onError(String message, boolean isOnCallback) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -203,19 +203,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/collectPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/collectPost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/collectMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/collectMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/collectVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/collectVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/collectNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/collectNews";
 
 
         }
@@ -267,19 +267,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncollectPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncollectPost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncollectMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncollectMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncollectVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncollectVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncollectNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncollectNews";
 
 
         }
@@ -330,19 +330,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreePost";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreePost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeNews";
 
 
         }
@@ -396,19 +396,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreePost";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreePost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeNews";
 
 
         }
@@ -462,19 +462,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/viewPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/viewPost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/viewMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/viewMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/viewVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/viewVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/viewNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/viewNews";
 
 
         }
@@ -522,19 +522,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "post_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/commentPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/commentPost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "meeting_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/commentMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/commentMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "video_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/commentVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/commentVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "news_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/commentNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/commentNews";
 
 
         }
@@ -598,19 +598,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncommentPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncommentPost";
         } else if (MEETING.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncommentMeeting";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncommentMeeting";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncommentVideo";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncommentVideo";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/uncommentNews";
+            url = "https://app-service.example/Auth.wp/Pmvn/uncommentNews";
 
 
         }
@@ -663,7 +663,7 @@ public class CommonHttpUtil {
         String url = "";
         String pmvn_id = "post_id";
 
-            url = "http://app-service.example/Auth.wp/Pmvn/reportPost";
+            url = "https://app-service.example/Auth.wp/Pmvn/reportPost";
 
 
 
@@ -713,19 +713,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreePostComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreePostComment";
         } else if (MEETING.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeMeetingComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeMeetingComment";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeVideoComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeVideoComment";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/agreeNewsComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/agreeNewsComment";
 
 
         }
@@ -780,19 +780,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreePostComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreePostComment";
         } else if (MEETING.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeMeetingComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeMeetingComment";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeVideoComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeVideoComment";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/unagreeNewsComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/unagreeNewsComment";
 
 
         }
@@ -846,19 +846,19 @@ public class CommonHttpUtil {
         String pmvn_id = "";
         if (POST.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/reportPostComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/reportPostComment";
         } else if (MEETING.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/reportMeetingComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/reportMeetingComment";
 
 
         } else if (VIDEO.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/reportVideoComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/reportVideoComment";
 
         } else if (NEWS.equals(type)) {
             pmvn_id = "comment_id";
-            url = "http://app-service.example/Auth.wp/Pmvn/reportNewsComment";
+            url = "https://app-service.example/Auth.wp/Pmvn/reportNewsComment";
 
 
         }

@@ -18,7 +18,7 @@ public class CompanyUtils {
     static final String ADDRESS = "companyAddress";
 
     public static void callCompanyPhone(final AppCompatActivity activity) {
-        HttpUtil.postRequest("http://app-service.example/Common.wp/System/getCompanyInfo", new HashMap<String, Object>(), new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/System/getCompanyInfo", new HashMap<String, Object>(), new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

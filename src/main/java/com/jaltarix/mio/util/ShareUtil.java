@@ -80,7 +80,7 @@ public class ShareUtil {
         HashMap<String,Object> map=new HashMap<String,Object>();
         map.put("type",param);
         map.put(param+"_id",id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity e) {
                 LogUtil.i(e.toString());

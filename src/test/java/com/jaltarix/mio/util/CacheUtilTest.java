@@ -25,7 +25,7 @@ public class CacheUtilTest {
         cache.put("wpuser_id", "12");
         cache.put("isLogin", "true");
         cache.put("accout", "13812345678");
-        cache.put("password", "123456");
+        cache.put("password", SHA.getSHA1("123456"));
 
         assertTrue(CacheUtil.isLogin(context));
         assertEquals("12", CacheUtil.getUserId(context));

@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
      **/
     private void get_banner_data() {
         HashMap<String, Object> params = new HashMap<>();
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Index/getIndexBanner", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Index/getIndexBanner", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, "banner:" + entity.toString());
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment {
     private void get_lv_data() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/News/getNewsList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/News/getNewsList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

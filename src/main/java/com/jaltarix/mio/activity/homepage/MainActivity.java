@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
 
-            HttpUtil.postRequest("http://app-service.example/Common.wp/User/getMyDetail", hashMap, new HttpUtil.HttpResponseListener() {
+            HttpUtil.postRequest("https://app-service.example/Common.wp/User/getMyDetail", hashMap, new HttpUtil.HttpResponseListener() {
                 @Override
                 public void onSuccess(HttpEntity entity) {
                     if (entity.isResult()) {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("wpuser_id", CacheUtil.getUserId(this));
 
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getFollowStarList", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getFollowStarList", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

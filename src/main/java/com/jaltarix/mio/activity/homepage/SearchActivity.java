@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity {
                 params.put("wpuser_id", CacheUtil.getUserId(this));
                 params.put("star_id", id + "");
                 params.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/followStar", params, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/followStar", params, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity xEntity) {
                         if (xEntity.isResult()) {
@@ -396,7 +396,7 @@ public class SearchActivity extends BaseActivity {
                 map_user.put("wpuser_id", CacheUtil.getUserId(this));
                 map_user.put("followed_id", id);
                 map_user.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/User/followUser", map_user, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/User/followUser", map_user, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity xEntity) {
                         if (xEntity.isResult()) {
@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity {
                 params.put("wpuser_id", CacheUtil.getUserId(this));
                 params.put("star_id", id);
                 params.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/unfollowStar", params, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/unfollowStar", params, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         if (entity.isResult()) {
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity {
                 map_user.put("wpuser_id", CacheUtil.getUserId(this));
                 map_user.put("followed_id", id);
                 map_user.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/User/unfollowUser", map_user, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/User/unfollowUser", map_user, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity xEntity) {
                         if (xEntity.isResult()) {
@@ -516,7 +516,7 @@ public class SearchActivity extends BaseActivity {
                     map_star.put("page", page);
                     map_star.put("wpuser_id", CacheUtil.getUserId(this));
                     map_star.put("keyword", s);
-                    HttpUtil.postRequest("http://app-service.example/Common.wp/Star/searchStarList", map_star, new HttpUtil.HttpResponseListener() {
+                    HttpUtil.postRequest("https://app-service.example/Common.wp/Star/searchStarList", map_star, new HttpUtil.HttpResponseListener() {
                         @Override
                         public void onSuccess(HttpEntity entity) {
                             LogUtil.i(TAG, entity.toString());
@@ -564,7 +564,7 @@ public class SearchActivity extends BaseActivity {
                     HashMap<String, Object> map_news = new HashMap<String, Object>();
                     map_news.put("page", page);
                     map_news.put("keyword", s);
-                    HttpUtil.postRequest("http://app-service.example/Common.wp/News/searchNewsList", map_news, new HttpUtil.HttpResponseListener() {
+                    HttpUtil.postRequest("https://app-service.example/Common.wp/News/searchNewsList", map_news, new HttpUtil.HttpResponseListener() {
                         @Override
                         public void onSuccess(HttpEntity entity) {
                             LogUtil.i(TAG, "news:" + entity.toString());
@@ -612,7 +612,7 @@ public class SearchActivity extends BaseActivity {
                     HashMap<String, Object> map_video = new HashMap<String, Object>();
                     map_video.put("page", page);
                     map_video.put("keyword", s);
-                    HttpUtil.postRequest("http://app-service.example/Common.wp/Video/searchVideoList", map_video, new HttpUtil.HttpResponseListener() {
+                    HttpUtil.postRequest("https://app-service.example/Common.wp/Video/searchVideoList", map_video, new HttpUtil.HttpResponseListener() {
                         @Override
                         public void onSuccess(HttpEntity entity) {
                             LogUtil.i(TAG, "video:" + entity.toString());
@@ -661,7 +661,7 @@ public class SearchActivity extends BaseActivity {
                     map_user.put("page", page);
                     map_user.put("wpuser_id", CacheUtil.getUserId(this));
                     map_user.put("keyword", s);
-                    HttpUtil.postRequest("http://app-service.example/Common.wp/User/searchUserList", map_user, new HttpUtil.HttpResponseListener() {
+                    HttpUtil.postRequest("https://app-service.example/Common.wp/User/searchUserList", map_user, new HttpUtil.HttpResponseListener() {
                         @Override
                         public void onSuccess(HttpEntity entity) {
                             LogUtil.i(TAG, "user:" + entity.toString());

@@ -445,7 +445,7 @@ public class StarMainFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("star_id", star_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getStarDetail", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getStarDetail", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity httpEntity) {
                 if (httpEntity.isResult()) {
@@ -498,7 +498,7 @@ public class StarMainFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("star_id", star_id);
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getStarNewsList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getStarNewsList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity httpEntity) {
                 if (httpEntity.isResult()) {
@@ -556,7 +556,7 @@ public class StarMainFragment extends BaseFragment {
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("star_id", star_id);
         params.put("pass10", CacheUtil.getPassword10(getActivity()));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/signStar", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/signStar", params, new HttpUtil.HttpResponseListener() {
 
 
             @Override
@@ -604,7 +604,7 @@ public class StarMainFragment extends BaseFragment {
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("star_id", star_id);
         params.put("pass10", CacheUtil.getPassword10(getActivity()));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/lightStar", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/lightStar", params, new HttpUtil.HttpResponseListener() {
 
 
             @Override
@@ -650,7 +650,7 @@ public class StarMainFragment extends BaseFragment {
         params.put("province", province);
         params.put("city", city);
         params.put("pass10", CacheUtil.getPassword10(getActivity()));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/voteStar", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/voteStar", params, new HttpUtil.HttpResponseListener() {
 
 
             @Override

@@ -222,11 +222,11 @@ public class WoPuStarFragment extends BaseFragment {
         map.put("page", page);
         String URL = "";
         if (tag.equals("全部")) {
-            URL = "http://api.example/Common.wp/Star/getStarList";
+            URL = "https://api.example/Common.wp/Star/getStarList";
         } else if (tag.equals("热门")) {
-            URL = "http://api.example/Common.wp/Star/getHotStarList";
+            URL = "https://api.example/Common.wp/Star/getHotStarList";
         } else {
-            URL = "http://api.example/Common.wp/Star/getTypeStarList";
+            URL = "https://api.example/Common.wp/Star/getTypeStarList";
             map.put("type", tag);
         }
         HttpUtil.postRequest(URL, map, new HttpUtil.HttpResponseListener() {

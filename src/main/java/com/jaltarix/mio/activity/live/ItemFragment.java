@@ -153,15 +153,15 @@ public class ItemFragment extends BaseFragment {
         String url = "";
         switch (type) {
             case "all":
-                url = "http://app-service.example/Common.wp/LiveVideo/getVideoList";
+                url = "https://app-service.example/Common.wp/LiveVideo/getVideoList";
                 break;
             case "pre":
                 map.put("status", 2);
-                url = "http://app-service.example/Common.wp/LiveVideo/getStatusVideoList";
+                url = "https://app-service.example/Common.wp/LiveVideo/getStatusVideoList";
                 break;
             case "his":
                 map.put("status", 3);
-                url = "http://app-service.example/Common.wp/LiveVideo/getStatusVideoList";
+                url = "https://app-service.example/Common.wp/LiveVideo/getStatusVideoList";
                 break;
         }
 

@@ -571,7 +571,7 @@ public class LiveDetailActivity extends FragmentActivity {
         hashMap.put("wpuser_id", CacheUtil.getUserId(this));
         hashMap.put("video_id", video_id);
         hashMap.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/LiveVideo/followVideo", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/LiveVideo/followVideo", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) { //关注成功
@@ -613,7 +613,7 @@ public class LiveDetailActivity extends FragmentActivity {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("wpuser_id", CacheUtil.getUserId(this));
         hashMap.put("video_id", video_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/LiveVideo/getVideoDetail", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/LiveVideo/getVideoDetail", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) { //获取成功

@@ -258,7 +258,7 @@ public class FinishInfoActivity extends BaseActivity {
         params.put("birthdate", birth);
         params.put("head_pic",head_pic);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/UCenter/completeUserInfo", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/completeUserInfo", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onFinished() {
                 ProgressDialogUtils.hideProgress();

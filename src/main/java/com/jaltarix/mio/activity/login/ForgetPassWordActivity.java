@@ -93,7 +93,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
 
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Lg/sendSmsToOldPhone", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Lg/sendSmsToOldPhone", params, new HttpUtil.HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpEntity httpEntity) {
@@ -161,7 +161,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("password", password);
         params.put("code", code);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Lg/alterPassword", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Lg/alterPassword", params, new HttpUtil.HttpResponseListener() {
 
 
             @Override

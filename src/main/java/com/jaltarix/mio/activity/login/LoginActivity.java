@@ -43,6 +43,7 @@ import com.jaltarix.mio.util.InputMethodUtils;
 import com.jaltarix.mio.util.LogUtil;
 import com.jaltarix.mio.util.MD5;
 import com.jaltarix.mio.util.ProgressDialogUtils;
+import com.jaltarix.mio.util.SHA;
 import com.jaltarix.mio.util.StringUtil;
 import com.jaltarix.mio.util.TimeCount;
 
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("phone", phone);
             map.put("password", password);
-            HttpUtil.postRequest("http://app-service.example/Common.wp/Lg/phoneLogin", map, new HttpUtil.HttpResponseListener() {
+            HttpUtil.postRequest("https://app-service.example/Common.wp/Lg/phoneLogin", map, new HttpUtil.HttpResponseListener() {
                 @Override
                 public void onSuccess(HttpEntity result) {
                     if (result.isResult()) {
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                         cache.put("wpuser_id", result.getData().toString());
                         cache.put("isLogin", "true");
                         cache.put("accout", phone);
-                        cache.put("password", password);
+                        cache.put("password", SHA.getSHA1(password));
                         Toast.makeText(mContext, "登录成功！", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(mContext, MainActivity.class));
                         finish();
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity {
             timeCount.start();
             HashMap<String, Object> map = new HashMap<>();
             map.put("phone", phone);
-            HttpUtil.postRequest("http://app-service.example/Common.wp/Rg/sendSmsToNewPhone", map, new HttpUtil.HttpResponseListener() {
+            HttpUtil.postRequest("https://app-service.example/Common.wp/Rg/sendSmsToNewPhone", map, new HttpUtil.HttpResponseListener() {
                 @Override
                 public void onSuccess(HttpEntity result) {
                     if (result.isResult()) {
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity {
             map.put("phone", phone);
             map.put("password", password);
             map.put("code", code);
-            HttpUtil.postRequest("http://app-service.example/Common.wp/Rg/phoneRegister", map, new HttpUtil.HttpResponseListener() {
+            HttpUtil.postRequest("https://app-service.example/Common.wp/Rg/phoneRegister", map, new HttpUtil.HttpResponseListener() {
                 @Override
                 public void onSuccess(HttpEntity result) {
                     if (result.isResult()) {
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseActivity {
                         ACache cache = ACache.get(mContext);
                         cache.put("wpuser_id", result.getData().toString());
                         cache.put("accout", phone);
-                        cache.put("password", password);
+                        cache.put("password", SHA.getSHA1(password));
                         Intent intent = new Intent(mContext, FinishInfoActivity.class);
                         intent.putExtra("wpuser_id", result.getData().toString());
                         intent.putExtra("phone", phone);
@@ -513,7 +514,7 @@ public class LoginActivity extends BaseActivity {
         map.put("username", username);
         map.put("gender", gender);
         map.put("head_pic", MD5.getMessageDigest(head_pic.getBytes()));//MD5加密
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Lg/thirdPartyLogin", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Lg/thirdPartyLogin", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result.isResult()) {
@@ -521,7 +522,7 @@ public class LoginActivity extends BaseActivity {
                     cache.put("wpuser_id", result.getData().toString());
                     cache.put("isLogin", "true");
                     cache.put("accout", openid);
-                    cache.put("password", openid);
+                    cache.put("password", SHA.getSHA1(openid));
                     Toast.makeText(mContext, "登录成功！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(mContext, MainActivity.class));
                     finish();

@@ -124,7 +124,7 @@ public class FullTicketSelectActivity extends BaseActivity {
         log_map.remove("pass10");
         LogUtil.i(TAG, "map:" + log_map.toString());
 
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Meeting/createOrder", map_star, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Meeting/createOrder", map_star, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, entity.toString());

@@ -145,7 +145,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
         HashMap<String,Object> map = new HashMap<>();
         map.put("type","meeting");
         map.put("meeting_id",detail.getMeeting().getMeeting_id());
-        HttpUtil.postRequest("http://app-service.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(entity.toString());
@@ -285,7 +285,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                 map.put("wpuser_id", CacheUtil.getUserId(this));
                 map.put("comment_id", list.getComment_id());
                 map.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Pmvn/agreeMeetingComment", map, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Pmvn/agreeMeetingComment", map, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());
@@ -320,7 +320,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                 map_disagree.put("wpuser_id", CacheUtil.getUserId(this));
                 map_disagree.put("comment_id", list.getComment_id());
                 map_disagree.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Pmvn/unagreeMeetingComment", map_disagree, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Pmvn/unagreeMeetingComment", map_disagree, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());
@@ -358,7 +358,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id",CacheUtil.getUserId(this));
         map.put("meeting_id", star_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Meeting/getMeetingDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Meeting/getMeetingDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG,"detail:"+entity.toString());
@@ -619,7 +619,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                 map.put("wpuser_id", CacheUtil.getUserId(this));
                 map.put("meeting_id", detail.getMeeting().getMeeting_id());
                 map.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Pmvn/collectMeeting", map, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Pmvn/collectMeeting", map, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());
@@ -653,7 +653,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                 map_exit.put("wpuser_id", CacheUtil.getUserId(this));
                 map_exit.put("meeting_id", detail.getMeeting().getMeeting_id());
                 map_exit.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/Pmvn/uncollectMeeting", map_exit, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/Pmvn/uncollectMeeting", map_exit, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());
@@ -721,7 +721,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
         map.put("meeting_id", detail.getMeeting().getMeeting_id());
         map.put("content", str);
         map.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Pmvn/commentMeeting", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Pmvn/commentMeeting", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(entity.toString());
@@ -758,7 +758,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
         map.put("wpuser_id",CacheUtil.getUserId(this));
         map.put("meeting_id", star_id);
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Meeting/getMeetingCommentList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Meeting/getMeetingCommentList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG,"detail comment:"+entity.toString());

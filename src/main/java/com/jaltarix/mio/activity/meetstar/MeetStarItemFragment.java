@@ -124,7 +124,7 @@ public class MeetStarItemFragment extends BaseFragment {
         map.put("page",page);
         map.put("is_selling",is_selling);
 
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Meeting/getMeetingList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Meeting/getMeetingList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
 

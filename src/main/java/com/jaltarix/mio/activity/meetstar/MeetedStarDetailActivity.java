@@ -68,7 +68,7 @@ public class MeetedStarDetailActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("meeting_id", meeting_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Meeting/getMeetingDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Meeting/getMeetingDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

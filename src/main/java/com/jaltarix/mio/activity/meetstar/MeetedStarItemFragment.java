@@ -116,7 +116,7 @@ public class MeetedStarItemFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("is_selling", is_selling);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Meeting/getMeetingList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Meeting/getMeetingList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result.isResult()) {

@@ -338,7 +338,7 @@ public class PreOrderActivity extends BaseActivity {
             map.put("ticket_list", jsonObject);
             map.put("receipt", "示例公司");
             //开始预购
-            HttpUtil.postRequest("http://api.example/Auth.wp/Meeting/createPreOrder", map, new HttpUtil.HttpResponseListener() {
+            HttpUtil.postRequest("https://api.example/Auth.wp/Meeting/createPreOrder", map, new HttpUtil.HttpResponseListener() {
                 @Override
                 public void onSuccess(HttpEntity entity) {
                     //发起支付
@@ -424,7 +424,7 @@ public class PreOrderActivity extends BaseActivity {
         HashMap<String, Object> map_exit = new HashMap<>();
         map_exit.put("meeting_id", meeting_id);
 
-        HttpUtil.postRequest("http://api.example/Common.wp/Meeting/getMeetingPreTicket", map_exit, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Meeting/getMeetingPreTicket", map_exit, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(entity.toString());
@@ -547,7 +547,7 @@ public class PreOrderActivity extends BaseActivity {
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("page", 1);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://api.example/Auth.wp/UCenter/getExpressInfoList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Auth.wp/UCenter/getExpressInfoList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null && entity.getData() != null && entity.isResult()) {

@@ -114,7 +114,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("phone", resetPhone.oldPhone);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/" +
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/" +
                 "UCenter/sendSmsToOldPhone", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
@@ -153,7 +153,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         params.put("code", resetPhone.oldYanzheng);
         params.put("phone", resetPhone.oldPhone);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/" +
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/" +
                 "UCenter/checkSmsCode", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
@@ -186,7 +186,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("phone", resetPhone.newPhone);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/" +
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/" +
                 "UCenter/sendSmsToNewPhone", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
@@ -227,7 +227,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         params.put("phone_new",resetPhone.newPhone);
         params.put("code_new",resetPhone.newYanzheng);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/" +
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/" +
                 "UCenter/alterUserPhone", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {

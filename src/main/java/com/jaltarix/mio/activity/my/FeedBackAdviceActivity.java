@@ -79,7 +79,7 @@ public class FeedBackAdviceActivity extends MyBaseActivity {
         params.put("contact_way", feedBack.contact);
         params.put("type",feedBack.type);
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/" +
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/" +
                 "System/feedBack", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {

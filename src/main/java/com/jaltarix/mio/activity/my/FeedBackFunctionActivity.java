@@ -78,7 +78,7 @@ public class FeedBackFunctionActivity extends MyBaseActivity {
         param.put("contact_way",feedBack.contact);
         param.put("type",feedBack.type);
         param.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://api.example/Auth.wp/System/feedBack", param, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Auth.wp/System/feedBack", param, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

@@ -73,7 +73,7 @@ public class FocusMeActivity extends MyBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("page", "" + page);
-        HttpUtil.postRequest("http://api.example/Common.wp/User/getNewFollowUserList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/User/getNewFollowUserList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity!=null&&entity.getData()!=null) {
@@ -129,7 +129,7 @@ public class FocusMeActivity extends MyBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("page", "" + page);
-        HttpUtil.postRequest("http://api.example/Common.wp/User/getFollowUserList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/User/getFollowUserList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity!=null&&entity.getData()!=null) {
@@ -252,7 +252,7 @@ public class FocusMeActivity extends MyBaseActivity {
     public void getFansNum() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
-        HttpUtil.postRequest("http://api.example/Common.wp/User/getNewFollowUserNum", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/User/getNewFollowUserNum", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 // the header only exists on the new-fans page

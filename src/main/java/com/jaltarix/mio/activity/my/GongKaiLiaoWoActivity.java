@@ -95,7 +95,7 @@ public class GongKaiLiaoWoActivity extends MyBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("page", page);
-        HttpUtil.postRequest("http://api.example/Common.wp/Pmvn/getMyCommentReplyList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Pmvn/getMyCommentReplyList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtils.e("ReplyList:", entity.toString());

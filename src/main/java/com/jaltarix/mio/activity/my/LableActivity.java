@@ -64,7 +64,7 @@ public class LableActivity extends MyBaseActivity {
     private void getLable() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("", "");
-        HttpUtil.postRequest("http://api.example/Common.wp/User/getLabelList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/User/getLabelList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {

@@ -11,6 +11,7 @@ import com.jaltarix.mio.util.ACache;
 import com.jaltarix.mio.util.CacheUtil;
 import com.jaltarix.mio.util.HttpUtil;
 import com.jaltarix.mio.util.IntentUtils;
+import com.jaltarix.mio.util.SHA;
 import com.jaltarix.mio.util.StringUtil;
 import com.jaltarix.mio.util.ToastUtil;
 
@@ -59,7 +60,7 @@ public class ModifyPwdActivity extends MyBaseActivity {
                     ToastUtil.showToast(this, "请输入旧密码");
 
                 }else {
-                    if (!et_old_pwd.getText().toString().equals(CacheUtil.getPassword(this))) {
+                    if (!SHA.getSHA1(et_old_pwd.getText().toString()).equals(CacheUtil.getPassword(this))) {
                         ToastUtil.showToast(this, "密码错误,请重新输入");
                         et_old_pwd.setText("");
 
@@ -95,12 +96,12 @@ public class ModifyPwdActivity extends MyBaseActivity {
         params.put("pass10", CacheUtil.getPassword10(this));
         params.put("password", et_old_pwd.getText().toString());
         params.put("newpass", et_new_pwd.getText().toString());
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/UCenter/passAlterPass", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/passAlterPass", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result.isResult()) {
                     ACache mCache = ACache.get(ModifyPwdActivity.this);
-                    mCache.put("password", et_new_pwd.getText().toString());
+                    mCache.put("password", SHA.getSHA1(et_new_pwd.getText().toString()));
                     ToastUtil.showToast(ModifyPwdActivity.this, "修改成功");
                     IntentUtils.openActivity(ModifyPwdActivity.this, SettingActivity.class);
                     finish();

@@ -71,7 +71,7 @@ public class MyBiBiActivity extends MyBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Circle/getUserPostList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Circle/getUserPostList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result != null && result.getData() != null) {
@@ -203,7 +203,7 @@ public class MyBiBiActivity extends MyBaseActivity {
         params.put("wpuser_id", CacheUtil.getUserId(MyBiBiActivity.this));
         params.put("page", page);
         params.put("pass10", CacheUtil.getPassword10(MyBiBiActivity.this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/UCenter/getOrderList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/getOrderList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result != null && result.isResult() && result.getData() != null) {

@@ -135,7 +135,7 @@ public class SystemPushActivity extends MyBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("page", page+"");
-        HttpUtil.postRequest("http://app-service.example/Common.wp/System/getPushMessageList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/System/getPushMessageList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity httpEntity) {
                 if(httpEntity.isResult()&&null != httpEntity.getData()&&httpEntity != null){

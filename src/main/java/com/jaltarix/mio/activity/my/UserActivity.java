@@ -184,7 +184,7 @@ public class UserActivity extends MyBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("wpuser_id2", wpuser_id2);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/User/getUserDetail", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/User/getUserDetail", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {
@@ -230,7 +230,7 @@ public class UserActivity extends MyBaseActivity {
     public void getUserFollowStar() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", wpuser_id2);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/User/getUserFollowStarList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/User/getUserFollowStarList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {
@@ -272,7 +272,7 @@ public class UserActivity extends MyBaseActivity {
         HashMap<String,Object>params = new HashMap<>();
         params.put("wpuser_id", wpuser_id2);
         params.put("page",page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/User/getUserReleaseList",params,new HttpUtil.HttpResponseListener(){
+        HttpUtil.postRequest("https://app-service.example/Common.wp/User/getUserReleaseList",params,new HttpUtil.HttpResponseListener(){
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {
@@ -419,7 +419,7 @@ public class UserActivity extends MyBaseActivity {
         }
         params.put("wpuser_id",CacheUtil.getUserId(this));
         params.put("pass10",CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/unblackUser",params,new HttpUtil.HttpResponseListener(){
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/unblackUser",params,new HttpUtil.HttpResponseListener(){
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity!=null && entity.isResult()){
@@ -458,7 +458,7 @@ public class UserActivity extends MyBaseActivity {
         }
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/blackUser", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/blackUser", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null && entity.isResult()) {
@@ -494,7 +494,7 @@ public class UserActivity extends MyBaseActivity {
         param.put("pass10",CacheUtil.getPassword10(this));
         param.put("wpuser_id",CacheUtil.getUserId(this));
         param.put("followed_id",userDetail.wpuser_id);
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/followUser", param, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/followUser", param, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                if(entity.isResult()){

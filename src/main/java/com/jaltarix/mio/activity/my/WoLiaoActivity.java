@@ -95,7 +95,7 @@ public class WoLiaoActivity extends MyBaseActivity {
         HashMap<String,Object> params = new HashMap<>();
         params.put("wpuser_id",CacheUtil.getUserId(this));
         params.put("page",page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Pmvn/getMyCommentList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Pmvn/getMyCommentList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity!=null){

@@ -235,7 +235,7 @@ public class NewsActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("news_id", news_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/News/getNewsDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/News/getNewsDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -277,7 +277,7 @@ public class NewsActivity extends BaseActivity {
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("news_id", news_id);
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/News/getNewsCommentList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/News/getNewsCommentList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

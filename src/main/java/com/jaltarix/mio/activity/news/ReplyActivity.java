@@ -576,10 +576,10 @@ public class ReplyActivity extends BaseActivity {
         String url = "";
         switch (type) {
             case "news":
-                url = "http://app-service.example/Common.wp/News/getNewsCommentHotReply";
+                url = "https://app-service.example/Common.wp/News/getNewsCommentHotReply";
                 break;
             case "video":
-                url = "http://app-service.example/Common.wp/Video/getVideoCommentHotReply";
+                url = "https://app-service.example/Common.wp/Video/getVideoCommentHotReply";
                 break;
         }
         HttpUtil.postRequest(url, map, new HttpUtil.HttpResponseListener() {
@@ -626,10 +626,10 @@ public class ReplyActivity extends BaseActivity {
         String url = "";
         switch (type) {
             case "news":
-                url = "http://app-service.example/Common.wp/News/getNewsCommentReplyList";
+                url = "https://app-service.example/Common.wp/News/getNewsCommentReplyList";
                 break;
             case "video":
-                url = "http://app-service.example/Common.wp/Video/getVideoCommentReplyList";
+                url = "https://app-service.example/Common.wp/Video/getVideoCommentReplyList";
                 break;
         }
         HttpUtil.postRequest(url, map, new HttpUtil.HttpResponseListener() {

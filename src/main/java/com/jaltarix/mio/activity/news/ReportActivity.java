@@ -76,7 +76,7 @@ public class ReportActivity extends BaseActivity {
         map.put("reported_id", getIntent().getIntExtra("reported_id", 0));
         map.put("reason", reason);
         map.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/reportUser", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/reportUser", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

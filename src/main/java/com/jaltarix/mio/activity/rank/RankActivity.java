@@ -177,7 +177,7 @@ public class RankActivity extends BaseActivity {
     private void get_lv_data() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getRankStarList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getRankStarList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, entity.toString());

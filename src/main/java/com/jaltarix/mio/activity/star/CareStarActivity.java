@@ -175,11 +175,11 @@ public class CareStarActivity extends BaseActivity {
 		hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
 		hashMap.put("page", page);
 		if (tag.equals("全部")) {
-			URL = "http://app-service.example/Common.wp/Star/getStarList";
+			URL = "https://app-service.example/Common.wp/Star/getStarList";
 		} else if (tag.equals("热门")) {
-			URL = "http://app-service.example/Common.wp/Star/getHotStarList";
+			URL = "https://app-service.example/Common.wp/Star/getHotStarList";
 		} else {
-			URL = "http://app-service.example/Common.wp/Star/getTypeStarList";
+			URL = "https://app-service.example/Common.wp/Star/getTypeStarList";
 			hashMap.put("type", tag);
 		}
 		HttpUtil.postRequest(URL, hashMap, new HttpUtil.HttpResponseListener() {

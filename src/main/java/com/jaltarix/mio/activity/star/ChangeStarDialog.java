@@ -144,7 +144,7 @@ public class ChangeStarDialog extends Dialog {
         hashMap.put("wpuser_id", CacheUtil.getUserId(context));
         hashMap.put("star_id", star_id + "");
         hashMap.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/unfollowStar", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/unfollowStar", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity result) {
                 if (result.isResult()) {

@@ -289,7 +289,7 @@ public class CircleActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("star_id", star_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Circle/getCircleDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Circle/getCircleDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -345,7 +345,7 @@ public class CircleActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("star_id", star_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Circle/getPostList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Circle/getPostList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

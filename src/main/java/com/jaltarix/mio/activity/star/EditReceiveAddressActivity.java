@@ -167,9 +167,9 @@ public class EditReceiveAddressActivity extends MyBaseActivity {
 
         if (type == 1) {
             params.put("express_id", data.express_id);
-            setContact(params, "http://app-service.example/Auth.wp/UCenter/alterExpressInfo");
+            setContact(params, "https://app-service.example/Auth.wp/UCenter/alterExpressInfo");
         } else {
-            setContact(params, "http://app-service.example/Auth.wp/UCenter/createExpressInfo");
+            setContact(params, "https://app-service.example/Auth.wp/UCenter/createExpressInfo");
         }
     }
 

@@ -197,7 +197,7 @@ public class PublicTopicActivity extends BaseActivity{
         map.put("content",content);
         map.put("image_list",jsonArray);
         map.put("pass10",CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Circle/createPost", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Circle/createPost", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

@@ -117,7 +117,7 @@ public class ReceiveAddressActivity extends MyBaseActivity {
         params.put("wpuser_id", CacheUtil.getUserId(this));
         params.put("page",page);
         params.put("pass10", CacheUtil.getPassword10(ReceiveAddressActivity.this));
-        HttpUtil.postRequest("http://app-service.api.example/Auth.wp/UCenter/getExpressInfoList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.api.example/Auth.wp/UCenter/getExpressInfoList", params, new HttpUtil.HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpEntity entity) {

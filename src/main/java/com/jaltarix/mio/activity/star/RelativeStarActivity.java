@@ -234,7 +234,7 @@ public class RelativeStarActivity extends BaseActivity {
         }
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put("page",page);
-        HttpUtil.postRequest("http://app-service.api.example/Common.wp/Star/getStarListForVideo", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.api.example/Common.wp/Star/getStarListForVideo", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -316,7 +316,7 @@ public class RelativeStarActivity extends BaseActivity {
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put("page",page);
         hashMap.put("keyword",keyword);
-        HttpUtil.postRequest("http://app-service.api.example/Common.wp/Star/searchStarListForVideo", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.api.example/Common.wp/Star/searchStarListForVideo", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

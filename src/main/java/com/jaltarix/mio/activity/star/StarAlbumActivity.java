@@ -110,7 +110,7 @@ public class StarAlbumActivity extends BaseActivity {
         HashMap<String,Object> map=new HashMap<>();
         map.put("page",page);
         map.put("star_id",star_id);
-        HttpUtil.postRequest("http://api.example/Common.wp/Album/getAlbumList",map,new HttpUtil.HttpResponseListener(){
+        HttpUtil.postRequest("https://api.example/Common.wp/Album/getAlbumList",map,new HttpUtil.HttpResponseListener(){
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity.isResult()){

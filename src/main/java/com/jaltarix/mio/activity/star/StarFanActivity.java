@@ -175,7 +175,7 @@ public class StarFanActivity extends BaseActivity {
         hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
         hashMap.put("star_id", star_id);
         hashMap.put("page", page);
-        HttpUtil.postRequest("http://api.example/Common.wp/Star/getFollowUserList", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Star/getFollowUserList", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -254,7 +254,7 @@ public class StarFanActivity extends BaseActivity {
         hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
         hashMap.put("followed_id",""+followed_id);
         hashMap.put("pass10", CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://api.example/Auth.wp/User/followUser", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Auth.wp/User/followUser", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity.isResult()){
@@ -296,7 +296,7 @@ public class StarFanActivity extends BaseActivity {
         hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
         hashMap.put("followed_id",""+followed_id);
         hashMap.put("pass10",CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://api.example/Auth.wp/User/unfollowUser", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Auth.wp/User/unfollowUser", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity.isResult()){

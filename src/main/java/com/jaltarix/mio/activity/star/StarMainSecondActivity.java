@@ -433,7 +433,7 @@ public class StarMainSecondActivity extends BaseActivity {
         HashMap<String,Object> hashMap=new HashMap<>();
         hashMap.put("wpuser_id", CacheUtil.getUserId(mContext));
         hashMap.put("star_id",star_id);
-        HttpUtil.postRequest("http://api-host.example/Common.wp/Star/getStarDetail", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api-host.example/Common.wp/Star/getStarDetail", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(final HttpEntity entity) {
                 if(entity.isResult()){
@@ -486,7 +486,7 @@ public class StarMainSecondActivity extends BaseActivity {
         hashMap.put("star_id",star_id);
         hashMap.put("page",page);
 
-        HttpUtil.postRequest("http://api-host.example/Common.wp/Star/getStarNewsList", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api-host.example/Common.wp/Star/getStarNewsList", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(final HttpEntity entity) {
                 if(entity.isResult()){
@@ -543,7 +543,7 @@ public class StarMainSecondActivity extends BaseActivity {
         hashMap.put("wpuser_id",CacheUtil.getUserId(mContext));
         hashMap.put("star_id",star_id);
         hashMap.put("pass10",CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://api-host.example/Auth.wp/Star/signStar", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api-host.example/Auth.wp/Star/signStar", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(final HttpEntity entity) {
                 if (entity.isResult()) {
@@ -583,7 +583,7 @@ public class StarMainSecondActivity extends BaseActivity {
         hashMap.put("wpuser_id",CacheUtil.getUserId(mContext));
         hashMap.put("star_id",star_id);
         hashMap.put("pass10",CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://api-host.example/Auth.wp/Star/lightStar", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api-host.example/Auth.wp/Star/lightStar", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(final HttpEntity entity) {
                 if (entity.isResult()) {
@@ -622,7 +622,7 @@ public class StarMainSecondActivity extends BaseActivity {
         hashMap.put("province",province);//省
         hashMap.put("city",city);//市
         hashMap.put("pass10",CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://api-host.example/Auth.wp/Star/voteStar", hashMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api-host.example/Auth.wp/Star/voteStar", hashMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(final HttpEntity entity) {
                 if (entity.isResult()) {

@@ -162,7 +162,7 @@ public class StarVideoActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("star_id", star_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getStarVideoList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getStarVideoList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity data) {
                 if (data.isResult()) {

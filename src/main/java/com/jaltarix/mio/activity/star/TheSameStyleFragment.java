@@ -137,7 +137,7 @@ public class TheSameStyleFragment extends BaseFragment {
         map.put("star_id", star_id);
         map.put("type", type);
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Shop/getGoodsList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Shop/getGoodsList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity data) {
                 if (data.isResult()) {

@@ -320,7 +320,7 @@ public class TopicDetailActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("post_id", post_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Circle/getPostDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Circle/getPostDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity httpEntity) {
                 if (httpEntity.isResult()) {
@@ -377,7 +377,7 @@ public class TopicDetailActivity extends BaseActivity {
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("post_id", post_id);
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Circle/getPostCommentList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Circle/getPostCommentList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity httpEntity) {
                 if (httpEntity.isResult()) {

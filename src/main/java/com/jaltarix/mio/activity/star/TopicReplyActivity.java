@@ -257,7 +257,7 @@ public class TopicReplyActivity extends BaseActivity {
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("comment_id", common.getComment_id());
         map.put("page", page);
-        HttpUtil.postRequest("http://api.example/Common.wp/Circle/getPostCommentReplyList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Circle/getPostCommentReplyList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

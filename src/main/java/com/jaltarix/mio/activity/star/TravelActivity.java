@@ -98,7 +98,7 @@ public class TravelActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("star_id", star_id);
         map.put("page", page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getStarTravelList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getStarTravelList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

@@ -275,7 +275,7 @@ public class VideoDetailActivity extends Activity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "video");
         map.put("video_id", detail.getVideo().getVideo_id());
-        HttpUtil.postRequest("http://api.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/System/getShareData", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(entity.toString());
@@ -508,7 +508,7 @@ public class VideoDetailActivity extends Activity {
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("video_id", video_id);
         map.put("page", page);
-        HttpUtil.postRequest("http://api.example/Common.wp/Video/getVideoCommentList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Video/getVideoCommentList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, "detail comment:" + entity.toString());
@@ -554,7 +554,7 @@ public class VideoDetailActivity extends Activity {
         map.put("video_id", detail.getVideo().getVideo_id());
         map.put("content", message);
         map.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://api.example/Auth.wp/Pmvn/commentVideo", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Auth.wp/Pmvn/commentVideo", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(entity.toString());
@@ -648,7 +648,7 @@ public class VideoDetailActivity extends Activity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("video_id", video_id);
-        HttpUtil.postRequest("http://api.example/Common.wp/Video/getVideoDetail", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Video/getVideoDetail", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, "video detail:" + entity.toString());
@@ -739,7 +739,7 @@ public class VideoDetailActivity extends Activity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("wpuser_id", CacheUtil.getUserId(this));
         map.put("video_id", video_id);
-        HttpUtil.postRequest("http://api.example/Common.wp/Video/getRelateVideoList", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://api.example/Common.wp/Video/getRelateVideoList", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 LogUtil.i(TAG, "relatevideo list:" + entity.toString());
@@ -794,7 +794,7 @@ public class VideoDetailActivity extends Activity {
                 map.put("wpuser_id", CacheUtil.getUserId(this));
                 map.put("comment_id", list.getComment_id());
                 map.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://api.example/Auth.wp/Pmvn/agreeVideoComment", map, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://api.example/Auth.wp/Pmvn/agreeVideoComment", map, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());
@@ -829,7 +829,7 @@ public class VideoDetailActivity extends Activity {
                 map1.put("wpuser_id", CacheUtil.getUserId(this));
                 map1.put("comment_id", list.getComment_id());
                 map1.put("pass10", CacheUtil.getPassword10(this));
-                HttpUtil.postRequest("http://api.example/Auth.wp/Pmvn/unagreeVideoComment", map1, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://api.example/Auth.wp/Pmvn/unagreeVideoComment", map1, new HttpUtil.HttpResponseListener() {
                     @Override
                     public void onSuccess(HttpEntity entity) {
                         LogUtil.i(entity.toString());

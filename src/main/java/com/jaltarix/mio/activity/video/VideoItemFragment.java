@@ -154,41 +154,41 @@ public class VideoItemFragment extends BaseFragment{
         HashMap<String, Object> map = new HashMap<>();
         map.put("page",page);
 
-        String url = "http://api.video-service.example/Common.wp/Video/getVideoList";
+        String url = "https://api.video-service.example/Common.wp/Video/getVideoList";
         switch (type){
             case "all":
                 map.put("type","全部");
                 break;
             case "hot":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","热门");
                 break;
             case "actor":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","演员");
                 break;
             case "singer":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","歌手");
                 break;
             case "game":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","游戏");
                 break;
             case "superman":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","网红");
                 break;
             case "boss":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","BOSS");
                 break;
             case "seer":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","名嘴");
                 break;
             case "sport":
-                url = "http://api.video-service.example/Common.wp/Video/getTypeVideoList";
+                url = "https://api.video-service.example/Common.wp/Video/getTypeVideoList";
                 map.put("type","体育");
                 break;
         }

@@ -123,7 +123,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
         paramsMap.put("wpuser_id", CacheUtil.getUserId(context));
         paramsMap.put("star_id", careStar.getStar_id() + "");
         paramsMap.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/followStar", paramsMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/followStar", paramsMap, new HttpUtil.HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpEntity entity) {
@@ -176,7 +176,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
         paramsMap.put("wpuser_id", CacheUtil.getUserId(context));
         paramsMap.put("star_id", careStar.getStar_id() + "");
         paramsMap.put("pass10", CacheUtil.getPassword10(context));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/unfollowStar", paramsMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/unfollowStar", paramsMap, new HttpUtil.HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpEntity entity) {

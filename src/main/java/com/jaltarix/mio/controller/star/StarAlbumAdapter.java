@@ -123,7 +123,7 @@ public class StarAlbumAdapter extends RecyclerView.Adapter<StarAlbumAdapter.MyVi
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("page", page);
         paramsMap.put("album_id", album_id);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Album/getPictureList", paramsMap, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Album/getPictureList", paramsMap, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

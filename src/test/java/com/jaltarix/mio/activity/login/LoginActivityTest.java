@@ -17,6 +17,7 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.homepage.MainActivity;
 import com.jaltarix.mio.util.CacheUtil;
+import com.jaltarix.mio.util.SHA;
 import com.jaltarix.mio.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.openapi.UsersAPI;
@@ -54,6 +55,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(CacheUtil.isLogin(login));
         assertEquals("1", CacheUtil.getUserId(login));
+        assertEquals(SHA.getSHA1("123456"), CacheUtil.getPassword(login));   // no password in clear in the cache
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.util.CacheUtil;
+import com.jaltarix.mio.util.SHA;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class ModifyPwdActivityTest {
         assertTrue(ServerRule.waitFor(modify::isFinishing));
         assertEquals(SettingActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
         assertEquals("abc1234", password());
-        assertEquals("abc1234", CacheUtil.getPassword(modify));
+        assertEquals(SHA.getSHA1("abc1234"), CacheUtil.getPassword(modify));   // no password in clear in the cache
     }
 
     @Test

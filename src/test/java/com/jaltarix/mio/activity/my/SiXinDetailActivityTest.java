@@ -13,6 +13,7 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.my.chart.SocketService;
 import com.jaltarix.mio.util.ACache;
+import com.jaltarix.mio.util.SHA;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SiXinDetailActivityTest {
     // logs in as the user, starts the socket service as the system would and opens the conversation with the other
     private RecyclerView conversation(String me, int other) {
         ACache.get(app).put("wpuser_id", me);
-        ACache.get(app).put("password", "123456");
+        ACache.get(app).put("password", SHA.getSHA1("123456"));
         SocketService service = Robolectric.setupService(SocketService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class), service.onBind(null));
         Intent intent = new Intent(app, SiXinDetailActivity.class).putExtra("user_id", other).putExtra("user_name", "");

@@ -100,7 +100,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
         }
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("pass10", CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/unblackUser", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/unblackUser", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -136,7 +136,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
         }
         map.put("wpuser_id", CacheUtil.getUserId(mContext));
         map.put("pass10", CacheUtil.getPassword10(mContext));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Star/unfollowStar", map, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Star/unfollowStar", map, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

@@ -103,7 +103,7 @@ public class LiaoWoAdapter extends RecyclerView.Adapter<LiaoWoAdapter.ViewHolder
                                 if (TextUtils.isEmpty(msg)) {
                                 } else {
                                     params.put("content", msg);
-                                    comment(params, "http://app-service.example/Auth.wp/Pmvn/commentPost");
+                                    comment(params, "https://app-service.example/Auth.wp/Pmvn/commentPost");
                                 }
                             }
                         });
@@ -117,7 +117,7 @@ public class LiaoWoAdapter extends RecyclerView.Adapter<LiaoWoAdapter.ViewHolder
                                 if (TextUtils.isEmpty(msg)) {
                                 } else {
                                     params.put("content", msg);
-                                    comment(params, "http://app-service.example/Auth.wp/Pmvn/commentVideo");
+                                    comment(params, "https://app-service.example/Auth.wp/Pmvn/commentVideo");
                                 }
                             }
                         });
@@ -131,7 +131,7 @@ public class LiaoWoAdapter extends RecyclerView.Adapter<LiaoWoAdapter.ViewHolder
                                 if (TextUtils.isEmpty(msg)) {
                                 } else {
                                     params.put("content", msg);
-                                    comment(params, "http://app-service.example/Auth.wp/Pmvn/commentNews");
+                                    comment(params, "https://app-service.example/Auth.wp/Pmvn/commentNews");
                                 }
                             }
                         });

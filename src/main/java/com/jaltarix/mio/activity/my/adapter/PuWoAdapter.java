@@ -120,7 +120,7 @@ public class PuWoAdapter extends RecyclerView.Adapter<PuWoAdapter.ViewHoler> {
         param.put("pass10", CacheUtil.getPassword10(mContext));
         param.put("wpuser_id", CacheUtil.getUserId(mContext));
         param.put("followed_id", id);
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/followUser", param, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/followUser", param, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -149,7 +149,7 @@ public class PuWoAdapter extends RecyclerView.Adapter<PuWoAdapter.ViewHoler> {
         param.put("pass10", CacheUtil.getPassword10(mContext));
         param.put("wpuser_id", CacheUtil.getUserId(mContext));
         param.put("followed_id", id);
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/User/unfollowUser", param, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/User/unfollowUser", param, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {

@@ -77,7 +77,7 @@ public class ReceiveAddressAdapter extends RecyclerView.Adapter<ReceiveAddressAd
                 params.put("wpuser_id", CacheUtil.getUserId(context));
                 params.put("express_id", informationList.express_id);
                 params.put("pass10", CacheUtil.getPassword10(context));
-                HttpUtil.postRequest("http://app-service.example/Auth.wp/UCenter/uncreateExpressInfo", params, new HttpUtil.HttpResponseListener() {
+                HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/uncreateExpressInfo", params, new HttpUtil.HttpResponseListener() {
 
                     @Override
                     public void onSuccess(HttpEntity entity) {

@@ -17,7 +17,6 @@ import com.jaltarix.mio.util.AesUtil;
 import com.jaltarix.mio.util.CacheUtil;
 import com.jaltarix.mio.util.HttpUtil;
 import com.jaltarix.mio.util.LogUtil;
-import com.jaltarix.mio.util.SHA;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +125,7 @@ public class SocketService extends Service {
 			auth.setCmd("authentication");
 			Auth_data data = new Auth_data();
 			data.setAuth_id((int) Float.parseFloat(CacheUtil.getUserId(this)));
-			String pass = SHA.getSHA1(CacheUtil.getPassword(this));
+			String pass = CacheUtil.getPassword(this);
 			pass = pass.substring(0, 10);
 			data.setSecret(pass);
 			auth.setData(data);

@@ -50,7 +50,7 @@ public class HuaTiFragment extends MyBaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.app.example/Common.wp/Circle/getCollectPostList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.app.example/Common.wp/Circle/getCollectPostList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null && entity.getData() != null) {

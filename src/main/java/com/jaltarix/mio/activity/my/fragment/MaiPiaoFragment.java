@@ -92,7 +92,7 @@ public class MaiPiaoFragment extends MyBaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.app.example/Common.wp/Meeting/getCollectMeetingList", params, new HttpUtil
+        HttpUtil.postRequest("https://app-service.app.example/Common.wp/Meeting/getCollectMeetingList", params, new HttpUtil
                 .HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {

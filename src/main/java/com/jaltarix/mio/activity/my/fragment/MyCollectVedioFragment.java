@@ -58,7 +58,7 @@ public class MyCollectVedioFragment extends MyBaseFragment {
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
 
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Video/getCollectVideoList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Video/getCollectVideoList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {

@@ -102,7 +102,7 @@ public class PuFenFragment extends MyBaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page + "");
-        HttpUtil.postRequest("http://app-service.example/Common.wp/User/getFollowedUserList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/User/getFollowedUserList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {

@@ -67,7 +67,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
         params.put("valid", 1);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Video/getUserVideoList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Video/getUserVideoList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {

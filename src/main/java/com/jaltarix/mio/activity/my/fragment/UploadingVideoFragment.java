@@ -69,7 +69,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
         params.put("wpuser_id",CacheUtil.getUserId(getActivity()));
         params.put("page",page);
         params.put("valid",0);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Video/getUserVideoList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Video/getUserVideoList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if(entity!=null&&entity.getData()!=null&&entity.isResult()) {

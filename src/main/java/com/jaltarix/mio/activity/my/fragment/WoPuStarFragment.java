@@ -103,7 +103,7 @@ public class WoPuStarFragment extends MyBaseFragment
         HashMap<String,Object> params=new HashMap<>();
         params.put("wpuser_id",CacheUtil.getUserId(getActivity()));
         params.put("page",""+page);
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Star/getFollowStarList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Star/getFollowStarList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity != null) {

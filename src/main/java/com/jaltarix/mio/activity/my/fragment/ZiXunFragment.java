@@ -58,7 +58,7 @@ public class ZiXunFragment extends MyBaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
-        HttpUtil.postRequest("http://app-service.app.example/Common.wp/News/getCollectNewsList", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.app.example/Common.wp/News/getCollectNewsList", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult() && entity.getData() != null) {

@@ -476,7 +476,7 @@ public class PublicVideoActivity extends Activity {
         params.put("star_list", jsonArray);
         params.put("duration", itemView.getVideoView().getDuration());
         params.put("pass10", CacheUtil.getPassword10(this));
-        HttpUtil.postRequest("http://app-service.example/Auth.wp/Video/createVideo", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Auth.wp/Video/createVideo", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
@@ -538,7 +538,7 @@ public class PublicVideoActivity extends Activity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("video_id", video_id);
         params.put("wpuser_id", CacheUtil.getUserId(this));
-        HttpUtil.postRequest("http://app-service.example/Common.wp/Video/getVideoDetail", params, new HttpUtil.HttpResponseListener() {
+        HttpUtil.postRequest("https://app-service.example/Common.wp/Video/getVideoDetail", params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
                 if (entity.isResult()) {
