@@ -83,8 +83,12 @@ public class MeetStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			
 			if(meetStar.getIndex_pic().size() > 0){
 				XutilsImageUtil.display(recommondHolder.frag_crowd_topPic, MD5.geturl((String) meetStar.getIndex_pic().get(0)));
-				XutilsImageUtil.display(recommondHolder.frag_crowd_topPic2, MD5.geturl((String) meetStar.getIndex_pic().get(1)));
-				XutilsImageUtil.display(recommondHolder.frag_crowd_topPic3, MD5.geturl((String) meetStar.getIndex_pic().get(2)));
+				if(meetStar.getIndex_pic().size() > 1){
+					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic2, MD5.geturl((String) meetStar.getIndex_pic().get(1)));
+				}
+				if(meetStar.getIndex_pic().size() > 2){
+					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic3, MD5.geturl((String) meetStar.getIndex_pic().get(2)));
+				}
 			}
 			break;
 		}

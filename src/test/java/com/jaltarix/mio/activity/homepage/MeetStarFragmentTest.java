@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -34,5 +35,18 @@ public class MeetStarFragmentTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("陈星辰2031粉丝见面会·上海")
                 && Screens.texts(root).contains("林小雨见面会第6站")));
+    }
+
+    @Test
+    public void aRecommendedMeetingWithOnePictureShows() throws Exception {
+        JsonArray one = new JsonArray();
+        one.add("meeting07");
+        rule.server.store.get("meeting", "7").add("index_pic", one);
+        Screens.login();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeetStarFragment()).commitNow();
+
+        View root = activity.getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("陈星辰2031粉丝见面会·上海")));
     }
 }
