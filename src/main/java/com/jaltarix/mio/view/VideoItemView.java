@@ -291,6 +291,9 @@ public class VideoItemView extends LinearLayout {
 
 
     private void autoHide(){
+        if(hideTimer != null){
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
         //3秒后通知主线程隐藏控制栏
         hideTimer.schedule(new TimerTask(){

@@ -72,6 +72,19 @@ public class VideoDetailActivityTest {
         assertTrue(ServerRule.waitFor(() -> "微信未安装，请先安装微信APP".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    @Test
+    public void playingAgainKeepsTheControlsTheirFullThreeSeconds() throws Exception {
+        View player = activity.findViewById(R.id.itemView);
+        View controls = player.findViewById(R.id.control_layout);
+        long first = System.currentTimeMillis();
+        player.findViewById(R.id.play_iv).performClick();
+        ServerRule.waitFor(() -> System.currentTimeMillis() > first + 1500);
+        player.findViewById(R.id.play_iv).performClick();
+        ServerRule.waitFor(() -> System.currentTimeMillis() > first + 3700);
+        assertEquals(View.VISIBLE, controls.getVisibility());       // the first play's hiding was called off
+        assertTrue(ServerRule.waitFor(() -> controls.getVisibility() == View.GONE));
+    }
+
     private int icon() {
         return shadowOf(((ImageView) activity.findViewById(R.id.video_colletion)).getDrawable()).getCreatedFromResId();
     }
