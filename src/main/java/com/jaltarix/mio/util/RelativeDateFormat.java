@@ -24,6 +24,7 @@ public class RelativeDateFormat {
             date = format.parse(mDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return mDate;
         }
         return format(date);
     }

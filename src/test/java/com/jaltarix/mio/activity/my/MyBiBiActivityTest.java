@@ -77,6 +77,16 @@ public class MyBiBiActivityTest {
     }
 
     @Test
+    public void myTopicsShowATimeGivenWithoutItsHour() throws Exception {
+        rule.server.store.get("post", "8").addProperty("time_comment", "2017-05-20");
+        Screens.login();
+        MyBiBiActivity topics = Robolectric.buildActivity(MyBiBiActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView list = (RecyclerView) topics.findViewById(R.id.recy_mybibi);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("第一次发帖")));
+        assertTrue(Screens.texts(list).contains("第一次发帖\n大家好，请多关照\n2017-05-20\n"));
+    }
+
+    @Test
     public void paidOrdersShowTheirTicketsAndDelivery() throws Exception {
         RecyclerView list = open();
         View express = detail(list, 5, "订单号: 2\n已付款").getWindow().getDecorView();
