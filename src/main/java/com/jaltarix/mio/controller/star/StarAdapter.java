@@ -47,6 +47,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
 
     public void refresh(List<StarList> starLists) {
         this.starLists.clear();
+        this.starLists.addAll(starLists);
         notifyDataSetChanged();
     }
 
