@@ -28,8 +28,10 @@ public class ResetPhone implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.old ? (byte) 1 : (byte) 0);
         dest.writeString(this.oldPhone);
         dest.writeString(this.oldYanzheng);
+        dest.writeByte(this.newY ? (byte) 1 : (byte) 0);
         dest.writeString(this.newPhone);
         dest.writeString(this.newYanzheng);
     }
@@ -38,8 +40,10 @@ public class ResetPhone implements Parcelable {
     }
 
     protected ResetPhone(Parcel in) {
+        this.old = in.readByte() != 0;
         this.oldPhone = in.readString();
         this.oldYanzheng = in.readString();
+        this.newY = in.readByte() != 0;
         this.newPhone = in.readString();
         this.newYanzheng = in.readString();
     }

@@ -26,6 +26,7 @@ public class UserFollowStarList implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.star_id);
         dest.writeString(this.head_pic);
+        dest.writeByte(this.isFocus ? (byte) 1 : (byte) 0);
     }
 
     public UserFollowStarList() {
@@ -34,6 +35,7 @@ public class UserFollowStarList implements Parcelable{
     protected UserFollowStarList(Parcel in) {
         this.star_id = in.readString();
         this.head_pic = in.readString();
+        this.isFocus = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<UserFollowStarList> CREATOR = new Parcelable.Creator<UserFollowStarList>() {
