@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -63,7 +64,12 @@ public class NotificationUtils {
 
     public PendingIntent getDefalutIntent(Context context , JpushExtra jpushExtra, String title){
         JpushUtils.setTitle(title);
-        Intent noticeIntent = JpushUtils.jpushTo(jpushExtra.type,jpushExtra.id,context);
+        //jpushTo also opens the page at once: here the page opens only when the notification is tapped
+        Intent noticeIntent = JpushUtils.jpushTo(jpushExtra.type,jpushExtra.id,new ContextWrapper(context){
+            @Override
+            public void startActivity(Intent intent) {
+            }
+        });
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (Math.random()*100), noticeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
