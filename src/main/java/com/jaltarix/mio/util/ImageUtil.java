@@ -74,10 +74,8 @@ public class ImageUtil {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        try {
-            FileOutputStream out = new FileOutputStream(outPath);
+        try (FileOutputStream out = new FileOutputStream(outPath)) {
             baos.writeTo(out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -93,10 +91,10 @@ public class ImageUtil {
         File file = new File(path);
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
