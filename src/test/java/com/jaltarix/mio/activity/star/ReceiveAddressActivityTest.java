@@ -2,6 +2,7 @@ package com.jaltarix.mio.activity.star;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,15 @@ public class ReceiveAddressActivityTest {
         assertTrue(ServerRule.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(Screens.texts(list).contains("漕溪北路100号"));
         assertNull(rule.server.store.get("express", "2"));
+    }
+
+    @Test
+    public void cancellingTheLongPressKeepsTheAddress() throws Exception {
+        open();
+        list.getChildAt(2).findViewById(R.id.rel_item).performLongClick();
+        assertTrue(ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(rule.server.store.get("express", "2"));
+        assertTrue(Screens.texts(list).contains("漕溪北路100号"));
     }
 }

@@ -73,43 +73,41 @@ public class ReceiveAddressAdapter extends RecyclerView.Adapter<ReceiveAddressAd
 
             @Override
             public boolean onLongClick(View view) {
-                HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("wpuser_id", CacheUtil.getUserId(context));
-                params.put("express_id", informationList.express_id);
-                params.put("pass10", CacheUtil.getPassword10(context));
-                HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/uncreateExpressInfo", params, new HttpUtil.HttpResponseListener() {
-
+                final LableDialog dialog = new LableDialog(context);
+                dialog.dialog("确定要删除该收货地址吗?");
+                dialog.setListener(new LableDialog.SureToDeleteListener() {
                     @Override
-                    public void onSuccess(HttpEntity entity) {
-                        if (entity.isResult()) {
-                            final LableDialog dialog = new LableDialog(context);
-                            dialog.dialog("确定要删除该收货地址吗?");
-                            dialog.setListener(new LableDialog.SureToDeleteListener() {
+                    public void toDelete(boolean delete) {
+                        if (delete) {
+                            HashMap<String, Object> params = new HashMap<String, Object>();
+                            params.put("wpuser_id", CacheUtil.getUserId(context));
+                            params.put("express_id", informationList.express_id);
+                            params.put("pass10", CacheUtil.getPassword10(context));
+                            HttpUtil.postRequest("https://app-service.example/Auth.wp/UCenter/uncreateExpressInfo", params, new HttpUtil.HttpResponseListener() {
+
                                 @Override
-                                public void toDelete(boolean delete) {
-                                    if (delete) {
+                                public void onSuccess(HttpEntity entity) {
+                                    if (entity.isResult()) {
                                         ToastUtil.showToast(context, "删除成功");
                                         data.remove(position);
                                         notifyDataSetChanged();
                                     }
+                                }
 
+                                @Override
+                                public void onError(String message, boolean isOnCallback) {
+                                }
+
+                                @Override
+                                public void onCancelled(Callback.CancelledException cex) {
+                                }
+
+                                @Override
+                                public void onFinished() {
                                 }
                             });
-
-
                         }
-                    }
 
-                    @Override
-                    public void onError(String message, boolean isOnCallback) {
-                    }
-
-                    @Override
-                    public void onCancelled(Callback.CancelledException cex) {
-                    }
-
-                    @Override
-                    public void onFinished() {
                     }
                 });
                 return false;
