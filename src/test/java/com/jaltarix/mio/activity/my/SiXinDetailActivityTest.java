@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltarix.mio.IBackService;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.my.chart.SocketService;
@@ -22,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +76,50 @@ public class SiXinDetailActivityTest {
 
         RecyclerView receiver = conversation("2", 1);
         assertTrue(ServerRule.waitFor(() -> shows(receiver, "周末见面会见！")));
+    }
+
+    private static int count(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_content_left, R.id.tv_content_right}) {
+                TextView content = (TextView) list.getChildAt(i).findViewById(id);
+                if (content != null && content.getVisibility() == View.VISIBLE && text.equals(content.getText().toString())) n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean sends(IBackService service, String message) {
+        try {
+            return service.sendMessage(message);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aLetterComesOnceAfterTheListStoppedItsServiceBefore() throws Exception {
+        // the letters list started the service, which connected, and stopped it as it closed
+        ACache.get(app).put("wpuser_id", "1");
+        ACache.get(app).put("password", SHA.getSHA1("123456"));
+        ServiceController<SocketService> earlier = Robolectric.buildService(SocketService.class).create();
+        IBackService connection = IBackService.Stub.asInterface(earlier.get().onBind(null));
+        assertTrue(ServerRule.waitFor(() -> sends(connection, "")));
+        earlier.destroy();
+
+        RecyclerView receiver = conversation("1", 2);
+        assertTrue(ServerRule.waitFor(() -> shows(receiver, "好呀，票已经抢到了")));
+        RecyclerView sender = conversation("2", 1);
+        assertTrue(ServerRule.waitFor(() -> shows(sender, "好呀，票已经抢到了")));
+        sender.getRootView().findViewById(R.id.chart_input).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_et)).setText("今晚八点见");
+        dialog.findViewById(R.id.comment_send_tv).performClick();
+        assertTrue(ServerRule.waitFor(() -> count(receiver, "今晚八点见") > 0));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(receiver, "今晚八点见"));
     }
 }

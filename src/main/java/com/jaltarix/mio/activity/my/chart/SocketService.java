@@ -79,6 +79,13 @@ public class SocketService extends Service {
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(heartBeatRunnable);
+		releaseLastSocket(mSocket);
+	}
+
 	public boolean sendMsg(String msg) {
 		if (null == mSocket || null == mSocket.get()) {
 			return false;
@@ -111,6 +118,7 @@ public class SocketService extends Service {
 			LogUtil.i(TAG, "auth send:" + isSuccess);
 			mReadThread = new ReadThread(so);
 			mReadThread.start();
+			mHandler.removeCallbacks(heartBeatRunnable);
 			mHandler.postDelayed(heartBeatRunnable, 30 * 1000);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
