@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -55,5 +56,28 @@ public class WoPuActivityTest {
         assertTrue(ServerRule.waitFor(() -> !rule.server.store.linked("follow_user", "1", "3")));
         assertTrue(ServerRule.waitFor(() -> Rows.row(users, R.id.recy_star, "柠檬不萌") == null));
         assertNotNull(Rows.row(users, R.id.recy_star, "追星少女阿紫"));
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndItsRetryMayFindNothing() throws Exception {
+        Screens.login();
+        WoPuActivity activity = Robolectric.buildActivity(WoPuActivity.class).setup().get();
+        String[] paths = {"Common.wp/Star/getFollowStarList", "Common.wp/User/getFollowedUserList"};
+        String[] rows = {"陈星辰", "柠檬不萌"};
+        for (int i = 0; i < paths.length; i++) {
+            View page = activity.getSupportFragmentManager().getFragments().get(i).getView();
+            String row = rows[i], path = paths[i];
+            assertTrue(row, ServerRule.waitFor(() -> Rows.row(page, R.id.recy_star, row) != null));
+            rule.server.on(path, r -> {
+                throw new RuntimeException("down");
+            });
+            LRecyclerView list = (LRecyclerView) page.findViewById(R.id.recy_star);
+            list.setRefreshing(true);
+            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("加载失败，点击重试")));
+            assertFalse(row, Screens.texts(list).contains("正在刷新..."));
+            rule.server.on(path, r -> "");
+            page.findViewById(R.id.loading).performClick();
+            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("暂无数据")));
+        }
     }
 }

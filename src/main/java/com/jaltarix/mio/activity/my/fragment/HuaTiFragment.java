@@ -60,7 +60,7 @@ public class HuaTiFragment extends MyBaseFragment {
                                 TypeToken<List<MyCollectTopic>>() {
                                 }.getType());
                         loading.setLoadingFinish();
-                        if(page == 1 && data.size() == 0){
+                        if(page == 1 && (data == null || data.size() == 0)){
                             loading.setLoadNull();
                         }
                         if (data != null) {
@@ -69,7 +69,7 @@ public class HuaTiFragment extends MyBaseFragment {
                             recy_uploaded.refreshComplete();
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
-                        if(data.size() < 5){
+                        if(data == null || data.size() < 5){
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                         }
 
@@ -79,6 +79,7 @@ public class HuaTiFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -102,7 +102,7 @@ public class MaiPiaoFragment extends MyBaseFragment {
                             TypeToken<List<CollectMeetStar>>() {
                             }.getType());
                     loading.setLoadingFinish();
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && (data == null || data.size() == 0)) {
                         loading.setLoadNull();
                     }
                     if (data != null) {
@@ -111,7 +111,7 @@ public class MaiPiaoFragment extends MyBaseFragment {
                         recy_uploaded.refreshComplete();
                         lRecyclerViewAdapter.notifyDataSetChanged();
                     }
-                    if (data.size() < 5) {
+                    if (data == null || data.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page,
                                 LoadingFooter.State.TheEnd, null);
                     }
@@ -120,6 +120,7 @@ public class MaiPiaoFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -68,7 +68,7 @@ public class MyCollectVedioFragment extends MyBaseFragment {
                         List<MyCollectVedio> data = gson.fromJson(entity.getData().toString(), new TypeToken<List<MyCollectVedio>>() {
                         }.getType());
                         loading.setLoadingFinish();
-                        if (page == 1 && data.size() == 0) {
+                        if (page == 1 && (data == null || data.size() == 0)) {
                             loading.setLoadNull();
                         }
                         if (data != null) {
@@ -78,7 +78,7 @@ public class MyCollectVedioFragment extends MyBaseFragment {
                             lRecyclerViewAdapter.notifyDataSetChanged();
 
                         }
-                        if (data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
+                        if (data == null || data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                         }
 
@@ -89,6 +89,7 @@ public class MyCollectVedioFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -111,7 +111,7 @@ public class PuFenFragment extends MyBaseFragment {
                         Gson gson = new Gson();
                         List<FollowedUserList> data = gson.fromJson(entity.getData().toString(), new TypeToken<List<FollowedUserList>>() {}.getType());
                         loading.setLoadingFinish();
-                        if (page == 1 && data.size() == 0) {
+                        if (page == 1 && (data == null || data.size() == 0)) {
                             loading.setLoadNull();
                         }
                         if (data != null) {
@@ -120,7 +120,7 @@ public class PuFenFragment extends MyBaseFragment {
                             mRecyclerView.refreshComplete();
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
-                        if (data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
+                        if (data == null || data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
@@ -129,6 +129,7 @@ public class PuFenFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -77,7 +77,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                         List<MyVedio> data = gson.fromJson(entity.getData().toString(), new TypeToken<List<MyVedio>>() {
                         }.getType());
                         loading.setLoadingFinish();
-                        if (page == 1 && data.size() == 0) {
+                        if (page == 1 && (data == null || data.size() == 0)) {
                             loading.setLoadNull();
                         }
                         if (data != null) {
@@ -87,7 +87,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
 
-                        if (data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
+                        if (data == null || data.size() < 5) {//每页显示5条数据，数据小于5条则标记为已加载全部
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
@@ -97,6 +97,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

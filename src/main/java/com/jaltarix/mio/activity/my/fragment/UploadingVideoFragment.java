@@ -76,7 +76,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                     LogUtils.e("MyVedio:"+entity.toString());
                     List<MyVedio> data=new Gson().fromJson(entity.getData().toString(),new TypeToken<List<MyVedio>>(){}.getType());
                     loading.setLoadingFinish();
-                    if(page==1 && data.size()==0)
+                    if(page==1 && (data==null || data.size()==0))
                     {
                         loading.setLoadNull();
                     }
@@ -88,7 +88,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                         lRecyclerViewAdapter.notifyDataSetChanged();
 
                     }
-                    if(data.size()<5) {
+                    if(data==null || data.size()<5) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                     }
                 }
@@ -96,6 +96,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

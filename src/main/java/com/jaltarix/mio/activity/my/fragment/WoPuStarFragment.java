@@ -111,7 +111,7 @@ public class WoPuStarFragment extends MyBaseFragment
                     if (entity.isResult()) {
                         List<MyFocusStar> lists=new Gson().fromJson(entity.getData().toString(),new TypeToken<List<MyFocusStar>>(){}.getType());
                         loading.setLoadingFinish();
-                        if(page==1 && lists.size()==0)
+                        if(page==1 && (lists==null || lists.size()==0))
                         {
                             loading.setLoadNull();
                         }
@@ -122,7 +122,7 @@ public class WoPuStarFragment extends MyBaseFragment
                             mRecyclerView.refreshComplete();
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
-                        if(lists.size()<5) {
+                        if(lists==null || lists.size()<5) {
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
@@ -131,6 +131,7 @@ public class WoPuStarFragment extends MyBaseFragment
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -108,7 +108,7 @@ public class ZhiBoFragment extends MyBaseFragment {
                     List<CollectLiveVedio> data = new Gson().fromJson(entity.getData().toString(), new TypeToken<List<CollectLiveVedio>>() {
                     }.getType());
                     loading.setLoadingFinish();
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && (data == null || data.size() == 0)) {
                         loading.setLoadNull();
                     }
                     if (data != null) {
@@ -118,7 +118,7 @@ public class ZhiBoFragment extends MyBaseFragment {
                         lRecyclerViewAdapter.notifyDataSetChanged();
 
                     }
-                    if (data.size() < 5) {
+                    if (data == null || data.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                     }
                 }
@@ -126,6 +126,7 @@ public class ZhiBoFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

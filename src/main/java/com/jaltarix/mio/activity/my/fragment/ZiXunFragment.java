@@ -65,13 +65,15 @@ public class ZiXunFragment extends MyBaseFragment {
                     List<NewsList> data = new Gson().fromJson(entity.getData().toString(), new TypeToken<List<NewsList>>() {
                     }.getType());
                     loading.setLoadingFinish();
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && (data == null || data.size() == 0)) {
                         loading.setLoadNull();
                     }
-                    datas.addAll(data);
+                    if (data != null) {
+                        datas.addAll(data);
+                    }
                     recy_uploaded.refreshComplete();
                     lRecyclerViewAdapter.notifyDataSetChanged();
-                    if (data.size() < 5) {
+                    if (data == null || data.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.TheEnd, null);
                     }
                 }
@@ -79,6 +81,7 @@ public class ZiXunFragment extends MyBaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recy_uploaded.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override
