@@ -168,10 +168,12 @@ public class UserActivity extends MyBaseActivity {
         switch (v.getId()) {
             case R.id.tv_sixin:
                 //发私信
-                Intent intent = new Intent(this, SiXinDetailActivity.class);
-                intent.putExtra("user_id", userDetail.wpuser_id);
-                intent.putExtra("user_name", userDetail.username);
-                startActivity(intent);
+                if (userDetail != null) {
+                    Intent intent = new Intent(this, SiXinDetailActivity.class);
+                    intent.putExtra("user_id", userDetail.wpuser_id);
+                    intent.putExtra("user_name", userDetail.username);
+                    startActivity(intent);
+                }
                 break;
             case R.id.tv_focus:
                 //关注
@@ -284,20 +286,27 @@ public class UserActivity extends MyBaseActivity {
                                 datas.addAll(data);
                                 adapter.setData(datas);
                                 recy_fabu.refreshComplete();
+                                RecyclerViewStateUtils.setFooterViewState(recy_fabu, LoadingFooter.State.Normal);
                                 lRecyclerViewAdapter.notifyDataSetChanged();
                             }
-                            if (data.size() < 10) {
+                            if (data == null || data.size() < 10) {
                                 RecyclerViewStateUtils.setFooterViewState(UserActivity.this, recy_fabu, page, LoadingFooter.State.TheEnd, null);
                             }
                         }
 
+                    } else {
+                        onError(String.valueOf(entity.getMessage()), false);
                     }
                 }
             }
 
             @Override
             public void onError(String message, boolean isOnCallback) {
-
+                // 加载更多失败：页码退回，下次上拉重新请求这一页
+                if (page > 1) {
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(recy_fabu, LoadingFooter.State.Normal);
+                }
             }
 
             @Override

@@ -2,15 +2,19 @@ package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
@@ -18,6 +22,7 @@ import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.news.ReportActivity;
 import com.jaltarix.mio.activity.star.TopicDetailActivity;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
@@ -61,6 +67,45 @@ public class UserActivityTest {
         }
     }
 
+    // a small screen, that a page doesn't fit
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 300);
+    }
+
+    private static void scrollToEnd(View root, LRecyclerView list) {
+        layout(root);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(root);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aFailedNextPageOfAFollowedUsersPostsIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("wpuser_id", 2);
+            post.addProperty("title", "新话题" + i);
+            post.addProperty("content", "新话题" + i);
+            post.addProperty("time_create", "2030-01-" + (10 + i) + " 12:00:00");
+            rule.server.store.add("post", post);
+        }
+        UserActivity activity = open(2);
+        View root = activity.getWindow().getDecorView();
+        LRecyclerView list = (LRecyclerView) activity.findViewById(R.id.recy_fabu);
+        RecyclerView.Adapter posts = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        assertTrue(ServerRule.waitFor(() -> posts.getItemCount() == 10 && Screens.texts(root).contains("已关注")));
+        rule.server.on("Common.wp/User/getUserReleaseList", r -> { throw new RuntimeException("down"); });
+        scrollToEnd(root, list);
+        assertTrue(Screens.texts(list).contains("正在加载..."));
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载...")));
+        List<String> pages = new CopyOnWriteArrayList<>();
+        rule.server.on("Common.wp/User/getUserReleaseList", r -> { pages.add(r.s("page")); return new JsonObject[0]; });
+        scrollToEnd(root, list);
+        assertTrue(ServerRule.waitFor(() -> pages.size() == 1));
+        assertEquals("2", pages.get(0));
+    }
+
     @Test
     public void followingAUserIsStoredAndTheButtonTurnsFollowed() throws Exception {
         UserActivity activity = open(8);
@@ -70,6 +115,14 @@ public class UserActivityTest {
         assertTrue(ServerRule.waitFor(() -> rule.server.store.linked("follow_user", "1", "8")));
         assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("已关注")));
         assertFalse(Screens.texts(root).contains("关注TA后才能看到TA的发布哦"));
+    }
+
+    @Test
+    public void theLetterButtonOpensNothingWhenTheUsersDetailFailed() {
+        rule.server.on("Common.wp/User/getUserDetail", r -> { throw new MioServer.Fail("失败"); });
+        UserActivity activity = open(8);
+        activity.findViewById(R.id.tv_sixin).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
