@@ -267,14 +267,15 @@ public class PersonCenterEditActivity extends MyBaseActivity {
         JsonArray locationJson = new JsonArray();
         JsonArray lableJson = new JsonArray();
         //最后一个防止保存
-        if (mySimpleDetail.label.size()>0){
-            mySimpleDetail.label.remove(mySimpleDetail.label.size()-1);
+        final ArrayList<String> labels = new ArrayList<>(mySimpleDetail.label);
+        if (labels.size()>0){
+            labels.remove(labels.size()-1);
         }
         for (int i = 0; i <mySimpleDetail.location.size() ; i++) {
             locationJson.add(new Gson().toJsonTree(mySimpleDetail.location.get(i)));
         }
-        for (int i = 0; i <mySimpleDetail.label.size() ; i++) {
-            lableJson.add(new Gson().toJsonTree(mySimpleDetail.label.get(i)));
+        for (int i = 0; i <labels.size() ; i++) {
+            lableJson.add(new Gson().toJsonTree(labels.get(i)));
         }
 
         mySimpleDetail.username=tv_edit_name.getText().toString();
@@ -298,6 +299,7 @@ public class PersonCenterEditActivity extends MyBaseActivity {
             public void onSuccess(HttpEntity entity) {
 
                 if (entity.isResult()){
+                    mySimpleDetail.label = labels;
                     ToastUtil.showToast(PersonCenterEditActivity.this,"修改成功");
                     ACache aCache = ACache.get(PersonCenterEditActivity.this);
                     aCache.put("myDetail",mySimpleDetail);

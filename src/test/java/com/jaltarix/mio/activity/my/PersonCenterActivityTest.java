@@ -25,6 +25,7 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.homepage.MainActivity;
 import com.jaltarix.mio.activity.login.FinishInfoActivityTest;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.util.CacheUtil;
 
 import org.junit.Rule;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
@@ -79,6 +82,24 @@ public class PersonCenterActivityTest {
         for (String s : new String[]{"米粒儿", "女", "1990-01-10", "北京 北京", "今天也要元气满满", "吃货", "颜控", "我的粉丝:11"}) {
             assertTrue(s, shown.contains(s + "\n"));
         }
+    }
+
+    @Test
+    public void aSaveTriedAgainAfterARefusalSendsEveryLabel() throws Exception {
+        PersonCenterActivity center = open();
+        center.findViewById(R.id.img_edit).performClick();
+        PersonCenterEditActivity edit = Robolectric.buildActivity(PersonCenterEditActivity.class, next(center)).setup().get();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        rule.server.on("Auth.wp/UCenter/alterUserInfo", r -> {
+            sent.add(r.array("label").toString());
+            throw new MioServer.Fail("保存失败");
+        });
+        edit.findViewById(R.id.tv_complete).performClick();
+        assertTrue(ServerRule.waitFor(() -> sent.size() == 1));
+        edit.findViewById(R.id.tv_complete).performClick();
+        assertTrue(ServerRule.waitFor(() -> sent.size() == 2));
+        assertEquals("[\"吃货\",\"颜控\"]", sent.get(0));
+        assertEquals(sent.get(0), sent.get(1));
     }
 
     @Test
