@@ -110,25 +110,29 @@ public class BlackListActivity extends MyBaseActivity {
                         Gson gson=new Gson();
                         List<BlackList> data = gson.fromJson(entity.getData().toString(), new TypeToken<List<BlackList>>() {}.getType());
                         loading.setLoadingFinish();
-                        if (page==1&&data.size() == 0) {
+                        if (page==1&&(data == null || data.size() == 0)) {
                                 loading.setLoadNull();
                         }
                         if (data != null) {
                             datas.addAll(data);
                             adapter.setData(datas,1);
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
                         // 返回不足5条时显示已到底部
-                        if (data.size() < 5) {
+                        if (data == null || data.size() < 5) {
                             RecyclerViewStateUtils.setFooterViewState(BlackListActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
+                    } else {
+                        onError(String.valueOf(entity.getMessage()), false);
                     }
                 }
             }
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

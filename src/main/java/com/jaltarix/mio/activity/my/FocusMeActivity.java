@@ -86,20 +86,24 @@ public class FocusMeActivity extends MyBaseActivity {
                             myNewFansList.addAll(myNewFans);
                             adapter.setLists(myNewFansList);
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
-                        if (page == 1 && myNewFans.size() == 0) {
+                        if (page == 1 && (myNewFans == null || myNewFans.size() == 0)) {
                             loading.setLoadNull();
                         }
-                        if (myNewFans.size() < 5) {
+                        if (myNewFans == null || myNewFans.size() < 5) {
                             RecyclerViewStateUtils.setFooterViewState(FocusMeActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
+                } else {
+                    onError(String.valueOf(entity.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String errMsg, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,22 +146,26 @@ public class FocusMeActivity extends MyBaseActivity {
                             myFansList.addAll(myFans);
                             adapter.setLists(myFansList);
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                             lRecyclerViewAdapter.notifyDataSetChanged();
 
                         }
-                        if (page == 1 && myFans.size() == 0) {
+                        if (page == 1 && (myFans == null || myFans.size() == 0)) {
                             loading.setLoadNull();
                         }
-                        if (myFans.size() < 10) {
+                        if (myFans == null || myFans.size() < 10) {
                             RecyclerViewStateUtils.setFooterViewState(FocusMeActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
 
+                } else {
+                    onError(String.valueOf(entity.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String errMsg, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -107,19 +107,23 @@ public class GongKaiLiaoWoActivity extends MyBaseActivity {
                         datas.addAll(data);
                         adapter.setData(datas);
                         mRecyclerView.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                         lRecyclerViewAdapter.notifyDataSetChanged();
                     }
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && (data == null || data.size() == 0)) {
                         loading.setLoadNull();
                     }
-                    if (data.size() < 5) {
+                    if (data == null || data.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(GongKaiLiaoWoActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                     }
+                } else {
+                    onError(String.valueOf(entity.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String errMsg, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

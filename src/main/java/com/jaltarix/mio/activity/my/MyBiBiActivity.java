@@ -82,25 +82,29 @@ public class MyBiBiActivity extends MyBaseActivity {
                                 new TypeToken<List<MyTopic>>() {
                                 }.getType());
                         loading.setLoadingFinish();
-                        if (page == 1 && topicList.size() == 0) {
+                        if (page == 1 && (topicList == null || topicList.size() == 0)) {
                             loading.setLoadNull();
                         }
                         if (topicList != null) {
                             datas.addAll(topicList);
                             adapter.setData(datas);
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                             lRecyclerViewAdapter.notifyDataSetChanged();
                         }
 
-                        if (topicList.size() < 5) {
+                        if (topicList == null || topicList.size() < 5) {
                             RecyclerViewStateUtils.setFooterViewState(MyBiBiActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                         }
                     }
+                } else {
+                    onError(String.valueOf(result.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String error, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,24 +216,28 @@ public class MyBiBiActivity extends MyBaseActivity {
                     List<Order> orders = gson.fromJson(result.getData().toString(), new TypeToken<List<Order>>() {
                     }.getType());
                     loading.setLoadingFinish();
-                    if (page == 1 && orders.size() == 0) {
+                    if (page == 1 && (orders == null || orders.size() == 0)) {
                         loading.setLoadNull();
                     }
                     if (orders != null) {
                         orderLists.addAll(orders);
                         yueHuiStarAdapter.setData(orderLists);
                         mRecyclerView.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                         lRecyclerViewAdapter.notifyDataSetChanged();
                     }
 
-                    if (orders.size() < 5) {
+                    if (orders == null || orders.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(MyBiBiActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                     }
+                } else {
+                    onError(String.valueOf(result.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String error, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

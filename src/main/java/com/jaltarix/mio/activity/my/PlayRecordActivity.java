@@ -102,21 +102,27 @@ public class PlayRecordActivity extends MyBaseActivity {
                     List<MyPlayRecord> data = new Gson().fromJson(entity.getData().toString(), new TypeToken<List<MyPlayRecord>>() {
                     }.getType());
                     loading.setLoadingFinish();
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && (data == null || data.size() == 0)) {
                         loading.setLoadNull();
                     }
-                    datas.addAll(data);
+                    if (data != null) {
+                        datas.addAll(data);
+                    }
                     mRecyclerView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     lRecyclerViewAdapter.notifyDataSetChanged();
                     // 返回不足5条时显示已到底部
-                    if (data.size() < 5) {
+                    if (data == null || data.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(PlayRecordActivity.this, mRecyclerView, page, LoadingFooter.State.TheEnd, null);
                     }
+                } else {
+                    onError(String.valueOf(entity.getMessage()), false);
                 }
             }
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

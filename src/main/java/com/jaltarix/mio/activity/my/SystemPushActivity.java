@@ -145,14 +145,17 @@ public class SystemPushActivity extends MyBaseActivity {
                         messageLists.addAll(lists);
                         puPuLiaoWoAdapter.setData(messageLists);
                         recy_sixin.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(recy_sixin, LoadingFooter.State.Normal);
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
-                    if (page == 1 && lists.size() == 0) {
+                    if (page == 1 && (lists == null || lists.size() == 0)) {
                         loading.setLoadNull();
                     }
-                    if (lists.size() < 5) {
+                    if (lists == null || lists.size() < 5) {
                         RecyclerViewStateUtils.setFooterViewState(SystemPushActivity.this, recy_sixin, page, LoadingFooter.State.TheEnd, null);
                     }
+                } else {
+                    onError(String.valueOf(httpEntity.getMessage()), false);
                 }
             }
             @Override
@@ -161,6 +164,7 @@ public class SystemPushActivity extends MyBaseActivity {
 
             @Override
             public void onError(String ex, boolean isOnCallback) {
+                recy_sixin.refreshComplete();
                 loading.setLoadFail();
                 loading.setOnClickListener(new View.OnClickListener() {
                     @Override

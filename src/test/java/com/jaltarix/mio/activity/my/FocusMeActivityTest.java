@@ -1,6 +1,7 @@
 package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +54,22 @@ public class FocusMeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FocusMeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
+    }
+
+    // an empty answer says so; a refused refresh ends and offers a retry
+    private void emptyThenRefused(int type, String path) throws Exception {
+        rule.server.on(path, r -> "");
+        View root = open(type).getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("暂无数据")));
+        rule.server.on(path, r -> { throw new MioServer.Fail("失败"); });
+        ((LRecyclerView) root.findViewById(R.id.recy_puwo)).setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(root).contains("正在刷新..."));
+    }
+
+    @Test
+    public void anEmptyAnswerSaysThereAreNoFansAndARefusedRefreshEndsInARetry() throws Exception {
+        emptyThenRefused(1, "Common.wp/User/getFollowUserList");
+        emptyThenRefused(2, "Common.wp/User/getNewFollowUserList");
     }
 }

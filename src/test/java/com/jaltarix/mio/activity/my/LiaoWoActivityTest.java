@@ -1,6 +1,7 @@
 package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,5 +59,17 @@ public class LiaoWoActivityTest {
         assertEquals(1, answers.size());
         assertEquals("news", answers.get(0).get("type").getAsString());
         assertEquals(14, answers.get(0).get("re_comment_id").getAsInt());
+    }
+
+    @Test
+    public void anEmptyAnswerSaysThereAreNoRepliesAndARefusedRefreshEndsInARetry() throws Exception {
+        Screens.login();
+        rule.server.on("Common.wp/Pmvn/getMyCommentReplyList", r -> "");
+        View root = Robolectric.buildActivity(GongKaiLiaoWoActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("暂无数据")));
+        rule.server.on("Common.wp/Pmvn/getMyCommentReplyList", r -> { throw new MioServer.Fail("失败"); });
+        ((LRecyclerView) root.findViewById(R.id.mRecyclerView)).setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(root).contains("正在刷新..."));
     }
 }

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.server.Store;
 
 import org.junit.Rule;
@@ -67,6 +69,24 @@ public class MyBiBiActivityTest {
         assertTrue(ServerRule.waitFor(detail::isFinishing));
         assertNull(rule.server.store.get("order", "5"));
         assertFalse(Screens.texts(list).contains("林小雨见面会第5站"));
+    }
+
+    // an empty answer says so; a refused refresh ends and offers a retry
+    private void emptyThenRefused(int type, String path) throws Exception {
+        rule.server.on(path, r -> "");
+        View root = Robolectric.buildActivity(MyBiBiActivity.class, new Intent().putExtra("type", type)).setup().get().getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("暂无数据")));
+        rule.server.on(path, r -> { throw new MioServer.Fail("失败"); });
+        ((LRecyclerView) root.findViewById(R.id.recy_mybibi)).setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(root).contains("正在刷新..."));
+    }
+
+    @Test
+    public void anEmptyAnswerSaysThereAreNoTopicsOrOrdersAndARefusedRefreshEndsInARetry() throws Exception {
+        Screens.login();
+        emptyThenRefused(1, "Common.wp/Circle/getUserPostList");
+        emptyThenRefused(2, "Auth.wp/UCenter/getOrderList");
     }
 
     @Test

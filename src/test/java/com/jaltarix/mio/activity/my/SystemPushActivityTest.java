@@ -1,14 +1,20 @@
 package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonObject;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,5 +49,48 @@ public class SystemPushActivityTest {
         root.findViewById(R.id.tv_cancel).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.title_bar).getVisibility());
+    }
+
+    private LRecyclerView open() {
+        Screens.login();
+        root = Robolectric.buildActivity(SystemPushActivity.class).setup().get().getWindow().getDecorView();
+        return (LRecyclerView) root.findViewById(R.id.recy_sixin);
+    }
+
+    @Test
+    public void anEmptyAnswerSaysThereAreNoMessagesAndARefusedRefreshEndsInARetry() throws Exception {
+        rule.server.on("Common.wp/System/getPushMessageList", r -> "");
+        LRecyclerView list = open();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("暂无数据")));
+        rule.server.on("Common.wp/System/getPushMessageList", r -> { throw new MioServer.Fail("失败"); });
+        list.setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(root).contains("正在刷新..."));
+    }
+
+    // a small screen, that a page doesn't fit
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 300);
+    }
+
+    @Test
+    public void aFullSecondPageLeavesTheFooterIdle() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("wpuser_id", 1);
+            m.addProperty("title", "系统通知");
+            m.addProperty("content", "旧通知" + i);
+            m.addProperty("datetime", "2017-05-0" + i + " 12:00:00");
+            rule.server.store.add("message", m);
+        }
+        LRecyclerView list = open();
+        assertTrue(ServerRule.waitFor(() -> Rows.row(root, R.id.recy_sixin, "欢迎体验") != null));
+        layout(root);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(root);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("旧通知1")));
+        assertFalse(Screens.texts(list).contains("正在加载..."));
     }
 }

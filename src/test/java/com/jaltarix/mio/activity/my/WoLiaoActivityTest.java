@@ -1,15 +1,18 @@
 package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.activity.news.NewsActivity;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
 
@@ -37,5 +40,17 @@ public class WoLiaoActivityTest {
             assertEquals(row[1], next.getComponent().getClassName());
             assertEquals(Integer.parseInt(row[3]), next.getIntExtra(row[2], 0));
         }
+    }
+
+    @Test
+    public void anEmptyAnswerSaysThereAreNoCommentsAndARefusedRefreshEndsInARetry() throws Exception {
+        Screens.login();
+        rule.server.on("Common.wp/Pmvn/getMyCommentList", r -> "");
+        View root = Robolectric.buildActivity(WoLiaoActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("暂无数据")));
+        rule.server.on("Common.wp/Pmvn/getMyCommentList", r -> { throw new MioServer.Fail("失败"); });
+        ((LRecyclerView) root.findViewById(R.id.mRecyclerView)).setRefreshing(true);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(root).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(root).contains("正在刷新..."));
     }
 }
