@@ -12,6 +12,7 @@ import com.jaltarix.mio.util.HttpUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -56,6 +57,7 @@ public class LiveChatService {
                     String chatData = AesUtil.encrypt(jsonObject.toString());
                     socket = new Socket(URI.create(HttpUtil.toServer("http://danmu-service.example")).getHost(), 23333);
                     out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+                    in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     out.write(chatData, 0, chatData.length());
                     out.flush();
                     if (socket.isConnected()) {
@@ -68,8 +70,11 @@ public class LiveChatService {
                     if (chatListener != null) {
                         chatListener.connectState(CONNECTION_FAILE_TYPE, CONNECTION_FAILE);
                     }
-                    release();
-                    if (isConnect) createConnection();
+                    if (e instanceof IOException) { //连不上：稍后再连
+                        reconnect();
+                    } else { //连接信息不全（如没有用户名），再连也一样
+                        release();
+                    }
                 }
             }
         }).start();
@@ -102,14 +107,13 @@ public class LiveChatService {
                             if (chatListener != null) {
                                 chatListener.connectState(CONNECTION_FAILE_TYPE, CONNECTION_FAILE);
                             }
-                            release();
-                            if (isConnect) {
-                                createConnection();
-                            }
+                            reconnect();
                             break;
                         }
-                        in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                         String readLine = in.readLine();
+                        if (readLine == null) { //服务端断开了连接
+                            throw new EOFException();
+                        }
                         if (!TextUtils.isEmpty(readLine)) {
                             LiveMsg liveMsg = new Gson().fromJson(readLine, LiveMsg.class);
                             if (liveMsg.getType().equals("count")) {
@@ -126,10 +130,7 @@ public class LiveChatService {
                     if (chatListener != null) {
                         chatListener.connectState(CONNECTION_FAILE_TYPE, CONNECTION_FAILE);
                     }
-                    release();
-                    if (isConnect) {
-                        createConnection();
-                    }
+                    reconnect();
                 }
             }
         }).start();
@@ -166,6 +167,23 @@ public class LiveChatService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 连接失败或断开：关掉这个连接，稍后再连，直到 release()
+     */
+    private void reconnect() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+            Thread.sleep(RECONNECT_DELAY);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (isConnect) {
+            createConnection();
         }
     }
 
@@ -208,4 +226,5 @@ public class LiveChatService {
     public final static int CONNECTIONING_TYPE = 0;
     public final static int CONNECTION_FAILE_TYPE = 1;
     public final static int CONNECTION_SUCCESS_TYPE = 2;
+    private final static long RECONNECT_DELAY = 3000;
 }

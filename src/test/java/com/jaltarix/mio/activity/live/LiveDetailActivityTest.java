@@ -13,6 +13,7 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.my.MySimpleDetail;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.util.ACache;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,21 +41,9 @@ public class LiveDetailActivityTest {
 
     @Test
     public void commentComesBackToTheRoom() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MySimpleDetail me = new MySimpleDetail();
-        me.username = "米粒儿";
-        ACache.get(app).put("wpuser_id", "1");
-        ACache.get(app).put("myDetail", me);
-        ActivityController<LiveDetailActivity> live = Robolectric.buildActivity(LiveDetailActivity.class,
-                new Intent(app, LiveDetailActivity.class).putExtra("video_id", 1)).setup();
+        ActivityController<LiveDetailActivity> live = chatting();
         try {
-            TextView viewers = (TextView) live.get().findViewById(R.id.num_tv);
-            assertTrue(ServerRule.waitFor(() -> "1人".equals(viewers.getText().toString())));
-
-            Screens.click(live.get().findViewById(R.id.news_comment_layout));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.comment_et)).setText("生日快乐");
-            dialog.findViewById(R.id.comment_send_tv).performClick();
+            say(live, "生日快乐");
             ListView chat = (ListView) live.get().findViewById(R.id.chat_lv);
             assertTrue(ServerRule.waitFor(() -> chat.getCount() == 1 && "米粒儿 :生日快乐".equals(chat.getItemAtPosition(0).toString().trim())));
         } finally {
@@ -123,6 +114,65 @@ public class LiveDetailActivityTest {
             ServerRule.waitFor(() -> chat.getCount() > 2);
             assertEquals(2, chat.getCount());
             assertEquals("连接失败", chat.getItemAtPosition(1).toString());
+        } finally {
+            live.destroy();
+        }
+    }
+
+    // 米粒儿 in the chat of live 1, once the room counts her
+    private ActivityController<LiveDetailActivity> chatting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MySimpleDetail me = new MySimpleDetail();
+        me.username = "米粒儿";
+        ACache.get(app).put("wpuser_id", "1");
+        ACache.get(app).put("myDetail", me);
+        ActivityController<LiveDetailActivity> live = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent(app, LiveDetailActivity.class).putExtra("video_id", 1)).setup();
+        TextView viewers = (TextView) live.get().findViewById(R.id.num_tv);
+        assertTrue(ServerRule.waitFor(() -> "1人".equals(viewers.getText().toString())));
+        return live;
+    }
+
+    private void say(ActivityController<LiveDetailActivity> live, String text) throws Exception {
+        Screens.click(live.get().findViewById(R.id.news_comment_layout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_et)).setText(text);
+        dialog.findViewById(R.id.comment_send_tv).performClick();
+    }
+
+    private static String last(ListView chat) {
+        return chat.getItemAtPosition(chat.getCount() - 1).toString().trim();
+    }
+
+    @Test
+    public void theChatConnectsAgainWhenTheServerComesBack() throws Exception {
+        ActivityController<LiveDetailActivity> live = chatting();
+        try {
+            ListView chat = (ListView) live.get().findViewById(R.id.chat_lv);
+            rule.server.stop();
+            rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
+            assertTrue(ServerRule.waitFor(() -> chat.getCount() > 2 && "连接成功".equals(last(chat))));
+            say(live, "又连上了");
+            assertTrue(ServerRule.waitFor(() -> chat.getCount() == 1 && "米粒儿 :又连上了".equals(last(chat))));
+        } finally {
+            live.destroy();
+        }
+    }
+
+    @Test
+    public void commentsThatArriveTogetherAllShow() throws Exception {
+        ActivityController<LiveDetailActivity> live = chatting();
+        try {
+            ListView chat = (ListView) live.get().findViewById(R.id.chat_lv);
+            Object fragment = live.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof LiveCharFragment).findFirst().get();
+            synchronized (fragment) {       // the chat is busy with the first comment while the next two arrive
+                say(live, "一");
+                say(live, "二");
+                say(live, "三");
+                Thread.sleep(500);
+            }
+            assertTrue(ServerRule.waitFor(() -> chat.getCount() == 3 && "米粒儿 :三".equals(last(chat))));
         } finally {
             live.destroy();
         }
