@@ -292,6 +292,7 @@ public class NewsActivity extends BaseActivity {
                     data.addAll(list);
                 } else {
                     ToastUtil.showToast(mContext, entity.getMessage().toString());
+                    onError(entity.getMessage().toString(), false);
                 }
                 recyclerView.refreshComplete();
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -300,6 +301,10 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onError(String message, boolean isOnCallback) {
                 recyclerView.refreshComplete();
+                if (page > 1) {          //加载更多失败：退回页码，下次滑到底再加载这一页
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(NewsActivity.this, recyclerView, page, LoadingFooter.State.Normal, null);
+                }
             }
 
             @Override

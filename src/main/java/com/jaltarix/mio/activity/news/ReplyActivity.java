@@ -640,6 +640,7 @@ public class ReplyActivity extends BaseActivity {
                     List<CommentReplyList> list = gson.fromJson(result.getData().toString(), new TypeToken<List<CommentReplyList>>() {
                     }.getType());
                     load_finish=true;
+                    all_recycleView.refreshComplete();
                     if (list.size() == 0) {
                         if (isRefresh==0)
                         RecyclerViewStateUtils.setFooterViewState(ReplyActivity.this, all_recycleView, page, LoadingFooter.State.Normal, null);
@@ -649,17 +650,22 @@ public class ReplyActivity extends BaseActivity {
                         all_reply_title.setVisibility(View.VISIBLE);
                         all_recycleView.setVisibility(View.VISIBLE);
                         data_all.addAll(list);
-                        all_recycleView.refreshComplete();
                         adapter_all.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtil.showToast(ReplyActivity.this, result.getMessage().toString());
+                    onError(result.getMessage().toString(), false);
                 }
             }
 
             @Override
             public void onError(String error, boolean isOnCallback) {
-
+                all_recycleView.refreshComplete();
+                load_finish = true;
+                if (isRefresh == 1) {          //加载更多失败：退回页码，下次滑到底再加载这一页
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(ReplyActivity.this, all_recycleView, page, LoadingFooter.State.Normal, null);
+                }
             }
 
             @Override

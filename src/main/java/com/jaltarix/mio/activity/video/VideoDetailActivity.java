@@ -528,12 +528,17 @@ public class VideoDetailActivity extends Activity {
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(VideoDetailActivity.this, entity.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    onError(entity.getMessage().toString(), false);
                 }
             }
 
             @Override
             public void onError(String message, boolean isOnCallback) {
-
+                load_finish = true;
+                if (isRefresh == 1) {          //加载更多失败：退回页码，下次滑到底再加载这一页
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(VideoDetailActivity.this, mRecyclerView, page, LoadingFooter.State.Normal, null);
+                }
             }
 
             @Override

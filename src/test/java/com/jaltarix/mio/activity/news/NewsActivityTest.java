@@ -1,10 +1,12 @@
 package com.jaltarix.mio.activity.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.homepage.news.CommentBean;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -79,5 +84,32 @@ public class NewsActivityTest {
         assertEquals(1, next.getIntExtra("theme_id", 0));
         assertEquals("news", next.getStringExtra("type"));
         assertEquals(name.getText(), ((CommentBean) next.getSerializableExtra("comment_data")).getUsername());
+    }
+
+    // as one scrolls a 480x800 screen to the end of the list and lets go
+    private static void toTheEnd(View root, RecyclerView list) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailedToLoadComesWithTheNextScroll() throws Exception {
+        NewsActivity activity = open(3);          // 12 comments: ten a page
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.news_recycleview);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("第3条评论：好看")));
+        rule.server.stop();
+        toTheEnd(root, list);
+        assertTrue(Screens.texts(list).contains("正在加载..."));
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载...")));
+
+        rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
+        toTheEnd(root, list);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("第2条评论：好看\n")));
+        assertTrue(Screens.texts(list).contains("第1条评论：好看\n"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,6 +19,9 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.model.homepage.news.CommentBean;
+import com.jaltarix.mio.server.MioServer;
+
+import java.net.URI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,5 +102,52 @@ public class ReplyActivityTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("news", report.getStringExtra("type"));
         assertEquals(10, report.getIntExtra("comment_id", 0));
+    }
+
+    // nine replies to comment 1 newer than its own three: two of those are on the second page
+    private static void moreReplies(MioServer server) {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "video");
+            c.addProperty("pmvn_id", 1);
+            c.addProperty("bl_comment_id", 1);
+            c.addProperty("wpuser_id", 2);
+            c.addProperty("content", "新回复" + i);
+            c.addProperty("datetime", "2017-08-01 10:1" + i + ":00");
+            server.store.add("comment", c);
+        }
+    }
+
+    // as one scrolls a 480x800 screen from the top to the bottom
+    private void toTheBottom() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.reply_them_scollview);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+    }
+
+    @Test
+    public void aPageOfRepliesThatFailedToLoadComesWithTheNextScroll() throws Exception {
+        moreReplies(rule.server);
+        open("video", 1, "{\"comment_id\":1,\"wpuser_id\":3,\"username\":\"柠檬不萌\",\"content\":\"太好看了，循环播放中\",\"agree_num\":5}", "新回复9");
+        View all = activity.findViewById(R.id.all_reply_recycle);
+        rule.server.stop();
+        toTheBottom();
+        assertTrue(Screens.texts(all).contains("正在加载..."));
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(all).contains("正在加载...")));
+
+        rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
+        moreReplies(rule.server);
+        toTheBottom();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(all).contains("真的超用心")));
+    }
+
+    @Test
+    public void aCommentWithoutRepliesEndsItsRefresh() throws Exception {
+        open("video", 1, "{\"comment_id\":2,\"wpuser_id\":1,\"username\":\"米粒儿\",\"content\":\"排练也这么认真\",\"agree_num\":2}", "排练也这么认真");
+        View all = activity.findViewById(R.id.all_reply_recycle);
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(all).contains("正在刷新...")));
     }
 }

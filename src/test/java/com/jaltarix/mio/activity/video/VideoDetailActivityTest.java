@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.news.ReplyActivity;
 import com.jaltarix.mio.activity.news.ReportActivity;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -124,5 +127,44 @@ public class VideoDetailActivityTest {
         assertEquals(ReplyActivity.class.getName(), replies.getComponent().getClassName());
         assertEquals(1, replies.getIntExtra("theme_id", 0));
         assertEquals("video", replies.getStringExtra("type"));
+    }
+
+    // nine comments on video 1 newer than its own two: the oldest is on the second page
+    private static void moreComments(MioServer server) {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "video");
+            c.addProperty("pmvn_id", 1);
+            c.addProperty("wpuser_id", 2);
+            c.addProperty("content", "新评论" + i);
+            c.addProperty("datetime", "2017-08-01 10:1" + i + ":00");
+            server.store.add("comment", c);
+        }
+    }
+
+    // as one scrolls a 480x800 screen from the top to the bottom
+    private void toTheBottom() {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.video_detail_scrollview);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+    }
+
+    @Test
+    public void aPageOfTheNewestCommentsThatFailedToLoadComesWithTheNextScroll() throws Exception {
+        moreComments(rule.server);
+        activity.findViewById(R.id.video_detail_comment_new).performClick();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("新评论9")));
+        assertFalse(Screens.texts(comments).contains("太好看了，循环播放中"));
+        rule.server.stop();
+        toTheBottom();
+        assertTrue(Screens.texts(comments).contains("正在加载..."));
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(comments).contains("正在加载...")));
+
+        rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
+        moreComments(rule.server);
+        toTheBottom();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("太好看了，循环播放中")));
     }
 }
