@@ -187,6 +187,7 @@ public class ItemFragment extends BaseFragment {
                     mRecyclerView.refreshComplete();
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    mRecyclerView.refreshComplete();
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -201,6 +202,7 @@ public class ItemFragment extends BaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

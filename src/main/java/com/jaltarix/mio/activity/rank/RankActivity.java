@@ -204,6 +204,7 @@ public class RankActivity extends BaseActivity {
                     mRecyclerView.refreshComplete();
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    mRecyclerView.refreshComplete();
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -218,6 +219,7 @@ public class RankActivity extends BaseActivity {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -219,6 +219,7 @@ public class VideoItemFragment extends BaseFragment{
 
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 }else {
+                    mRecyclerView.refreshComplete();
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -234,6 +235,7 @@ public class VideoItemFragment extends BaseFragment{
 
             @Override
             public void onError(String error, boolean isOnCallback) {
+                mRecyclerView.refreshComplete();
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

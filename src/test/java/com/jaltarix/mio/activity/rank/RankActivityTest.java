@@ -2,6 +2,7 @@ package com.jaltarix.mio.activity.rank;
 
 import static com.jaltarix.mio.activity.homepage.WoPuStarFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,15 @@ public class RankActivityTest {
         rank.findViewById(R.id.rank_style).performClick();
         RankRuleActivity rules = Robolectric.buildActivity(RankRuleActivity.class, shadowOf(rank).getNextStartedActivity()).setup().get();
         assertTrue(Screens.texts(rules.findViewById(R.id.rank_detail)).contains("粉丝首次关注明星，该明星可获得10个积分"));
+    }
+
+    @Test
+    public void aFailedLoadEndsItsRefresh() throws Exception {
+        rule.server.on("Common.wp/Star/getRankStarList", r -> {
+            throw new RuntimeException("down");
+        });
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(rank.findViewById(R.id.rank_loading)).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(rank.findViewById(R.id.rank_recycleview)).contains("正在刷新..."));
     }
 }

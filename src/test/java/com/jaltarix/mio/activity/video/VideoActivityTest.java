@@ -48,4 +48,15 @@ public class VideoActivityTest {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("video_id", 0));
     }
+
+    @Test
+    public void aFailedLoadEndsItsRefresh() throws Exception {
+        rule.server.on("Common.wp/Video/getVideoList", r -> {
+            throw new RuntimeException("down");
+        });
+        Robolectric.buildActivity(VideoActivity.class).setup();
+        View all = VideoActivity.mFragmentPagerAdapter.getItem(0).getView();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(all.findViewById(R.id.video_loading)).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(all).contains("正在刷新..."));
+    }
 }
