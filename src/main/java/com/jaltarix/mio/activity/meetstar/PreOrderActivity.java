@@ -305,7 +305,8 @@ public class PreOrderActivity extends BaseActivity {
                     ToastUtil.showToast(this, "请填写收货地址");
                     return;
                 }
-            } else if (!agree_dec.isChecked()) {
+            }
+            if (!agree_dec.isChecked()) {
                 ToastUtil.showToast(this, "请先同意并阅读用户协议条款");
                 return;
             } else if (ticketCount == 0) {

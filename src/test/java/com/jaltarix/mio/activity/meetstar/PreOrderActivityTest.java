@@ -60,6 +60,7 @@ public class PreOrderActivityTest {
         add(pre, 0);
         add(pre, 1);
         buyer(pre, "米粒");
+        pre.findViewById(R.id.agree_cb).performClick();
         pre.findViewById(R.id.ll_express).performClick();
         View root = pre.getWindow().getDecorView();
         assertTrue(Screens.texts(root).contains("米粒  13800138000\n北京 北京 朝阳区\n建国路88号1栋101"));
@@ -102,6 +103,11 @@ public class PreOrderActivityTest {
         pre.findViewById(R.id.commit_tv).performClick();
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
         buyer(pre, "米粒");
+        refusedWithoutAgreementThenWithoutTickets(pre);
+    }
+
+    // commits without the agreement, then with it but no ticket: both refused, no order made
+    private void refusedWithoutAgreementThenWithoutTickets(PreOrderActivity pre) throws Exception {
         pre.findViewById(R.id.commit_tv).performClick();
         assertEquals("请先同意并阅读用户协议条款", ShadowToast.getTextOfLatestToast());
         pre.findViewById(R.id.agree_cb).performClick();
@@ -109,5 +115,13 @@ public class PreOrderActivityTest {
         assertEquals("你还没有选票", ShadowToast.getTextOfLatestToast());
         ServerRule.waitFor(() -> false);
         assertNull(rule.server.store.find("order", "meeting_id", "7"));
+    }
+
+    @Test
+    public void anExpressOrderToTheDefaultAddressNeedsTheAgreementAndTicketsToo() throws Exception {
+        PreOrderActivity pre = open();
+        buyer(pre, "米粒");
+        pre.findViewById(R.id.ll_express).performClick();
+        refusedWithoutAgreementThenWithoutTickets(pre);
     }
 }
