@@ -252,7 +252,6 @@ public class StarMainFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -511,6 +510,7 @@ public class StarMainFragment extends BaseFragment {
                         } else {
                             newsLists.addAll(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 1) {
                             newsLists.clear();
@@ -524,6 +524,11 @@ public class StarMainFragment extends BaseFragment {
                     recyclerView.refreshComplete();
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        StarMainFragment.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                     if(refresh!=0)
                     ToastUtil.showToast(getActivity(), httpEntity.getMessage().toString());
                 }
@@ -541,6 +546,11 @@ public class StarMainFragment extends BaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    StarMainFragment.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                }
                 if(refresh!=0)
                 ToastUtil.showToast(getActivity(), message);
 

@@ -183,7 +183,6 @@ public class WoPuStarFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 isMore = true;
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), star_lv, page, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(star_lv);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -245,12 +244,14 @@ public class WoPuStarFragment extends BaseFragment {
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), star_lv, page, LoadingFooter.State.TheEnd, null);
                         } else {
                             starAdapter.loadMore(starLists);
+                            RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
                         }
                     } else {
                         if (starLists == null || starLists.size() == 0) {
                             baseView.setState("EMPTY", -1);
                         } else {
                             starAdapter.setData(starLists);
+                            RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
                             star_lv.setPullRefreshEnabled(false);
                         }
                     }
@@ -260,10 +261,13 @@ public class WoPuStarFragment extends BaseFragment {
 
                 } else {
                     if (isMore) {
+                        WoPuStarFragment.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
                         ToastUtil.showToast(getActivity(), entity.getMessage().toString());
 
                     } else {
                         baseView.setState("FAILTRUE", -1);
+                        star_lv.refreshComplete();
 
                     }
                 }
@@ -272,6 +276,8 @@ public class WoPuStarFragment extends BaseFragment {
             @Override
             public void onError(String message, boolean isOnCallback) {
                 if (isMore) {
+                    WoPuStarFragment.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
                     ToastUtil.showToast(getActivity(), message);
                 } else {
                     baseView.setState("FAILTRUE", -1);

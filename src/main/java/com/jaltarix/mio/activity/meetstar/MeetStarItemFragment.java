@@ -85,7 +85,6 @@ public class MeetStarItemFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, page, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 
                 if(state == LoadingFooter.State.Loading) {
@@ -142,6 +141,7 @@ public class MeetStarItemFragment extends BaseFragment {
                         }
 
                         starAdapter.setData(meetStarList);
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     }else{
                         if (refresh==2){
                             RecyclerViewStateUtils.setFooterViewState(getActivity(),recyclerView,page, LoadingFooter.State.TheEnd,null);
@@ -154,6 +154,8 @@ public class MeetStarItemFragment extends BaseFragment {
                     recyclerView.refreshComplete();
                     recyclerViewAdapter.notifyDataSetChanged();
                 }else{
+                    recyclerView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -169,6 +171,8 @@ public class MeetStarItemFragment extends BaseFragment {
 
             @Override
             public void onError(String message, boolean isOnCallback) {
+                recyclerView.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

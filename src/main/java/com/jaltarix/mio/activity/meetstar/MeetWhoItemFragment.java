@@ -170,6 +170,7 @@ public class MeetWhoItemFragment extends BaseFragment {
                     recyclerView.refreshComplete();
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    recyclerView.refreshComplete();
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,6 +185,7 @@ public class MeetWhoItemFragment extends BaseFragment {
 
             @Override
             public void onError(String result, boolean isOnCallback) {
+                recyclerView.refreshComplete();
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -81,7 +81,6 @@ public class MeetedStarItemFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, page, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -131,6 +130,7 @@ public class MeetedStarItemFragment extends BaseFragment {
                             meetStarList.addAll(dataList);
                         }
                         starAdapter.setData(meetStarList);
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 2) {
                             // 隐藏加载栏后显示数据已经全部加载
@@ -142,6 +142,8 @@ public class MeetedStarItemFragment extends BaseFragment {
                     recyclerView.refreshComplete();
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    recyclerView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -156,6 +158,8 @@ public class MeetedStarItemFragment extends BaseFragment {
 
             @Override
             public void onError(String result, boolean isOnCallback) {
+                recyclerView.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

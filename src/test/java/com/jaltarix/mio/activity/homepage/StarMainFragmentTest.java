@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +29,7 @@ import com.jaltarix.mio.activity.star.StarFanActivity;
 import com.jaltarix.mio.activity.star.StarVideoActivity;
 import com.jaltarix.mio.activity.star.TopicDetailActivity;
 import com.jaltarix.mio.activity.star.TravelActivity;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.util.CacheUtil;
 
 import org.junit.Rule;
@@ -120,5 +123,31 @@ public class StarMainFragmentTest {
         Intent post = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(12, post.getIntExtra("post_id", 0));
+    }
+
+    // pulls the list down from its top, laid out at phone size, and lets go
+    static void pull(View root, View list) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {100, 500, 500};
+        for (int i = 0; i < actions.length; i++) {
+            long now = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void aRefusedPullEndsItsRefresh() throws Exception {
+        MainActivity main = main();
+        View page = starTab(main);
+        rule.server.on("Common.wp/Star/getStarNewsList", r -> {
+            throw new MioServer.Fail("失败");
+        });
+        View list = page.findViewById(R.id.recyclerView);
+        pull(main.getWindow().getDecorView(), list);
+        assertTrue(Screens.texts(list).contains("正在刷新..."));
+        assertTrue(ServerRule.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Screens.texts(list).contains("正在刷新..."));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.server.Store;
 import com.jaltarix.mio.util.ACache;
 
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class WoPuStarFragmentTest {
@@ -78,5 +83,37 @@ public class WoPuStarFragmentTest {
         assertTrue(rule.server.store.linked("follow_star", "1", "3"));
         assertEquals(View.VISIBLE, shown(main, StarMainFragment.class).findViewById(R.id.ydy_layout).getVisibility());
         assertFalse(shows(main, WoPuStarFragment.class, "苏沐"));
+    }
+
+    /** Lays the screen out at phone size and lets the list come to rest on its last row (load-more). */
+    static void scrollToEnd(View root, RecyclerView list) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndTheListStopsAtItsEnd() throws Exception {
+        rule.server.store.all("follow_star").removeIf(o -> Store.str(o, "wpuser_id").equals("1"));
+        MainActivity main = main();
+        Screens.click(main.findViewById(R.id.star_rb));
+        assertTrue(ServerRule.waitFor(() -> shows(main, WoPuStarFragment.class, "林小雨")));
+        RecyclerView list = (RecyclerView) shown(main, WoPuStarFragment.class).findViewById(R.id.star_lv);
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.stop();
+        ShadowToast.reset();
+        scrollToEnd(main.getWindow().getDecorView(), list);
+        assertTrue(ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null));      // the second page failed
+
+        rule.server = MioServer.start(port);
+        scrollToEnd(main.getWindow().getDecorView(), list);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("顾北")));
+        scrollToEnd(main.getWindow().getDecorView(), list);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("没有更多了")));
+        scrollToEnd(main.getWindow().getDecorView(), list);
+        assertFalse(Screens.texts(list).contains("正在加载..."));      // at the end it asks for no further page
     }
 }

@@ -1,6 +1,7 @@
 package com.jaltarix.mio.activity.meetstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
+import com.jaltarix.mio.view.LoadingView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetWhoItemFragmentTest {
@@ -48,5 +53,22 @@ public class MeetWhoItemFragmentTest {
 
         Screens.click(tab.findViewById(R.id.voting_role_tv));
         assertEquals(MeetWhoRulesActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshAndItsRetryLoads() throws Exception {
+        Screens.login();
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.stop();
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeetWhoItemFragment()).commitNow();
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
+        LoadingView loading = (LoadingView) tab.findViewById(R.id.meet_who_loading);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(loading).contains("加载失败，点击重试")));
+        assertFalse(Screens.texts(list).contains("正在刷新..."));
+
+        rule.server = MioServer.start(port);
+        loading.performClick();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("01\n韩一诺\n512票")));
     }
 }
