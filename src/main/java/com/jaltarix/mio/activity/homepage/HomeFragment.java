@@ -305,6 +305,8 @@ public class HomeFragment extends BaseFragment {
                     recyclerView.refreshComplete();
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 } else {
+                    recyclerView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     loadingView.setLoadFail();
                     loadingView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -319,6 +321,8 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(String ex, boolean isOnCallback) {
+                recyclerView.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -211,6 +211,15 @@ public class SearchActivity extends BaseActivity {
     }
 
 
+    //请求失败：结束刷新；加载更多失败时退回页码和底部状态
+    private void load_fail() {
+        mRecyclerView.refreshComplete();
+        if (isRefresh == 2) {
+            page--;
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+        }
+    }
+
     //隐藏软键盘
     private void hideKeyboard() {
         InputMethodManager im = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -540,13 +549,14 @@ public class SearchActivity extends BaseActivity {
                                 mRecyclerView.refreshComplete();
                                 adapter_star.notifyDataSetChanged();
                             } else {
+                                load_fail();
                                 ToastUtil.showToast(SearchActivity.this, entity.getMessage().toString());
                             }
                         }
 
                         @Override
                         public void onError(String errorMsg, boolean isOnCallback) {
-
+                            load_fail();
                         }
 
                         @Override
@@ -588,13 +598,14 @@ public class SearchActivity extends BaseActivity {
                                 mRecyclerView.refreshComplete();
                                 adapter_news.notifyDataSetChanged();
                             } else {
+                                load_fail();
                                 ToastUtil.showToast(SearchActivity.this, entity.getMessage().toString());
                             }
                         }
 
                         @Override
                         public void onError(String errorMsg, boolean isOnCallback) {
-
+                            load_fail();
                         }
 
                         @Override
@@ -636,13 +647,14 @@ public class SearchActivity extends BaseActivity {
                                 mRecyclerView.refreshComplete();
                                 adapter_video.notifyDataSetChanged();
                             } else {
+                                load_fail();
                                 ToastUtil.showToast(SearchActivity.this, entity.getMessage().toString());
                             }
                         }
 
                         @Override
                         public void onError(String errorMsg, boolean isOnCallback) {
-
+                            load_fail();
                         }
 
                         @Override
@@ -685,13 +697,14 @@ public class SearchActivity extends BaseActivity {
                                 mRecyclerView.refreshComplete();
                                 adapter_user.notifyDataSetChanged();
                             } else {
+                                load_fail();
                                 ToastUtil.showToast(SearchActivity.this, entity.getMessage().toString());
                             }
                         }
 
                         @Override
                         public void onError(String errorMsg, boolean isOnCallback) {
-
+                            load_fail();
                         }
 
                         @Override

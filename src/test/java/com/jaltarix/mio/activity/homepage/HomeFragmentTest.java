@@ -106,6 +106,14 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aRefusedPageAndARefusedRetryLeaveNoFooterOrHeaderLoading() throws Exception {
+        rule.server.on("Common.wp/News/getNewsList", r -> {
+            throw new MioServer.Fail("失败");
+        });
+        MeetStarFragmentTest.aPageAndItsRetryFail(this::scrollToEnd, list, (LoadingView) main.findViewById(R.id.home_loading));
+    }
+
+    @Test
     public void aBannerOpensWhatItPointsToUnlessItHasNoJumpId() throws Exception {
         ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.home_banner)).getChildAt(0);
         assertTrue(ServerRule.waitFor(() -> pager.getAdapter() != null));

@@ -18,6 +18,7 @@ import com.jaltarix.mio.activity.my.UserActivity;
 import com.jaltarix.mio.activity.news.NewsActivity;
 import com.jaltarix.mio.activity.star.StarMainSecondActivity;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -100,5 +102,17 @@ public class SearchActivityTest {
 
         search("花絮", R.id.search_relative2, "未在资讯里找到花絮");
         assertEquals(View.GONE, activity.findViewById(R.id.search_data).getVisibility());
+    }
+
+    @Test
+    public void aRefusedPullEndsItsRefresh() throws Exception {
+        search("陈", R.id.search_relative1, "陈星辰");
+        rule.server.on("Common.wp/Star/searchStarList", r -> {
+            throw new MioServer.Fail("失败");
+        });
+        StarMainFragmentTest.pull(activity.getWindow().getDecorView(), list);
+        assertTrue(Screens.texts(list).contains("正在刷新..."));
+        assertTrue(ServerRule.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Screens.texts(list).contains("正在刷新..."));
     }
 }
