@@ -207,7 +207,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
     }
 
     private void init_title() {
-        title.setText("约星");
+        center_tv.setText("约星");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,6 +371,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
                         result.add(MD5.geturl(img_list.get(i)));
                     }
                     XutilsImageUtil.set_banner(banner, result);
+                    title.setText(detail.getMeeting().getTitle());
                     address.setText("地址：" + detail.getMeeting().getAddress());
                     time.setText("时间：" + TimeUtil.String2String(
                             detail.getMeeting().getTime_hold()));

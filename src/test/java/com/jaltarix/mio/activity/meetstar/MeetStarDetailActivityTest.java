@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
@@ -85,6 +86,13 @@ public class MeetStarDetailActivityTest {
         Screens.click(detail.findViewById(R.id.meet_star_detail_comment_new));
         assertTrue(ServerRule.waitFor(() -> Screens.texts(comments(detail)).contains("一定到场")));
         assertTrue(Screens.texts(comments(detail)).indexOf("一定到场") < Screens.texts(comments(detail)).indexOf("VIP票还有吗"));
+    }
+
+    @Test
+    public void theMeetingsTitleShowsUnderItsPicturesAndTheBarSaysYueXing() throws Exception {
+        MeetStarDetailActivity detail = openFromList();
+        assertEquals("陈星辰2031粉丝见面会·上海", ((TextView) detail.findViewById(R.id.meet_star_detail_title)).getText().toString());
+        assertEquals("约星", ((TextView) detail.findViewById(R.id.center_tv)).getText().toString());
     }
 
     @Test
