@@ -95,6 +95,7 @@ public class PublicTopicActivity extends BaseActivity{
                     Toast.makeText(mContext,"请输入内容",Toast.LENGTH_SHORT).show();
                 }else{
                     ProgressDialogUtils.showProgress("正在发布", mContext);
+                    md5List.clear();
                     if(imageList.size() > 1){
                         executorService.execute(new Runnable() {
                             @Override
@@ -210,6 +211,7 @@ public class PublicTopicActivity extends BaseActivity{
                     setResult(RESULT_OK);
                     finish();
                 }else{
+                    handler.sendEmptyMessage(1);
                     Toast.makeText(mContext,entity.getMessage().toString(),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -17,6 +17,7 @@ import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.login.FinishInfoActivityTest;
 import com.jaltarix.mio.activity.login.SelectPhotoDialog;
+import com.jaltarix.mio.server.MioServer;
 import com.jaltarix.mio.util.MD5;
 
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,26 @@ public class PublicTopicActivityTest {
         assertTrue(ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(ServerRule.waitFor(publish::isFinishing));
         assertNull(rule.server.store.find("post", "title", "三张图"));
+    }
+
+    @Test
+    public void aRefusedTopicClosesTheProgressAndAgainSendsEachPhotoOnce() throws Exception {
+        PublicTopicActivity publish = open();
+        type(publish, "再发一次", "第一次被拒");
+        pick(publish, "m.jpg", "n.jpg");
+        rule.server.on("Auth.wp/Circle/createPost", r -> {
+            throw new MioServer.Fail("失败");
+        });
+        publish.findViewById(R.id.title_right_iv).performClick();
+        assertTrue(ServerRule.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.stop();
+        rule.server = MioServer.start(port);
+        publish.findViewById(R.id.title_right_iv).performClick();
+        assertTrue(ServerRule.waitFor(publish::isFinishing));
+        assertEquals(2, rule.server.store.find("post", "title", "再发一次").getAsJsonArray("image_list").size());
     }
 
     @Test
