@@ -113,6 +113,8 @@ public class TravelActivity extends BaseActivity {
                         loadingView.setLoadNull();
                     } else if (list.size() == 0) {
                         RecyclerViewStateUtils.setFooterViewState(TravelActivity.this, recyclerView, page, LoadingFooter.State.TheEnd, null);
+                    } else {
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     }
                     recyclerView.refreshComplete();
                     recyclerViewAdapter.notifyDataSetChanged();
@@ -125,6 +127,11 @@ public class TravelActivity extends BaseActivity {
             public void onError(String message, boolean isOnCallback) {
                 ToastUtil.showToast(mContext, message);
                 recyclerView.refreshComplete();
+                if (page > 1) {     // a failed load-more: the list stays, and the next one asks for this page again
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    return;
+                }
                 loadingView.setLoadFail();
                 loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,12 +16,16 @@ import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 /** The star's lists its page opens: fans, videos, goods, trips. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +92,34 @@ public class StarListsTest {
         RecyclerView list = (RecyclerView) trips.findViewById(R.id.travel_recycleview);
         assertTrue(Screens.texts(list).contains("2017-07-01 19:30:00\n林小雨巡回演唱会·北京\n北京市工人体育馆\n2017-07-08"));
         assertFalse(Screens.texts(list).contains("天津"));
+        scrollToEnd(list);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("林小雨巡回演唱会·天津")));
+    }
+
+    @Test
+    public void aFailedPageOfTripsLeavesTheListShownAndIsAskedForAgain() throws Exception {
+        TravelActivity trips = open(TravelActivity.class, 1, R.id.travel_recycleview, "林小雨巡回演唱会·北京");
+        RecyclerView list = (RecyclerView) trips.findViewById(R.id.travel_recycleview);
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.stop();
+        ShadowToast.reset();
+        scrollToEnd(list);
+        assertTrue(ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(View.GONE, trips.findViewById(R.id.travel_loading).getVisibility());
+
+        rule.server = MioServer.start(port);
+        scrollToEnd(list);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("林小雨巡回演唱会·天津")));
+        assertFalse(Screens.texts(list).contains("正在加载..."));
+    }
+
+    /** Lays the list out 300 px high, scrolled to its last row, where it comes to rest (a load-more). */
+    static void scrollToEnd(RecyclerView list) {
         for (int i = 0; i < 2; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 300);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("林小雨巡回演唱会·天津")));
     }
 }
