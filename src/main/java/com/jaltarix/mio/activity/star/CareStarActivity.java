@@ -137,8 +137,6 @@ public class CareStarActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				isMore = true;
-				RecyclerViewStateUtils.setFooterViewState(CareStarActivity.this, star_lv, 10,
-						LoadingFooter.State.Normal, null);
 				LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(star_lv);
 				if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
 					return;
@@ -197,6 +195,7 @@ public class CareStarActivity extends BaseActivity {
 									star_lv, 10, LoadingFooter.State.TheEnd, null);
 						} else {
 							starAdapter.loadMore(starLists);
+							RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
 						}
 					} else {
 						if (starLists == null || starLists.size() == 0) {
@@ -204,23 +203,29 @@ public class CareStarActivity extends BaseActivity {
 						} else {
 							starAdapter.setData(starLists);
 							star_lv.setPullRefreshEnabled(false);
+							RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
 						}
 					}
 					star_lv.refreshComplete();
 					recyclerViewAdapter.notifyDataSetChanged();
 				} else {
 					if (isMore) {
+						CareStarActivity.this.page--;
+						RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
 						ToastUtil.showToast(mContext,
 								result.getMessage().toString());
 					} else {
 						baseView.setState("FAILTRUE", -1);
 					}
+					star_lv.refreshComplete();
 				}
 			}
 
 			@Override
 			public void onError(String msg, boolean isOnCallback) {
 				if (isMore) {
+					CareStarActivity.this.page--;
+					RecyclerViewStateUtils.setFooterViewState(star_lv, LoadingFooter.State.Normal);
 					ToastUtil.showToast(mContext, msg);
 				} else {
 					baseView.setState("FAILTRUE", -1);

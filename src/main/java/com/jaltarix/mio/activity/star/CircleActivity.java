@@ -197,7 +197,6 @@ public class CircleActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(CircleActivity.this, recyclerView, 10, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -359,6 +358,7 @@ public class CircleActivity extends BaseActivity {
                         }else {
                             topicList.addAll(data);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     }else {
                         if (refresh==0){
                             Toast.makeText(mContext,"没有相关数据",Toast.LENGTH_SHORT).show();
@@ -370,12 +370,22 @@ public class CircleActivity extends BaseActivity {
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, entity.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        CircleActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
             @Override
             public void onError(String error, boolean b) {
                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    CircleActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                }
             }
 
             @Override

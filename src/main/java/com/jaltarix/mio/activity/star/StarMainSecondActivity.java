@@ -234,7 +234,6 @@ public class StarMainSecondActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(StarMainSecondActivity.this, recyclerView, 10, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state==LoadingFooter.State.TheEnd) {
                     return;
@@ -499,6 +498,7 @@ public class StarMainSecondActivity extends BaseActivity {
                         }else {
                             newsLists.addAll(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     }else {
                         if (refresh == 1) {
                             newsLists.clear();
@@ -515,6 +515,11 @@ public class StarMainSecondActivity extends BaseActivity {
                     if(refresh != 0) {
                         ToastUtil.showToast(mContext,entity.getMessage().toString());
                     }
+                    recyclerView.refreshComplete();
+                    if(refresh==2){
+                        StarMainSecondActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
@@ -522,6 +527,11 @@ public class StarMainSecondActivity extends BaseActivity {
             public void onError(String message, boolean isOnCallback) {
                 if(refresh != 0) {
                     ToastUtil.showToast(mContext,message);
+                }
+                recyclerView.refreshComplete();
+                if(refresh==2){
+                    StarMainSecondActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
             }
 

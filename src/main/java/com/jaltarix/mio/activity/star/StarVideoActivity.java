@@ -124,7 +124,6 @@ public class StarVideoActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(StarVideoActivity.this, recyclerView, 10, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -176,6 +175,7 @@ public class StarVideoActivity extends BaseActivity {
                         } else {
                             videoList.addAll(list);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 0 || refresh == 1) {
                             baseView.setState("EMPTY", -1);
@@ -198,6 +198,11 @@ public class StarVideoActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mContext, data.getMessage().toString());
                     }
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        StarVideoActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
@@ -214,6 +219,11 @@ public class StarVideoActivity extends BaseActivity {
                     });
                 } else {
                     ToastUtil.showToast(mContext, message);
+                }
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    StarVideoActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
             }
 

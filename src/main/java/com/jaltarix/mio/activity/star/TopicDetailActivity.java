@@ -220,7 +220,6 @@ public class TopicDetailActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(TopicDetailActivity.this, recyclerView, 10, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -390,6 +389,7 @@ public class TopicDetailActivity extends BaseActivity {
                         } else {
                             commonList.addAll(groupTalkList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 0) {
 
@@ -404,12 +404,22 @@ public class TopicDetailActivity extends BaseActivity {
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, httpEntity.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        TopicDetailActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
             @Override
             public void onError(String errorMsg, boolean isOnCallback) {
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    TopicDetailActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                }
             }
 
             @Override

@@ -79,4 +79,12 @@ public class CareStarActivityTest {
         assertFalse(rule.server.store.linked("follow_star", "1", "1"));
         assertEquals("[2]", CacheUtil.getFollowStar(care).keySet().toString());
     }
+
+    @Test
+    public void theStarsPageOnThroughFailuresToTheirEnd() throws Exception {
+        StarListsTest.pagesOnThroughFailures(rule, () -> {
+            Screens.login();
+            return Robolectric.buildActivity(CareStarActivity.class).setup().get();
+        }, R.id.star_lv, "Common.wp/Star/getStarList", "唐果", store -> { });
+    }
 }

@@ -45,4 +45,12 @@ public class CircleActivityTest {
         assertEquals(PublicTopicActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(4, publish.getIntExtra("star_id", 0));
     }
+
+    @Test
+    public void thePostsPageOnThroughFailuresToTheirEnd() throws Exception {
+        StarListsTest.pagesOnThroughFailures(rule, () -> {
+            Screens.login();
+            return Robolectric.buildActivity(CircleActivity.class, new Intent().putExtra("star_id", 1)).setup().get();
+        }, R.id.recyclerView, "Common.wp/Circle/getPostList", "新专辑终于来了", store -> { });
+    }
 }

@@ -12,11 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonParser;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
 import com.jaltarix.mio.server.MioServer;
+import com.jaltarix.mio.server.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** The star's lists its page opens: fans, videos, goods, trips. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,17 @@ public class StarListsTest {
         assertFalse(Screens.texts(list).contains("正在加载..."));
     }
 
+    @Test
+    public void theStarsVideosPageOnThroughFailuresToTheirEnd() throws Exception {
+        pagesOnThroughFailures(rule, () -> open(StarVideoActivity.class, 1, R.id.recyclerView, ""), R.id.recyclerView,
+                "Common.wp/Star/getStarVideoList", "往期视频1", store -> {
+                    for (int i = 1; i <= 7; i++) {
+                        store.add("video", JsonParser.parseString("{wpuser_id:2,star_list:[1],title:'往期视频" + i + "',intro:'',cover:'video01',"
+                                + "location:'',duration:60,status:'审核通过',agree_num:0,comment_num:0,view_num:0,time_create:'2000-01-0" + i + " 10:00:00'}").getAsJsonObject());
+                    }
+                });
+    }
+
     /** Lays the list out 300 px high, scrolled to its last row, where it comes to rest (a load-more). */
     static void scrollToEnd(RecyclerView list) {
         for (int i = 0; i < 2; i++) {
@@ -121,5 +137,41 @@ public class StarListsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * A paged list (listId on the screen open starts) whose first page path refuses ends its refresh; on a second
+     * screen, a page that fails while the stand-in is down stops loading and is asked for again once it is back (seed
+     * puts back there what the test added), the pages go on to the end (lastRow, 没有更多了), and past it nothing
+     * loads. Returns the second screen's list.
+     */
+    static RecyclerView pagesOnThroughFailures(ServerRule rule, Callable<Activity> open, int listId, String path, String lastRow,
+                                               Consumer<Store> seed) throws Exception {
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.on(path, r -> {
+            throw new MioServer.Fail("失败");
+        });
+        RecyclerView refused = (RecyclerView) open.call().findViewById(listId);
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(refused).contains("正在刷新...")));
+        rule.server.stop();
+        rule.server = MioServer.start(port);
+        seed.accept(rule.server.store);
+        RecyclerView list = (RecyclerView) open.call().findViewById(listId);
+        assertTrue(ServerRule.waitFor(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() > 0));
+
+        rule.server.stop();
+        scrollToEnd(list);
+        assertTrue(Screens.texts(list).contains("正在加载..."));
+        assertTrue(ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载...")));
+        rule.server = MioServer.start(port);
+        seed.accept(rule.server.store);
+        for (int i = 0; i < 4 && !Screens.texts(list).contains("没有更多了"); i++) {
+            scrollToEnd(list);
+            ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载..."));
+        }
+        assertTrue(Screens.texts(list).contains(lastRow + "\n") && Screens.texts(list).contains("没有更多了"));
+        scrollToEnd(list);
+        assertFalse(Screens.texts(list).contains("正在加载..."));
+        return list;
     }
 }

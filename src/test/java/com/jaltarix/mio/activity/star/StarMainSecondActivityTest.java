@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -60,5 +61,18 @@ public class StarMainSecondActivityTest {
         Intent news = shadowOf(page).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("陈星辰巡演加场", rule.server.store.get("news", String.valueOf(news.getIntExtra("news_id", 0))).get("title").getAsString());
+    }
+
+    @Test
+    public void theStarsNewsPageOnThroughFailuresToTheirEnd() throws Exception {
+        StarListsTest.pagesOnThroughFailures(rule, () -> {
+            Screens.login();
+            return Robolectric.buildActivity(StarMainSecondActivity.class, new Intent().putExtra("star_id", 1)).setup().get();
+        }, R.id.recyclerView, "Common.wp/Star/getStarNewsList", "往期资讯1", store -> {
+            for (int i = 1; i <= 8; i++) {
+                store.add("news", JsonParser.parseString("{star_id:1,title:'往期资讯" + i + "',intro:'',cover:'news01',source:'米娱乐',"
+                        + "datetime:'2000-01-0" + i + " 09:00:00',agree_num:0,comment_num:0}").getAsJsonObject());
+            }
+        });
     }
 }

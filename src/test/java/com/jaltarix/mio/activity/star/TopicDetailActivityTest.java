@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -132,5 +133,18 @@ public class TopicDetailActivityTest {
         send("一起一起");
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("一起一起")));
         assertEquals("29", rule.server.store.find("comment", "content", "一起一起").get("bl_comment_id").getAsString());
+    }
+
+    @Test
+    public void theCommentsPageOnThroughFailuresToTheirEnd() throws Exception {
+        StarListsTest.pagesOnThroughFailures(rule, () -> {
+            Screens.login();
+            return Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("post_id", 10)).setup().get();
+        }, R.id.recyclerView, "Common.wp/Circle/getPostCommentList", "往期评论1", store -> {
+            for (int i = 1; i <= 9; i++) {
+                store.add("comment", JsonParser.parseString("{type:'post',pmvn_id:10,wpuser_id:2,content:'往期评论" + i + "',"
+                        + "datetime:'2000-01-0" + i + " 10:00:00',agree_num:0}").getAsJsonObject());
+            }
+        });
     }
 }
