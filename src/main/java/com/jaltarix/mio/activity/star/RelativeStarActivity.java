@@ -205,7 +205,6 @@ public class RelativeStarActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(RelativeStarActivity.this, recyclerView, page, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if(state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -250,6 +249,7 @@ public class RelativeStarActivity extends BaseActivity {
                         }else {
                             starList.addAll(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
 
                     }else {
                         if(refresh ==0 || refresh ==1) {
@@ -273,7 +273,11 @@ public class RelativeStarActivity extends BaseActivity {
                     }else {
                         ToastUtil.showToast(mContext,entity.getMessage().toString());
                     }
-
+                    recyclerView.refreshComplete();
+                    if(refresh ==2){
+                        page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
 
             }
@@ -291,6 +295,11 @@ public class RelativeStarActivity extends BaseActivity {
                     });
                 }else {
                     ToastUtil.showToast(mContext,message);
+                }
+                recyclerView.refreshComplete();
+                if(refresh ==2){
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
             }
 
@@ -332,6 +341,7 @@ public class RelativeStarActivity extends BaseActivity {
                         } else {
                             starList.addAll(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
 
                     } else {
                         if (refresh == 0) {
@@ -344,7 +354,11 @@ public class RelativeStarActivity extends BaseActivity {
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext,entity.getMessage().toString(),Toast.LENGTH_SHORT).show();
-
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
 
             }
@@ -352,6 +366,11 @@ public class RelativeStarActivity extends BaseActivity {
             @Override
             public void onError(String message, boolean isOnCallback) {
                 Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                }
             }
 
             @Override

@@ -87,8 +87,6 @@ public class StarAlbumActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(StarAlbumActivity.this, recyclerView, 10,
-                        LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading||state== LoadingFooter.State.TheEnd) {
                     return;
@@ -124,8 +122,9 @@ public class StarAlbumActivity extends BaseActivity {
                             imageAdapter.refresh(dataList);
                         }else{
                             albumList.addAll(dataList);
-                            imageAdapter.loadMore(albumList);
+                            imageAdapter.loadMore(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     }else{
                         if(refresh==0||refresh==1){
                             baseView.setState("EMPTY",-1);
@@ -149,6 +148,11 @@ public class StarAlbumActivity extends BaseActivity {
                     }else{
                         ToastUtil.showToast(mContext,entity.getMessage().toString());
                     }
+                    recyclerView.refreshComplete();
+                    if(refresh==2){
+                        StarAlbumActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
@@ -166,7 +170,11 @@ public class StarAlbumActivity extends BaseActivity {
                 }else{
                     ToastUtil.showToast(mContext,message);
                 }
-
+                recyclerView.refreshComplete();
+                if(refresh==2){
+                    StarAlbumActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                }
             }
 
             @Override

@@ -131,8 +131,6 @@ public class StarFanActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(StarFanActivity.this, recyclerView, 10,
-                        LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading||state== LoadingFooter.State.TheEnd) {
                     return;
@@ -190,6 +188,7 @@ public class StarFanActivity extends BaseActivity {
                         } else {
                             fanList.addAll(dataList);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 0 || refresh == 1) {
                             baseView.setState("EMPTY",-1);
@@ -213,6 +212,11 @@ public class StarFanActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(mContext, entity.getMessage().toString());
                     }
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        StarFanActivity.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
@@ -229,6 +233,11 @@ public class StarFanActivity extends BaseActivity {
                     });
                 } else {
                     ToastUtil.showToast(mContext, message);
+                }
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    StarFanActivity.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
             }
 

@@ -95,7 +95,6 @@ public class TheSameStyleFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, page, LoadingFooter.State.Normal, null);
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                     return;
@@ -151,6 +150,7 @@ public class TheSameStyleFragment extends BaseFragment {
                         } else {
                             roundList.addAll(list);
                         }
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     } else {
                         if (refresh == 0 || refresh == 1) {
                             baseView.setState("EMPTY", -1);
@@ -173,6 +173,11 @@ public class TheSameStyleFragment extends BaseFragment {
                     } else {
                         ToastUtil.showToast(getActivity(), data.getMessage().toString());
                     }
+                    recyclerView.refreshComplete();
+                    if (refresh == 2) {
+                        TheSameStyleFragment.this.page--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    }
                 }
             }
 
@@ -189,6 +194,11 @@ public class TheSameStyleFragment extends BaseFragment {
                     });
                 } else {
                     ToastUtil.showToast(getActivity(), message);
+                }
+                recyclerView.refreshComplete();
+                if (refresh == 2) {
+                    TheSameStyleFragment.this.page--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
             }
 

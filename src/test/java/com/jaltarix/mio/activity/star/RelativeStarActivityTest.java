@@ -67,4 +67,10 @@ public class RelativeStarActivityTest {
         assertTrue(Screens.texts(list).contains("白糖糖\n添加\n"));
         assertNull(shadowOf(stars).getResultIntent());
     }
+
+    @Test
+    public void theStarsPageOnThroughFailuresToTheirEnd() throws Exception {
+        StarListsTest.pagesOnThroughFailures(rule, () -> Robolectric.buildActivity(RelativeStarActivity.class,
+                new Intent().putExtra("addedMap", new HashMap<>())).setup().get(), R.id.recyclerView, "Common.wp/Star/getStarListForVideo", "唐果", store -> { });
+    }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonParser;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -40,5 +43,16 @@ public class StarAlbumActivityTest {
 
         PhotoShowActivity photos = Robolectric.buildActivity(PhotoShowActivity.class, show).setup().get();
         assertEquals("2/" + pictures + "\n", Screens.texts(photos.findViewById(R.id.show_num_tv)));
+    }
+
+    @Test
+    public void theAlbumsPageOnThroughFailuresToTheirEndEachShownOnce() throws Exception {
+        RecyclerView list = StarListsTest.pagesOnThroughFailures(rule, () -> Robolectric.buildActivity(StarAlbumActivity.class,
+                new Intent().putExtra("star_id", 1)).setup().get(), R.id.recyclerView, "Common.wp/Album/getAlbumList", "往期相册1", store -> {
+            for (int i = 1; i <= 10; i++) {
+                store.add("album", JsonParser.parseString("{star_id:1,title:'往期相册" + i + "',cover:'album01',time:'2000-01-" + (10 + i) + " 10:00:00'}").getAsJsonObject());
+            }
+        });
+        assertEquals(21, ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
     }
 }

@@ -129,6 +129,22 @@ public class StarListsTest {
                 });
     }
 
+    @Test
+    public void theStarsFansPageOnThroughFailuresToTheirEnd() throws Exception {
+        pagesOnThroughFailures(rule, () -> open(StarFanActivity.class, 1, R.id.recyclerView, ""), R.id.recyclerView,
+                "Common.wp/Star/getFollowUserList", "追星少女阿紫", store -> { });
+    }
+
+    @Test
+    public void theStarsGoodsPageOnThroughFailuresToTheirEnd() throws Exception {
+        pagesOnThroughFailures(rule, () -> open(NoisyActivity.class, 1, R.id.content_layout, ""), R.id.recyclerView,
+                "Common.wp/Shop/getGoodsList", "往期同款6", store -> {
+                    for (int i = 1; i <= 6; i++) {
+                        store.add("goods", JsonParser.parseString("{star_id:1,type:'同款',title:'往期同款" + i + "',cover:'goods01',price:9.0,location:''}").getAsJsonObject());
+                    }
+                });
+    }
+
     /** Lays the list out 300 px high, scrolled to its last row, where it comes to rest (a load-more). */
     static void scrollToEnd(RecyclerView list) {
         for (int i = 0; i < 2; i++) {
