@@ -283,13 +283,23 @@ public class TopicReplyActivity extends BaseActivity {
                     mLRecyclerViewAdapter_all.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(TopicReplyActivity.this, entity.getMessage().toString());
+                    all_recycleView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(all_recycleView, LoadingFooter.State.Normal);
+                    if (refresh == 2) {
+                        page -= 1;
+                    }
                 }
 
             }
 
             @Override
             public void onError(String ex, boolean isOnCallback) {
-
+                ToastUtil.showToast(TopicReplyActivity.this, ex);
+                all_recycleView.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(all_recycleView, LoadingFooter.State.Normal);
+                if (refresh == 2) {
+                    page -= 1;
+                }
             }
 
             @Override

@@ -136,6 +136,18 @@ public class TopicDetailActivityTest {
     }
 
     @Test
+    public void repliesThatCannotLoadSaySoAndEndTheRefresh() throws Exception {
+        TopicDetailActivity topic = open(10, "好羡慕，签名好好看");
+        row(topic.findViewById(R.id.recyclerView), "好羡慕，签名好好看").performClick();
+        Intent replies = shadowOf(topic).getNextStartedActivity();
+        rule.server.stop();
+        ShadowToast.reset();
+        TopicReplyActivity reply = Robolectric.buildActivity(TopicReplyActivity.class, replies).setup().get();
+        assertTrue(ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertFalse(Screens.texts(reply.findViewById(R.id.all_reply_recycle)).contains("正在刷新..."));
+    }
+
+    @Test
     public void theCommentsPageOnThroughFailuresToTheirEnd() throws Exception {
         StarListsTest.pagesOnThroughFailures(rule, () -> {
             Screens.login();
