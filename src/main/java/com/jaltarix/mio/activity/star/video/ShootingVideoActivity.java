@@ -448,6 +448,8 @@ public class ShootingVideoActivity extends BaseActivity implements MediaRecorder
                         stopRecord(3);
                         //执行删除临时文件操作
                         mMediaObject.delete();
+                        current_time = 0;
+                        progressBar.setProgress(0);
                     }
                 }).setPositiveButton("否", new DialogInterface.OnClickListener() {
             @Override
