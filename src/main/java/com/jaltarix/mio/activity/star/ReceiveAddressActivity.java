@@ -139,6 +139,8 @@ public class ReceiveAddressActivity extends MyBaseActivity {
                     if (data.size()<5){
                         RecyclerViewStateUtils.setFooterViewState(ReceiveAddressActivity.this,recy_receive,page, LoadingFooter.State.TheEnd, null);
                     }
+                } else if (entity != null && !entity.isResult()) {
+                    onError(String.valueOf(entity.getMessage()), false);
                 }
 
             }

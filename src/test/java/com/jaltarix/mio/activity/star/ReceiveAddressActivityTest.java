@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.server.MioServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAddressActivityTest {
@@ -75,6 +79,23 @@ public class ReceiveAddressActivityTest {
         assertEquals("漕溪北路200号", altered.get("address").getAsString());
         assertEquals("上海 上海 徐汇区", altered.get("region").getAsString());
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("漕溪北路200号")));
+    }
+
+    @Test
+    public void aRefusedListSaysItFailedAndARetryLoadsIt() throws Exception {
+        rule.server.on("Auth.wp/UCenter/getExpressInfoList", r -> {
+            throw new MioServer.Fail("登录已失效，请重新登录");
+        });
+        Screens.login();
+        addresses = Robolectric.buildActivity(ReceiveAddressActivity.class).setup().get();
+        View loading = addresses.findViewById(R.id.loading);
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(loading).contains("加载失败，点击重试")));
+
+        int port = URI.create(rule.server.url()).getPort();
+        rule.server.stop();
+        rule.server = MioServer.start(port);
+        loading.performClick();
+        assertTrue(ServerRule.waitFor(() -> Screens.texts(addresses.findViewById(R.id.recy_receive)).contains("建国路88号1栋101")));
     }
 
     @Test
