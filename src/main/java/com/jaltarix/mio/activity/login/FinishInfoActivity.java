@@ -219,20 +219,14 @@ public class FinishInfoActivity extends BaseActivity {
 
         // 缩略图压缩
         ImageUtil.imageFileCompress(photoList.get(0),photoList.get(0),150);
-        final String md5 = MD5.getMessageDigest(photoList.get(0).getBytes());
-        // 上传要联网，不能在主线程里做
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                uploadFile(md5, photoList.get(0));
-            }
-        }).start();
+        String md5 = MD5.getMessageDigest(photoList.get(0).getBytes());
+        uploadFile(md5, photoList.get(0));
 
     }
 
 
     /*
-     * 同步上传头像（在子线程里调用，失败的提示回到主线程）
+     * 同步上传头像
      */
     private void uploadFile(final String key, final String url) {
         // 头像上传
@@ -244,20 +238,14 @@ public class FinishInfoActivity extends BaseActivity {
                 alertData(key);
 
             }else{
-                runOnUiThread(uploadFailed);
+                ProgressDialogUtils.hideProgress();
+                Toast.makeText(mContext, "修改失败！", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            runOnUiThread(uploadFailed);
-        }
-    }
-
-    private final Runnable uploadFailed = new Runnable() {
-        @Override
-        public void run() {
             ProgressDialogUtils.hideProgress();
             Toast.makeText(mContext, "修改失败！", Toast.LENGTH_SHORT).show();
         }
-    };
+    }
 
     /**
      * 修改用户信息
