@@ -1,5 +1,6 @@
 package com.jaltarix.mio;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,21 @@ public class Screens {
         StringBuilder out = new StringBuilder();
         collect(v, out);
         return out.toString();
+    }
+
+    /** Lays the screen out at phone size and lets the list come to rest on its last row (load-more). */
+    public static void scrollToEnd(View root, RecyclerView list) {
+        scrollToEnd(root, list, 800);
+    }
+
+    /** As scrollToEnd on a screen height px high (a small one, that a page doesn't fit). */
+    public static void scrollToEnd(View root, RecyclerView list, int height) {
+        for (int i = 0; i < 2; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, height);
+            if (i == 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private static void collect(View v, StringBuilder out) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -61,10 +60,7 @@ public class HomeFragmentTest {
     }
 
     private void scrollToEnd() {
-        layoutScreen();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layoutScreen();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Screens.scrollToEnd(root, list);
     }
 
     private void touch(int action, float y) {

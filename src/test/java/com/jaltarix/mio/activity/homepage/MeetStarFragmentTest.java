@@ -66,7 +66,7 @@ public class MeetStarFragmentTest {
     }
 
     private static void scrollToEnd(FragmentActivity activity) {
-        WoPuStarFragmentTest.scrollToEnd(activity.getWindow().getDecorView(), (RecyclerView) activity.findViewById(R.id.recyclerView));
+        Screens.scrollToEnd(activity.getWindow().getDecorView(), (RecyclerView) activity.findViewById(R.id.recyclerView));
     }
 
     private static void pagesToItsEndAndStays(Fragment fragment, String first, String second) throws Exception {

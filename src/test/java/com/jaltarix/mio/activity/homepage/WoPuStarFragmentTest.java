@@ -85,16 +85,6 @@ public class WoPuStarFragmentTest {
         assertFalse(shows(main, WoPuStarFragment.class, "苏沐"));
     }
 
-    /** Lays the screen out at phone size and lets the list come to rest on its last row (load-more). */
-    static void scrollToEnd(View root, RecyclerView list) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void aFailedPageIsAskedForAgainAndTheListStopsAtItsEnd() throws Exception {
         rule.server.store.all("follow_star").removeIf(o -> Store.str(o, "wpuser_id").equals("1"));
@@ -105,15 +95,15 @@ public class WoPuStarFragmentTest {
         int port = URI.create(rule.server.url()).getPort();
         rule.server.stop();
         ShadowToast.reset();
-        scrollToEnd(main.getWindow().getDecorView(), list);
+        Screens.scrollToEnd(main.getWindow().getDecorView(), list);
         assertTrue(ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null));      // the second page failed
 
         rule.server = MioServer.start(port);
-        scrollToEnd(main.getWindow().getDecorView(), list);
+        Screens.scrollToEnd(main.getWindow().getDecorView(), list);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("顾北")));
-        scrollToEnd(main.getWindow().getDecorView(), list);
+        Screens.scrollToEnd(main.getWindow().getDecorView(), list);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("没有更多了")));
-        scrollToEnd(main.getWindow().getDecorView(), list);
+        Screens.scrollToEnd(main.getWindow().getDecorView(), list);
         assertFalse(Screens.texts(list).contains("正在加载..."));      // at the end it asks for no further page
     }
 }

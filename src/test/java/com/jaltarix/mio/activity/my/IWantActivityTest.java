@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -80,19 +79,7 @@ public class IWantActivityTest {
                 "Common.wp/LiveVideo/getCollectVideoList", "Common.wp/Circle/getCollectPostList", "Common.wp/Meeting/getCollectMeetingList"};
         String[] rows = {"苏沐新电影路演", "粉丝见面会全程", "林小雨综艺录制", "打卡新歌MV", "苏沐「遇见」见面会·广州"};
         for (int i = 0; i < paths.length; i++) {
-            View page = activity.getSupportFragmentManager().getFragments().get(i).getView();
-            String row = rows[i], path = paths[i];
-            assertTrue(row, ServerRule.waitFor(() -> Rows.row(page, R.id.recy_uploaded, row) != null));
-            rule.server.on(path, r -> {
-                throw new RuntimeException("down");
-            });
-            LRecyclerView list = (LRecyclerView) page.findViewById(R.id.recy_uploaded);
-            list.setRefreshing(true);
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("加载失败，点击重试")));
-            assertFalse(row, Screens.texts(list).contains("正在刷新..."));
-            rule.server.on(path, r -> "");
-            page.findViewById(R.id.loading).performClick();
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("暂无数据")));
+            Rows.aFailedRefreshEndsAndItsRetryMayFindNothing(rule, activity.getSupportFragmentManager().getFragments().get(i).getView(), R.id.recy_uploaded, paths[i], rows[i]);
         }
     }
 }

@@ -1,13 +1,11 @@
 package com.jaltarix.mio.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -70,19 +68,7 @@ public class MyVedioActivityTest {
         MyVedioActivity activity = Robolectric.buildActivity(MyVedioActivity.class).setup().get();
         String[] rows = {"转码中的舞台", "未通过的剪辑"};     // page 0 uploading, page 1 uploaded
         for (int i = 0; i < rows.length; i++) {
-            View page = activity.getSupportFragmentManager().getFragments().get(i).getView();
-            String row = rows[i];
-            assertTrue(row, ServerRule.waitFor(() -> Rows.row(page, R.id.recy_uploaded, row) != null));
-            rule.server.on("Common.wp/Video/getUserVideoList", r -> {
-                throw new RuntimeException("down");
-            });
-            LRecyclerView list = (LRecyclerView) page.findViewById(R.id.recy_uploaded);
-            list.setRefreshing(true);
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("加载失败，点击重试")));
-            assertFalse(row, Screens.texts(list).contains("正在刷新..."));
-            rule.server.on("Common.wp/Video/getUserVideoList", r -> "");
-            page.findViewById(R.id.loading).performClick();
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("暂无数据")));
+            Rows.aFailedRefreshEndsAndItsRetryMayFindNothing(rule, activity.getSupportFragmentManager().getFragments().get(i).getView(), R.id.recy_uploaded, "Common.wp/Video/getUserVideoList", rows[i]);
         }
     }
 }

@@ -70,12 +70,6 @@ public class PlayRecordActivityTest {
         assertFalse(Screens.texts(root).contains("正在刷新..."));
     }
 
-    // a small screen, that a page doesn't fit
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 300);
-    }
-
     @Test
     public void aFullSecondPageLeavesTheFooterIdle() throws Exception {
         for (int id = 2; id <= 17; id++) rule.server.store.link("view_video", "1", String.valueOf(id), true);
@@ -83,10 +77,7 @@ public class PlayRecordActivityTest {
         LRecyclerView list = (LRecyclerView) root.findViewById(R.id.play_record_recycle);
         RecyclerView.Adapter records = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
         assertTrue(ServerRule.waitFor(() -> records.getItemCount() == 10));
-        layout(root);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(root);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Screens.scrollToEnd(root, list, 300);
         assertTrue(ServerRule.waitFor(() -> records.getItemCount() == 17));
         assertFalse(Screens.texts(list).contains("正在加载..."));
     }

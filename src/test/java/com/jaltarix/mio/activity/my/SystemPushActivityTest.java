@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -68,12 +67,6 @@ public class SystemPushActivityTest {
         assertFalse(Screens.texts(root).contains("正在刷新..."));
     }
 
-    // a small screen, that a page doesn't fit
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 300);
-    }
-
     @Test
     public void aFullSecondPageLeavesTheFooterIdle() throws Exception {
         for (int i = 1; i <= 4; i++) {
@@ -86,10 +79,7 @@ public class SystemPushActivityTest {
         }
         LRecyclerView list = open();
         assertTrue(ServerRule.waitFor(() -> Rows.row(root, R.id.recy_sixin, "欢迎体验") != null));
-        layout(root);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(root);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Screens.scrollToEnd(root, list, 300);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("旧通知1")));
         assertFalse(Screens.texts(list).contains("正在加载..."));
     }

@@ -67,19 +67,6 @@ public class UserActivityTest {
         }
     }
 
-    // a small screen, that a page doesn't fit
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 300);
-    }
-
-    private static void scrollToEnd(View root, LRecyclerView list) {
-        layout(root);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(root);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void aFailedNextPageOfAFollowedUsersPostsIsAskedForAgain() throws Exception {
         for (int i = 1; i <= 10; i++) {
@@ -96,12 +83,12 @@ public class UserActivityTest {
         RecyclerView.Adapter posts = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
         assertTrue(ServerRule.waitFor(() -> posts.getItemCount() == 10 && Screens.texts(root).contains("已关注")));
         rule.server.on("Common.wp/User/getUserReleaseList", r -> { throw new RuntimeException("down"); });
-        scrollToEnd(root, list);
+        Screens.scrollToEnd(root, list, 300);
         assertTrue(Screens.texts(list).contains("正在加载..."));
         assertTrue(ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载...")));
         List<String> pages = new CopyOnWriteArrayList<>();
         rule.server.on("Common.wp/User/getUserReleaseList", r -> { pages.add(r.s("page")); return new JsonObject[0]; });
-        scrollToEnd(root, list);
+        Screens.scrollToEnd(root, list, 300);
         assertTrue(ServerRule.waitFor(() -> pages.size() == 1));
         assertEquals("2", pages.get(0));
     }

@@ -1,6 +1,5 @@
 package com.jaltarix.mio.activity.my;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
@@ -65,19 +63,7 @@ public class WoPuActivityTest {
         String[] paths = {"Common.wp/Star/getFollowStarList", "Common.wp/User/getFollowedUserList"};
         String[] rows = {"陈星辰", "柠檬不萌"};
         for (int i = 0; i < paths.length; i++) {
-            View page = activity.getSupportFragmentManager().getFragments().get(i).getView();
-            String row = rows[i], path = paths[i];
-            assertTrue(row, ServerRule.waitFor(() -> Rows.row(page, R.id.recy_star, row) != null));
-            rule.server.on(path, r -> {
-                throw new RuntimeException("down");
-            });
-            LRecyclerView list = (LRecyclerView) page.findViewById(R.id.recy_star);
-            list.setRefreshing(true);
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("加载失败，点击重试")));
-            assertFalse(row, Screens.texts(list).contains("正在刷新..."));
-            rule.server.on(path, r -> "");
-            page.findViewById(R.id.loading).performClick();
-            assertTrue(row, ServerRule.waitFor(() -> Screens.texts(page).contains("暂无数据")));
+            Rows.aFailedRefreshEndsAndItsRetryMayFindNothing(rule, activity.getSupportFragmentManager().getFragments().get(i).getView(), R.id.recy_star, paths[i], rows[i]);
         }
     }
 }

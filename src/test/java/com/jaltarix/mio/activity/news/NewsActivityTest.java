@@ -86,16 +86,6 @@ public class NewsActivityTest {
         assertEquals(name.getText(), ((CommentBean) next.getSerializableExtra("comment_data")).getUsername());
     }
 
-    // as one scrolls a 480x800 screen to the end of the list and lets go
-    private static void toTheEnd(View root, RecyclerView list) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void aPageOfCommentsThatFailedToLoadComesWithTheNextScroll() throws Exception {
         NewsActivity activity = open(3);          // 12 comments: ten a page
@@ -103,12 +93,12 @@ public class NewsActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.news_recycleview);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("第3条评论：好看")));
         rule.server.stop();
-        toTheEnd(root, list);
+        Screens.scrollToEnd(root, list);
         assertTrue(Screens.texts(list).contains("正在加载..."));
         assertTrue(ServerRule.waitFor(() -> !Screens.texts(list).contains("正在加载...")));
 
         rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
-        toTheEnd(root, list);
+        Screens.scrollToEnd(root, list);
         assertTrue(ServerRule.waitFor(() -> Screens.texts(list).contains("第2条评论：好看\n")));
         assertTrue(Screens.texts(list).contains("第1条评论：好看\n"));
     }
