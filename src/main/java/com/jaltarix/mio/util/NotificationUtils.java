@@ -64,7 +64,7 @@ public class NotificationUtils {
 
     public PendingIntent getDefalutIntent(Context context , JpushExtra jpushExtra, String title){
         JpushUtils.setTitle(title);
-        //jpushTo also opens the page at once: here the page opens only when the notification is tapped
+        //jpushTo 会立即打开页面：这里只要它的 Intent，点通知时才打开
         Intent noticeIntent = JpushUtils.jpushTo(jpushExtra.type,jpushExtra.id,new ContextWrapper(context){
             @Override
             public void startActivity(Intent intent) {

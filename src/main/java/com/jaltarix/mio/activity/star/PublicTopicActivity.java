@@ -100,13 +100,13 @@ public class PublicTopicActivity extends BaseActivity{
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // the add-picture cell is at 0 only while fewer than six photos are picked
+                                //选了六张照片时，0 位上没有加图的格子
                                 for(int i = imageList.get(0) instanceof Integer ? 1 : 0; i<imageList.size(); i++){
                                     String path = (String)imageList.get(i);
                                     ImageUtil.imageFileCompress(path, path, 150);
                                     uploadFile(MD5.getMessageDigest(path.getBytes()), path, i - 1);
                                     if (md5List.isEmpty()) {
-                                        break;  // the upload failed (it cleared md5List): publish nothing
+                                        break;  //上传失败（md5List 已清空）：不发布
                                     }
                                 }
                             }

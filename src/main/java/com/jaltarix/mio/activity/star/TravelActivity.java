@@ -127,7 +127,7 @@ public class TravelActivity extends BaseActivity {
             public void onError(String message, boolean isOnCallback) {
                 ToastUtil.showToast(mContext, message);
                 recyclerView.refreshComplete();
-                if (page > 1) {     // a failed load-more: the list stays, and the next one asks for this page again
+                if (page > 1) {     //加载更多失败：列表留着，下次再请求这一页
                     page--;
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     return;
