@@ -20,6 +20,7 @@ abstract class SocketStandIn {
     final Map<String, Set<Conn>> groups = new ConcurrentHashMap<>();
     private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
     private ServerSocket server;
+    private Thread acceptor;
 
     static class Conn {
         final Socket so;
@@ -65,7 +66,7 @@ abstract class SocketStandIn {
             System.err.println("socket 服务未启动（端口 " + port + "）: " + e);
             return this;
         }
-        daemon(() -> {
+        acceptor = daemon(() -> {
             try {
                 while (true) {
                     Conn c = new Conn(server.accept());
@@ -96,7 +97,9 @@ abstract class SocketStandIn {
     void stop() {
         try {
             if (server != null) server.close();
-        } catch (IOException ignored) {
+            // the port is free only once the thread blocked in accept has left it: a test may start again on it
+            if (acceptor != null) acceptor.join(2000);
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Conn c : conns) c.close();
     }
@@ -110,9 +113,10 @@ abstract class SocketStandIn {
         for (Conn c : groups.getOrDefault(group, Collections.emptySet())) c.send(text);
     }
 
-    private static void daemon(Runnable r) {
+    private static Thread daemon(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }
