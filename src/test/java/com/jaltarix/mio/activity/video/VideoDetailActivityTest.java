@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.Screens;
 import com.jaltarix.mio.ServerRule;
+import com.jaltarix.mio.activity.my.Rows;
 import com.jaltarix.mio.activity.news.ReplyActivity;
 import com.jaltarix.mio.activity.news.ReportActivity;
 import com.jaltarix.mio.server.MioServer;
@@ -110,6 +111,10 @@ public class VideoDetailActivityTest {
         dialog.findViewById(R.id.comment_send_tv).performClick();
     }
 
+    private View myRow() {
+        return Rows.row(root, R.id.video_detail_recycleview, "看了十遍");
+    }
+
     @Test
     public void aCommentIsPostedToTheNewestAndItsRowsAgreeReportAndOpenReplies() throws Exception {
         int before = rule.server.store.all("comment").size();
@@ -118,24 +123,25 @@ public class VideoDetailActivityTest {
         assertEquals(before, rule.server.store.all("comment").size());
 
         write("看了十遍");
-        assertTrue(ServerRule.waitFor(() -> comments.getChildAt(1) != null && Screens.texts(comments.getChildAt(1)).contains("看了十遍")));
+        assertTrue(ServerRule.waitFor(() -> myRow() != null));      // its row, found in the list laid out
+        assertEquals(1, comments.indexOfChild(myRow()));           // the first row, under the refresh header
         List<JsonObject> all = rule.server.store.all("comment");
         JsonObject mine = all.get(all.size() - 1);
         assertEquals("video", mine.get("type").getAsString());
         assertEquals("1", mine.get("pmvn_id").getAsString());
 
-        TextView zan = (TextView) comments.getChildAt(1).findViewById(R.id.news_reply_item_zan);
+        TextView zan = (TextView) myRow().findViewById(R.id.news_reply_item_zan);
         zan.performClick();
         assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("米粒儿\n1\n看了十遍")));
         assertTrue(rule.server.store.linked("agree_comment", "1", mine.get("comment_id").getAsString()));
 
-        comments.getChildAt(1).findViewById(R.id.news_reply_item_jubao).performClick();
+        myRow().findViewById(R.id.news_reply_item_jubao).performClick();
         Intent report = next();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("video", report.getStringExtra("type"));
         assertEquals(mine.get("comment_id").getAsInt(), report.getIntExtra("comment_id", 0));
 
-        comments.getChildAt(1).performClick();
+        myRow().performClick();
         Intent replies = next();
         assertEquals(ReplyActivity.class.getName(), replies.getComponent().getClassName());
         assertEquals(1, replies.getIntExtra("theme_id", 0));
