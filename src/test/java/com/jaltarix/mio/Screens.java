@@ -3,6 +3,7 @@ package com.jaltarix.mio;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jaltarix.mio.util.ACache;
@@ -47,6 +48,14 @@ public class Screens {
             if (i == 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Lays the screen out at phone size and scrolls it from the top to the bottom (where it loads more). */
+    public static void scrollToBottom(View root, ScrollView scroll) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
     }
 
     private static void collect(View v, StringBuilder out) {

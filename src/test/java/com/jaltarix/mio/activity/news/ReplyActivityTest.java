@@ -118,29 +118,19 @@ public class ReplyActivityTest {
         }
     }
 
-    // as one scrolls a 480x800 screen from the top to the bottom
-    private void toTheBottom() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ScrollView scroll = (ScrollView) activity.findViewById(R.id.reply_them_scollview);
-        scroll.scrollTo(0, 0);
-        scroll.scrollTo(0, 100000);
-    }
-
     @Test
     public void aPageOfRepliesThatFailedToLoadComesWithTheNextScroll() throws Exception {
         moreReplies(rule.server);
         open("video", 1, "{\"comment_id\":1,\"wpuser_id\":3,\"username\":\"柠檬不萌\",\"content\":\"太好看了，循环播放中\",\"agree_num\":5}", "新回复9");
         View all = activity.findViewById(R.id.all_reply_recycle);
         rule.server.stop();
-        toTheBottom();
+        Screens.scrollToBottom(activity.getWindow().getDecorView(), (ScrollView) activity.findViewById(R.id.reply_them_scollview));
         assertTrue(Screens.texts(all).contains("正在加载..."));
         assertTrue(ServerRule.waitFor(() -> !Screens.texts(all).contains("正在加载...")));
 
         rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
         moreReplies(rule.server);
-        toTheBottom();
+        Screens.scrollToBottom(activity.getWindow().getDecorView(), (ScrollView) activity.findViewById(R.id.reply_them_scollview));
         assertTrue(ServerRule.waitFor(() -> Screens.texts(all).contains("真的超用心")));
     }
 

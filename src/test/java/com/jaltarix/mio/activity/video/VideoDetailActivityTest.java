@@ -161,15 +161,6 @@ public class VideoDetailActivityTest {
         }
     }
 
-    // as one scrolls a 480x800 screen from the top to the bottom
-    private void toTheBottom() {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ScrollView scroll = (ScrollView) activity.findViewById(R.id.video_detail_scrollview);
-        scroll.scrollTo(0, 0);
-        scroll.scrollTo(0, 100000);
-    }
-
     @Test
     public void aPageOfTheNewestCommentsThatFailedToLoadComesWithTheNextScroll() throws Exception {
         moreComments(rule.server);
@@ -177,13 +168,13 @@ public class VideoDetailActivityTest {
         assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("新评论9")));
         assertFalse(Screens.texts(comments).contains("太好看了，循环播放中"));
         rule.server.stop();
-        toTheBottom();
+        Screens.scrollToBottom(activity.getWindow().getDecorView(), (ScrollView) activity.findViewById(R.id.video_detail_scrollview));
         assertTrue(Screens.texts(comments).contains("正在加载..."));
         assertTrue(ServerRule.waitFor(() -> !Screens.texts(comments).contains("正在加载...")));
 
         rule.server = MioServer.start(URI.create(rule.server.url()).getPort());
         moreComments(rule.server);
-        toTheBottom();
+        Screens.scrollToBottom(activity.getWindow().getDecorView(), (ScrollView) activity.findViewById(R.id.video_detail_scrollview));
         assertTrue(ServerRule.waitFor(() -> Screens.texts(comments).contains("太好看了，循环播放中")));
     }
 }
