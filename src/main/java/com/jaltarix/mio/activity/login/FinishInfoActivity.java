@@ -171,7 +171,7 @@ public class FinishInfoActivity extends BaseActivity {
             photoList.clear();
 
             // 如果拍照多张，则返回
-            if (resultCode == 2) {
+            if (resultCode == SelectPhotoDialog.SELECT_PIC_BY_PICK_PHOTO) {
                 ArrayList<String> dataList = data.getStringArrayListExtra("image");
                 if (dataList.size()>0) {
                     photoList.addAll(dataList);
@@ -179,7 +179,7 @@ public class FinishInfoActivity extends BaseActivity {
                 }
 
                 // 单张时，直接返回
-            } else if (resultCode == 1) {
+            } else if (resultCode == SelectPhotoDialog.SELECT_PIC_BY_TACK_PHOTO) {
                 String url = data.getStringExtra("url");
                 if (!TextUtils.isEmpty(url)) {
                     photoList.add(url);
