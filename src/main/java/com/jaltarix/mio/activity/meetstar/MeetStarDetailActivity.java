@@ -453,7 +453,7 @@ public class MeetStarDetailActivity extends FragmentActivity {
         }
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 2));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 2));
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setNestedScrollingEnabled(false);
         get_intent();
