@@ -493,7 +493,7 @@ public class OrderBuyActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0x111 && resultCode == 0x110) {
-			receiveList = (KuaiDiInformationList) data.getParcelableExtra("address");
+			receiveList = data.getParcelableExtra("address");
 			kd_no_address.setVisibility(View.GONE);
 			kd_have_address.setVisibility(View.VISIBLE);
 			kd_name.setText(receiveList.name + "  " + receiveList.phone);
