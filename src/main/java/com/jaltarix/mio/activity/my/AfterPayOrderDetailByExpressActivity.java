@@ -125,7 +125,7 @@ public class AfterPayOrderDetailByExpressActivity extends MyBaseActivity {
                 lableExitDialog.setIsExitListener(new LableExitDialog.IsExitListener() {
                     @Override
                     public void isExit(boolean isExit) {
-                        if (isExit == true)
+                        if (isExit)
                             deletOrder();
                     }
                 });

@@ -143,7 +143,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
             public void onSuccess(HttpEntity entity) {
                 LogUtils.e("entity"+entity.getData().toString());
                 if (entity != null) {
-                    if (entity.isResult() == true) {
+                    if (entity.isResult()) {
                         orderList = new Gson().fromJson(entity.getData().toString(), OrderList.class);
                         if (orderList != null) {
                             setDetail();
@@ -311,7 +311,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
         HttpUtil.postRequest(url, params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
-                if (entity.isResult() == true) {
+                if (entity.isResult()) {
                     ToastUtil.showToast(AfterPayOrderDetailIdCardActivity.this, "删除订单成功");
                     LogUtils.e("pay" + position);
                     EventBus.getDefault().post(new MessageEvent(position));
