@@ -121,7 +121,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
         tv_chuku_or_qupiao.setText("取票");
         adapter = new TicketDetailAdapter(this);
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recy_order.addItemDecoration(new DividerItemDecoration(this, 1));
+        recy_order.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recy_order.setLayoutManager(mLinearLayoutManager);
         recy_order.setAdapter(adapter);
         setOnClick(tv_delete_order, tv_lianxi_us);

@@ -111,7 +111,7 @@ public class SiXinActivity extends MyBaseActivity {
         //设置LayoutManager为LinearLayoutManager
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recy_sixin.setLayoutManager(mLinearLayoutManager);
-        recy_sixin.addItemDecoration(new DividerItemDecoration(this, 1));
+        recy_sixin.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recy_sixin.setRefreshProgressStyle(22);
         recy_sixin.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         recy_sixin.setPullRefreshEnabled(true);

@@ -175,7 +175,7 @@ public class SiXinDetailActivity extends MyBaseActivity {
     public void initData() {
         title_bar.setTitle("" + user_name);
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recy_sixin.addItemDecoration(new DividerItemDecoration(this, 1));
+        recy_sixin.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recy_sixin.setLayoutManager(mLinearLayoutManager);
         recy_sixin.setRefreshProgressStyle(22);
         recy_sixin.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
