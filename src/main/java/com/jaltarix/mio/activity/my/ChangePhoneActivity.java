@@ -37,7 +37,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
     private ImageView img_set_back;
     private ResetPhone resetPhone;
     private TimeCount timeCount;
-    private TimeCount timeCount_new;
+    private TimeCount timeCount_old;
 
     @Override
     public int getContentViewId() {
@@ -78,8 +78,8 @@ public class ChangePhoneActivity extends MyBaseActivity {
                 }else if(!StringUtil.checkPhoneNum(et_old_phone.getText().toString())){
                     ToastUtil.showToast(this,"手机号格式错误");
                 }else{
-                    timeCount_new = new TimeCount(60000, 1000, tv_send_yanzheng_old);
-                    timeCount_new.start();
+                    timeCount_old = new TimeCount(60000, 1000, tv_send_yanzheng_old);
+                    timeCount_old.start();
                     sendYanzhengToOldPhone();
                 }
                 break;
@@ -121,16 +121,16 @@ public class ChangePhoneActivity extends MyBaseActivity {
                 if(result.isResult()){
                     resetPhone.old = true;
                 }else{
-                    timeCount_new.cancel();
-                    timeCount_new.onFinish();
+                    timeCount_old.cancel();
+                    timeCount_old.onFinish();
                     Toast.makeText(ChangePhoneActivity.this,result.getMessage().toString(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String result, boolean onCallback) {
-                timeCount_new.cancel();
-                timeCount_new.onFinish();
+                timeCount_old.cancel();
+                timeCount_old.onFinish();
                 Toast.makeText(ChangePhoneActivity.this,result,Toast.LENGTH_SHORT).show();
             }
 
