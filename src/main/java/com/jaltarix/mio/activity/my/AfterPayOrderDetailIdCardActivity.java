@@ -121,7 +121,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
         tv_chuku_or_qupiao.setText("取票");
         adapter = new TicketDetailAdapter(this);
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recy_order.addItemDecoration(new DividerItemDecoration(this, 1));
+        recy_order.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recy_order.setLayoutManager(mLinearLayoutManager);
         recy_order.setAdapter(adapter);
         setOnClick(tv_delete_order, tv_lianxi_us);
@@ -143,7 +143,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
             public void onSuccess(HttpEntity entity) {
                 LogUtils.e("entity"+entity.getData().toString());
                 if (entity != null) {
-                    if (entity.isResult() == true) {
+                    if (entity.isResult()) {
                         orderList = new Gson().fromJson(entity.getData().toString(), OrderList.class);
                         if (orderList != null) {
                             setDetail();
@@ -311,7 +311,7 @@ public class AfterPayOrderDetailIdCardActivity extends MyBaseActivity {
         HttpUtil.postRequest(url, params, new HttpUtil.HttpResponseListener() {
             @Override
             public void onSuccess(HttpEntity entity) {
-                if (entity.isResult() == true) {
+                if (entity.isResult()) {
                     ToastUtil.showToast(AfterPayOrderDetailIdCardActivity.this, "删除订单成功");
                     LogUtils.e("pay" + position);
                     EventBus.getDefault().post(new MessageEvent(position));
