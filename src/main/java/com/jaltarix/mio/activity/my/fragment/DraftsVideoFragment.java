@@ -41,8 +41,8 @@ public class DraftsVideoFragment extends MyBaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        recy_uploaded = (LRecyclerView) findViewByIdNoCast(R.id.recy_uploaded);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        recy_uploaded = findViewByIdNoCast(R.id.recy_uploaded);
+        loading = findViewByIdNoCast(R.id.loading);
         mLinearLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         recy_uploaded.setLayoutManager(mLinearLayoutManager);
         recy_uploaded.setPullRefreshEnabled(false);

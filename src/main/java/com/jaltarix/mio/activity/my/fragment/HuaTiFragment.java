@@ -104,8 +104,8 @@ public class HuaTiFragment extends MyBaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        recy_uploaded = (LRecyclerView) findViewByIdNoCast(R.id.recy_uploaded);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        recy_uploaded = findViewByIdNoCast(R.id.recy_uploaded);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override

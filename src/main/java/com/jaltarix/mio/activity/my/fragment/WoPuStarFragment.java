@@ -55,8 +55,8 @@ public class WoPuStarFragment extends MyBaseFragment
     @Override
     protected void initView(View rootView)
     {
-        mRecyclerView= (LRecyclerView) findViewByIdNoCast(R.id.recy_star);
-        loading=  (LoadingView)findViewByIdNoCast(R.id.loading);
+        mRecyclerView= findViewByIdNoCast(R.id.recy_star);
+        loading= findViewByIdNoCast(R.id.loading);
     }
 
     @Override
