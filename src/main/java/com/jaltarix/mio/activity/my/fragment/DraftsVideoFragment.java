@@ -9,6 +9,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
+import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.controller.my.DraftsVideoAdapter;
 import com.jaltarix.mio.model.my.UploadEvent;
 import com.jaltarix.mio.model.star.CaoGaoEntity;
@@ -70,7 +71,7 @@ public class DraftsVideoFragment extends MyBaseFragment {
 
     @Subscribe
     public void Event(UploadEvent event) {
-        if (3333 == event.getType()) {
+        if (MyVedioActivity.UPDATA == event.getType()) {
             loading.setOnLoad();
             initData();
         }

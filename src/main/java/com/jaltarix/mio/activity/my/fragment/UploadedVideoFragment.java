@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
+import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
@@ -188,7 +189,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
     @Subscribe
     public void Event(UploadEvent event) {
-        if (3333 == event.getType()) {
+        if (MyVedioActivity.UPDATA == event.getType()) {
             recy_uploaded.setRefreshing(true);
         }
     }

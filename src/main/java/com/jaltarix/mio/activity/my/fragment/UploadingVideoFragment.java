@@ -18,7 +18,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
+import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
+import com.jaltarix.mio.activity.star.video.UploadVideoService;
 import com.jaltarix.mio.base.HttpEntity;
 import com.jaltarix.mio.controller.my.UploadingVideoAdapter;
 import com.jaltarix.mio.model.my.MyVedio;
@@ -175,22 +177,22 @@ public class UploadingVideoFragment extends MyBaseFragment{
     public void onEvent(UploadEvent event){
         Message message=Message.obtain();
         switch (event.getType()){
-            case 0:
+            case UploadVideoService.UPLOAD_START:
                 Log.e("Upload","开始上传");
                 Log.e("Upload","video_id"+event.getVideoId());
                 break;
-            case 1:
+            case UploadVideoService.UPLOAD_PROGRESS:
                 message.obj=event;
                 message.what=1;
                 handler.sendMessage(message);
                 break;
-            case 2:
+            case UploadVideoService.UPLOAD_FINISHED:
                 Log.e("Upload","上传完成");
                 break;
-            case 3:
+            case UploadVideoService.UPLOAD_FAILTRUE:
                 Log.e("Upload","上传失败");
                 break;
-            case 3333:
+            case MyVedioActivity.UPDATA:
                 recy_uploaded.setRefreshing(true);
                 break;
             default:
