@@ -134,7 +134,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
     protected void initData() {
         datas = new ArrayList<>();
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
-        recy_uploaded.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recy_uploaded.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter = new UploadedVideoAdapter(getActivity());
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
