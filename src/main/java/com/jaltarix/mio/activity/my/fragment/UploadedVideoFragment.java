@@ -57,13 +57,13 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
     @Override
     protected void beforeInitView() {
-        getMyCollectVedio();
+        getUserVideoList();
     }
 
     /**
      * 获取我的视频页面视频数据
      */
-    private void getMyCollectVedio() {
+    private void getUserVideoList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
@@ -104,7 +104,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                     @Override
                     public void onClick(View v) {
                         loading.setOnLoad();
-                        getMyCollectVedio();
+                        getUserVideoList();
                     }
                 });
             }
@@ -153,7 +153,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                 page = 1;
                 datas.clear();
                 lRecyclerViewAdapter.notifyDataSetChanged();
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
         //加载更多监听
@@ -162,7 +162,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
             public void onLoadMore() {
                 page++;
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.Loading, null);
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
 

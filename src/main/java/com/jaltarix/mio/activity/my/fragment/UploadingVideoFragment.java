@@ -62,10 +62,10 @@ public class UploadingVideoFragment extends MyBaseFragment{
 
     @Override
     protected void beforeInitView() {
-        getMyCollectVedio();
+        getUserVideoList();
     }
 
-    private void getMyCollectVedio()
+    private void getUserVideoList()
     {
         HashMap<String,Object> params=new HashMap<>();
         params.put("wpuser_id",CacheUtil.getUserId(getActivity()));
@@ -104,7 +104,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                     @Override
                     public void onClick(View v) {
                         loading.setOnLoad();
-                        getMyCollectVedio();
+                        getUserVideoList();
                     }
                 });
             }
@@ -144,7 +144,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                 page=1;
                 datas.clear();
                 lRecyclerViewAdapter.notifyDataSetChanged();
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
         recy_uploaded.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -152,7 +152,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
             public void onLoadMore() {
                 page++;
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.Loading, null);
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
     }
