@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
+import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.view.DividerItemDecoration;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
 import com.jaltarix.mio.activity.video.VideoDetailActivity;
@@ -56,13 +57,13 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
     @Override
     protected void beforeInitView() {
-        getMyCollectVedio();
+        getUserVideoList();
     }
 
     /**
      * 获取我的视频页面视频数据
      */
-    private void getMyCollectVedio() {
+    private void getUserVideoList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wpuser_id", CacheUtil.getUserId(getActivity()));
         params.put("page", page);
@@ -103,7 +104,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                     @Override
                     public void onClick(View v) {
                         loading.setOnLoad();
-                        getMyCollectVedio();
+                        getUserVideoList();
                     }
                 });
             }
@@ -125,15 +126,15 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        recy_uploaded = (LRecyclerView) findViewByIdNoCast(R.id.recy_uploaded);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        recy_uploaded = findViewByIdNoCast(R.id.recy_uploaded);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override
     protected void initData() {
         datas = new ArrayList<>();
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
-        recy_uploaded.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recy_uploaded.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter = new UploadedVideoAdapter(getActivity());
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
@@ -152,7 +153,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
                 page = 1;
                 datas.clear();
                 lRecyclerViewAdapter.notifyDataSetChanged();
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
         //加载更多监听
@@ -161,7 +162,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
             public void onLoadMore() {
                 page++;
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.Loading, null);
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
 
@@ -188,7 +189,7 @@ public class UploadedVideoFragment extends MyBaseFragment {
 
     @Subscribe
     public void Event(UploadEvent event) {
-        if (3333 == event.getType()) {
+        if (MyVedioActivity.UPDATA == event.getType()) {
             recy_uploaded.setRefreshing(true);
         }
     }

@@ -18,7 +18,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.homepage.MyBaseFragment;
+import com.jaltarix.mio.activity.my.MyVedioActivity;
 import com.jaltarix.mio.activity.my.tools.LogUtils;
+import com.jaltarix.mio.activity.star.video.UploadVideoService;
 import com.jaltarix.mio.base.HttpEntity;
 import com.jaltarix.mio.controller.my.UploadingVideoAdapter;
 import com.jaltarix.mio.model.my.MyVedio;
@@ -60,10 +62,10 @@ public class UploadingVideoFragment extends MyBaseFragment{
 
     @Override
     protected void beforeInitView() {
-        getMyCollectVedio();
+        getUserVideoList();
     }
 
-    private void getMyCollectVedio()
+    private void getUserVideoList()
     {
         HashMap<String,Object> params=new HashMap<>();
         params.put("wpuser_id",CacheUtil.getUserId(getActivity()));
@@ -102,7 +104,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                     @Override
                     public void onClick(View v) {
                         loading.setOnLoad();
-                        getMyCollectVedio();
+                        getUserVideoList();
                     }
                 });
             }
@@ -121,8 +123,8 @@ public class UploadingVideoFragment extends MyBaseFragment{
 
     @Override
     protected void initView(View rootView) {
-        recy_uploaded= (LRecyclerView) findViewByIdNoCast(R.id.recy_uploaded);
-        loading=  (LoadingView)findViewByIdNoCast(R.id.loading);
+        recy_uploaded= findViewByIdNoCast(R.id.recy_uploaded);
+        loading= findViewByIdNoCast(R.id.loading);
 
     }
 
@@ -142,7 +144,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
                 page=1;
                 datas.clear();
                 lRecyclerViewAdapter.notifyDataSetChanged();
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
         recy_uploaded.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -150,7 +152,7 @@ public class UploadingVideoFragment extends MyBaseFragment{
             public void onLoadMore() {
                 page++;
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), recy_uploaded, page, LoadingFooter.State.Loading, null);
-                getMyCollectVedio();
+                getUserVideoList();
             }
         });
     }
@@ -175,22 +177,22 @@ public class UploadingVideoFragment extends MyBaseFragment{
     public void onEvent(UploadEvent event){
         Message message=Message.obtain();
         switch (event.getType()){
-            case 0:
+            case UploadVideoService.UPLOAD_START:
                 Log.e("Upload","开始上传");
                 Log.e("Upload","video_id"+event.getVideoId());
                 break;
-            case 1:
+            case UploadVideoService.UPLOAD_PROGRESS:
                 message.obj=event;
                 message.what=1;
                 handler.sendMessage(message);
                 break;
-            case 2:
+            case UploadVideoService.UPLOAD_FINISHED:
                 Log.e("Upload","上传完成");
                 break;
-            case 3:
+            case UploadVideoService.UPLOAD_FAILTRUE:
                 Log.e("Upload","上传失败");
                 break;
-            case 3333:
+            case MyVedioActivity.UPDATA:
                 recy_uploaded.setRefreshing(true);
                 break;
             default:
