@@ -78,7 +78,7 @@ public class CareStarActivity extends BaseActivity {
 		initData();
 	}
 
-	@Event(value = { 2131624580, 2131624581 }, type = AdapterView.OnItemClickListener.class)
+	@Event(value = { R.id.tag_lv, R.id.star_lv }, type = AdapterView.OnItemClickListener.class)
 	private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 			case R.id.tag_lv:
