@@ -409,14 +409,14 @@ public class CircleActivity extends BaseActivity {
             careStar.setStarname(circleDetail.getCircle().getStarname());
             careStar.setHead_pic(circleDetail.getCircle().getHead_pic());
             careStar.setFollow_num(circleDetail.getCircle().getFollow_num());
-               if (msg.what==1004){ //关注
+               if (msg.what==CommonHttpUtil.REQUEST_CARE_STAR_SUCCESS){ //关注
                    circleDetail.getCircle().setIs_follow(1);
                    CacheUtil.saveFollowStar(mContext,careStar);
                    EventBus.getDefault().post(new UpdateDataEvent("updateStarAll", careStar.getStar_id() + ""));
                    EventBus.getDefault().post(new UpdateDataEvent("updateStarAll", careStar.getStar_id() + ""));
                    EventBus.getDefault().post(new UpdateDataEvent("updatestar", null));
                    EventBus.getDefault().post(new UpdateDataEvent("updatestar", null));
-               }else if (msg.what==1005){//取消关注
+               }else if (msg.what==CommonHttpUtil.REQUEST_CANCEL_CARE_STAR_SUCCESS){//取消关注
                    circleDetail.getCircle().setIs_follow(0);
                    CacheUtil.deleteFollowStar(mContext,careStar);
                    if (String.valueOf(careStar.getStar_id()).equals(CacheUtil.getLastStar(mContext))){
@@ -432,7 +432,7 @@ public class CircleActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode==-1){
+        if (resultCode==RESULT_OK){
             if (requestCode==PUBLIC_TOPIC){ //发布话题成功
                 recyclerView.setRefreshing(true);
             }else  if (requestCode==TOPIC_DETAIL){ //话题详情
