@@ -473,10 +473,10 @@ public class TopicDetailActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1002) {
-                if (!topAgree && (msg.arg1 == 1006 || msg.arg1 == 1007)) msg.arg1 = 0; // 评论的赞：刷新列表
+            if (msg.what == CommonHttpUtil.REQUEST_SUCCESS) {
+                if (!topAgree && (msg.arg1 == CommonHttpUtil.REQUEST_AGREE_SUCCESS || msg.arg1 == CommonHttpUtil.REQUEST_CANCELAGREE_SUCCESS)) msg.arg1 = 0; // 评论的赞：刷新列表
                 switch (msg.arg1) {
-                    case 1006:
+                    case CommonHttpUtil.REQUEST_AGREE_SUCCESS:
                         topicDetail.setIs_agree(1);
                         topicDetail.setAgree_num(topicDetail.getAgree_num() + 1);
                         zan_tv.setText(topicDetail.getAgree_num() + "");
@@ -484,7 +484,7 @@ public class TopicDetailActivity extends BaseActivity {
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         zan_tv.setCompoundDrawables(drawable, null, null, null);
                         break;
-                    case 1007:
+                    case CommonHttpUtil.REQUEST_CANCELAGREE_SUCCESS:
                         topicDetail.setIs_agree(0);
                         topicDetail.setAgree_num(topicDetail.getAgree_num() - 1);
                         zan_tv.setText(topicDetail.getAgree_num() + "");

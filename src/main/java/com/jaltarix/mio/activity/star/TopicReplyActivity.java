@@ -317,9 +317,9 @@ public class TopicReplyActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1002) {
+            if (msg.what == CommonHttpUtil.REQUEST_SUCCESS) {
                 switch (msg.arg1) {
-                    case 1006:// 赞
+                    case CommonHttpUtil.REQUEST_AGREE_SUCCESS:// 赞
                         if (!topAgree) {
                             all_recycleView.setRefreshing(true);
                         } else {
@@ -328,7 +328,7 @@ public class TopicReplyActivity extends BaseActivity {
                             initData();
                         }
                         return;
-                    case 1007:// 取消赞
+                    case CommonHttpUtil.REQUEST_CANCELAGREE_SUCCESS:// 取消赞
                         if (!topAgree) {
                             all_recycleView.setRefreshing(true);
                         } else {
