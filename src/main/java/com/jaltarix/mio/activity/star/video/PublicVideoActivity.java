@@ -336,7 +336,7 @@ public class PublicVideoActivity extends Activity {
                 aCache.put("CaoGaoList", caoGaoEntities);
             }
             ProgressDialogUtils.hideProgress();
-            EventBus.getDefault().post(new UploadEvent(3333, 0, 0, 0));
+            EventBus.getDefault().post(new UploadEvent(MyVedioActivity.UPDATA, 0, 0, 0));
             Toast.makeText(PublicVideoActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(PublicVideoActivity.this, MyVedioActivity.class);
             intent.putExtra("path", path);
@@ -498,7 +498,7 @@ public class PublicVideoActivity extends Activity {
                         }
                         //判断如果是草稿箱过来的，需要删除本地草稿箱内容
                         Toast.makeText(PublicVideoActivity.this, "发布成功！", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new UploadEvent(3333, 0, 0, 0));
+                        EventBus.getDefault().post(new UploadEvent(MyVedioActivity.UPDATA, 0, 0, 0));
                         if (who == 3) {
                             CacheUtil.removeCaoGaoOneData(PublicVideoActivity.this, cg_id);
                         }
