@@ -261,7 +261,7 @@ public class CircleActivity extends BaseActivity {
                 TextView topic_tv = (TextView) view.findViewById(R.id.topic_tv);
                 topic_name_tv.setText(circleDetail.getPost().get(i).getTitle());
                 topic_tv.setText("TOP" + (i + 1));
-                view.setTag(Integer.valueOf(circleDetail.getPost().get(i).getPost_id()));
+                view.setTag(circleDetail.getPost().get(i).getPost_id());
                 if (i==circleDetail.getPost().size()-1){
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.bottomMargin = DeviceUtil.dipToPX(mContext,10);
@@ -273,7 +273,7 @@ public class CircleActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext,TopicDetailActivity.class);
-                        intent.putExtra("post_id",((Integer) view.getTag()).intValue());
+                        intent.putExtra("post_id",(int) view.getTag());
                         startActivity(intent);
                     }
                 });
