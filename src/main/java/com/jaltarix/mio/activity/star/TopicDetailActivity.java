@@ -181,7 +181,7 @@ public class TopicDetailActivity extends BaseActivity {
                 holder.getView(R.id.delete_tv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Double.valueOf(CacheUtil.getUserId(mContext)).doubleValue() == topicDetail.getWpuser_id()) {
+                        if (Double.parseDouble(CacheUtil.getUserId(mContext)) == topicDetail.getWpuser_id()) {
                             CommonHttpUtil.publicUnComment(mContext, "Post", common.getComment_id() + "", null, handler);
                         } else {
                             Intent intent2 = new Intent(mContext, ReportActivity.class);
@@ -239,7 +239,7 @@ public class TopicDetailActivity extends BaseActivity {
         report_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Double.valueOf(CacheUtil.getUserId(mContext)).doubleValue() == topicDetail.getWpuser_id()) {
+                if (Double.parseDouble(CacheUtil.getUserId(mContext)) == topicDetail.getWpuser_id()) {
                     deletePost();
                     return;
                 }
@@ -280,7 +280,7 @@ public class TopicDetailActivity extends BaseActivity {
         XutilsImageUtil.display(head_iv, MD5.geturl(topicDetail.getHead_pic()), true);
         name_tv.setText(topicDetail.getUsername());
         time_tv.setText(topicDetail.getTime_create());
-        if (Double.valueOf(CacheUtil.getUserId(mContext)).doubleValue() == topicDetail.getWpuser_id()) {
+        if (Double.parseDouble(CacheUtil.getUserId(mContext)) == topicDetail.getWpuser_id()) {
             report_tv.setText("删除帖子");
         } else {
             report_tv.setVisibility(View.VISIBLE);
