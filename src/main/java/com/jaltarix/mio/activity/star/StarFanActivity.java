@@ -86,8 +86,8 @@ public class StarFanActivity extends BaseActivity {
         recyclerView.setRefreshing(true);
         fanListAdapter=new CommonAdapter(mContext,R.layout.fan_list_item,fanList) {
             @Override
-            protected void convert(ViewHolder holder, Object data1, final int position) {
-                final Fan fan= (Fan) data1;
+            protected void convert(ViewHolder holder, Object item, final int position) {
+                final Fan fan= (Fan) item;
                 holder.setText(R.id.name_tv,fan.getUsername());
                 holder.setText(R.id.content_tv,fan.getSignature());
                 final TextView care_tv=(TextView) holder.getView(R.id.care_tv);
