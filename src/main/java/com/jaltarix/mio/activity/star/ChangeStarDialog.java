@@ -41,7 +41,7 @@ public class ChangeStarDialog extends Dialog {
     private CheckBox cancel_focus, add_focus;
     private HashMap<Integer, CareStar> careMap;
     private List<ImageView> viewList = new ArrayList<ImageView>();
-    private HashMap<Integer, View> itemList = new HashMap<Integer, View>();
+    private HashMap<Integer, View> itemMap = new HashMap<Integer, View>();
     private boolean isCancel;
 
     public ChangeStarDialog(Context context, int theme) {
@@ -66,7 +66,7 @@ public class ChangeStarDialog extends Dialog {
     public void updateData(HashMap<Integer, CareStar> careMap, boolean isClear) {
         if (isClear) {
             ll_focused_stars.removeAllViews();
-            itemList.clear();
+            itemMap.clear();
             viewList.clear();
         }
         this.careMap = careMap;
@@ -101,7 +101,7 @@ public class ChangeStarDialog extends Dialog {
                 }
             });
 
-            itemList.put(careMap.get(i).getStar_id(), starView);
+            itemMap.put(careMap.get(i).getStar_id(), starView);
             ll_focused_stars.addView(starView);
         }
     }
@@ -149,7 +149,7 @@ public class ChangeStarDialog extends Dialog {
             public void onSuccess(HttpEntity result) {
                 if (result.isResult()) {
                     CacheUtil.deleteFollowStar(context, careMap.get(star_id));
-                    ll_focused_stars.removeView(itemList.get(star_id));
+                    ll_focused_stars.removeView(itemMap.get(star_id));
                     Toast.makeText(context, "取消成功！", Toast.LENGTH_SHORT).show();
 
                     if (String.valueOf(star_id).equals(CacheUtil.getLastStar(context))) {
