@@ -190,8 +190,7 @@ public class PhotoShowActivity extends BaseActivity {
     }
 
     private void initBottom(int position, int total) {
-        String str = (position + 1) + "/" + total;
-        show_num_tv.setText(str);
+        show_num_tv.setText((position + 1) + "/" + total);
     }
 
     class SamplePagerAdapter extends PagerAdapter {
