@@ -133,8 +133,8 @@ public class LiveDetailActivity extends FragmentActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) {
-                if (msg.arg1 == 1002) {
+            if (msg.what == CommonHttpUtil.UN_COLLECT_LIVE) {
+                if (msg.arg1 == CommonHttpUtil.REQUEST_SUCCESS) {
                     isCollect = false;
                     if (collect_tv != null) {
                         collect_tv.setText("取消收藏");
@@ -142,8 +142,8 @@ public class LiveDetailActivity extends FragmentActivity {
                     collection_iv.setImageResource(R.mipmap.shoucang1);
                 }
                 Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 1000) {
-                if (msg.arg1 == 1002) {
+            } else if (msg.what == CommonHttpUtil.COLLECT_LIVE) {
+                if (msg.arg1 == CommonHttpUtil.REQUEST_SUCCESS) {
                     isCollect = true;
                     if (collect_tv != null) {
                         collect_tv.setText("收藏");
