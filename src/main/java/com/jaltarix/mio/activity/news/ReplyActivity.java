@@ -334,7 +334,7 @@ public class ReplyActivity extends BaseActivity {
                             public void handleMessage(Message msg) {
                                 switch (msg.what)
                                 {
-                                    case 1002:
+                                    case CommonHttpUtil.REQUEST_SUCCESS:
                                         them_data.setIs_agree(1);
                                         them_data.setAgree_num(them_data.getAgree_num() + 1);
                                         set_agree();
@@ -350,7 +350,7 @@ public class ReplyActivity extends BaseActivity {
                             public void handleMessage(Message msg) {
                                 switch (msg.what)
                                 {
-                                    case 1002:
+                                    case CommonHttpUtil.REQUEST_SUCCESS:
                                         them_data.setIs_agree(0);
                                         them_data.setAgree_num(them_data.getAgree_num() - 1);
                                         set_agree();
@@ -454,7 +454,7 @@ public class ReplyActivity extends BaseActivity {
                                 public void handleMessage(Message msg) {
                                     switch (msg.what)
                                     {
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_hot.get(position).setIs_agree(1);
                                             data_hot.get(position).setAgree_num(data_hot.get(position).getAgree_num() + 1);
                                             adapter_hot.notifyDataSetChanged();
@@ -470,7 +470,7 @@ public class ReplyActivity extends BaseActivity {
                                 public void handleMessage(Message msg) {
                                     switch (msg.what)
                                     {
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_hot.get(position).setIs_agree(0);
                                             data_hot.get(position).setAgree_num(data_hot.get(position).getAgree_num()-1);
                                             adapter_hot.notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class ReplyActivity extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     switch (msg.what){
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_all.get(position).setIs_agree(1);
                                             data_all.get(position).setAgree_num(data_all.get(position).getAgree_num()+1);
                                             adapter_all.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class ReplyActivity extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     switch (msg.what){
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_all.get(position).setIs_agree(0);
                                             data_all.get(position).setAgree_num(data_all.get(position).getAgree_num()-1);
                             adapter_all.notifyDataSetChanged();
