@@ -148,8 +148,8 @@ public class ReplyActivity extends BaseActivity {
             public void onScrollBottomListener(boolean isBottom) {
                 if (isBottom && load_finish) {
                     // 已加载完全部数据时不再请求下一页
-                    LoadingFooter.State c= RecyclerViewStateUtils.getFooterViewState(all_recycleView);
-                    if (c==LoadingFooter.State.TheEnd){
+                    LoadingFooter.State state= RecyclerViewStateUtils.getFooterViewState(all_recycleView);
+                    if (state==LoadingFooter.State.TheEnd){
                         return;
                     }
                     RecyclerViewStateUtils.setFooterViewState(ReplyActivity.this, all_recycleView, page, LoadingFooter.State.Loading, null);
