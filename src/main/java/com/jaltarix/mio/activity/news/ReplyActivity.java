@@ -101,10 +101,10 @@ public class ReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //添加分割线
         hot_recycleView.setLayoutManager(new LinearLayoutManager(this));
-        hot_recycleView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        hot_recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         hot_recycleView.setNestedScrollingEnabled(false);
         all_recycleView.setLayoutManager(new LinearLayoutManager(this));
-        all_recycleView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        all_recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         all_recycleView.setNestedScrollingEnabled(false);
 
         init_title();

@@ -189,7 +189,7 @@ public class VideoDetailActivity extends Activity {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);           //相关视频
         recycle_relate_video.setLayoutManager(layoutManager);
-        recycle_relate_video.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        recycle_relate_video.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         recycle_relate_video.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this);         //评论列表
         mRecyclerView.setLayoutManager(layoutManager1);
