@@ -183,7 +183,7 @@ public class RankActivity extends BaseActivity {
                 LogUtil.i(TAG, entity.toString());
                 if (entity.isResult()) {
                     Gson gson = new Gson();
-                    List<StarRankList> list = (List<StarRankList>) gson.fromJson(entity.getData().toString(), new TypeToken<List<StarRankList>>() {
+                    List<StarRankList> list = gson.fromJson(entity.getData().toString(), new TypeToken<List<StarRankList>>() {
                     }.getType());
                     //第一页首位作为头部展示
                     if (1 == page && list != null && list.size() > 0) {
