@@ -41,7 +41,6 @@ import com.jaltarix.mio.view.TitleView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,7 +183,7 @@ public class NewsActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, ReplyActivity.class);
                 intent.putExtra("theme_id", news_id);
                 intent.putExtra("type", "news");
-                intent.putExtra("comment_data", (Serializable) data.get(position));
+                intent.putExtra("comment_data", data.get(position));
                 startActivity(intent);
             }
 

@@ -69,7 +69,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.vov.vitamio.LibsChecker;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -458,7 +457,7 @@ public class VideoDetailActivity extends Activity {
                 Intent intent = new Intent(VideoDetailActivity.this, ReplyActivity.class);
                 intent.putExtra("theme_id", detail.getVideo().getVideo_id());
                 intent.putExtra("type", "video");
-                intent.putExtra("comment_data", (Serializable) data.get(position));
+                intent.putExtra("comment_data", data.get(position));
                 startActivity(intent);
             }
 
