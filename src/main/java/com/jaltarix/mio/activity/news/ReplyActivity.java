@@ -101,10 +101,10 @@ public class ReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //添加分割线
         hot_recycleView.setLayoutManager(new LinearLayoutManager(this));
-        hot_recycleView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        hot_recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         hot_recycleView.setNestedScrollingEnabled(false);
         all_recycleView.setLayoutManager(new LinearLayoutManager(this));
-        all_recycleView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        all_recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         all_recycleView.setNestedScrollingEnabled(false);
 
         init_title();
@@ -148,8 +148,8 @@ public class ReplyActivity extends BaseActivity {
             public void onScrollBottomListener(boolean isBottom) {
                 if (isBottom && load_finish) {
                     // 已加载完全部数据时不再请求下一页
-                    LoadingFooter.State c= RecyclerViewStateUtils.getFooterViewState(all_recycleView);
-                    if (c==LoadingFooter.State.TheEnd){
+                    LoadingFooter.State state= RecyclerViewStateUtils.getFooterViewState(all_recycleView);
+                    if (state==LoadingFooter.State.TheEnd){
                         return;
                     }
                     RecyclerViewStateUtils.setFooterViewState(ReplyActivity.this, all_recycleView, page, LoadingFooter.State.Loading, null);
@@ -334,7 +334,7 @@ public class ReplyActivity extends BaseActivity {
                             public void handleMessage(Message msg) {
                                 switch (msg.what)
                                 {
-                                    case 1002:
+                                    case CommonHttpUtil.REQUEST_SUCCESS:
                                         them_data.setIs_agree(1);
                                         them_data.setAgree_num(them_data.getAgree_num() + 1);
                                         set_agree();
@@ -350,7 +350,7 @@ public class ReplyActivity extends BaseActivity {
                             public void handleMessage(Message msg) {
                                 switch (msg.what)
                                 {
-                                    case 1002:
+                                    case CommonHttpUtil.REQUEST_SUCCESS:
                                         them_data.setIs_agree(0);
                                         them_data.setAgree_num(them_data.getAgree_num() - 1);
                                         set_agree();
@@ -454,7 +454,7 @@ public class ReplyActivity extends BaseActivity {
                                 public void handleMessage(Message msg) {
                                     switch (msg.what)
                                     {
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_hot.get(position).setIs_agree(1);
                                             data_hot.get(position).setAgree_num(data_hot.get(position).getAgree_num() + 1);
                                             adapter_hot.notifyDataSetChanged();
@@ -470,7 +470,7 @@ public class ReplyActivity extends BaseActivity {
                                 public void handleMessage(Message msg) {
                                     switch (msg.what)
                                     {
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_hot.get(position).setIs_agree(0);
                                             data_hot.get(position).setAgree_num(data_hot.get(position).getAgree_num()-1);
                                             adapter_hot.notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class ReplyActivity extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     switch (msg.what){
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_all.get(position).setIs_agree(1);
                                             data_all.get(position).setAgree_num(data_all.get(position).getAgree_num()+1);
                                             adapter_all.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class ReplyActivity extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     switch (msg.what){
-                                        case 1002:
+                                        case CommonHttpUtil.REQUEST_SUCCESS:
                                             data_all.get(position).setIs_agree(0);
                                             data_all.get(position).setAgree_num(data_all.get(position).getAgree_num()-1);
                             adapter_all.notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class RankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 2));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 2));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         mRecyclerView.setPullRefreshEnabled(true);
@@ -183,7 +183,7 @@ public class RankActivity extends BaseActivity {
                 LogUtil.i(TAG, entity.toString());
                 if (entity.isResult()) {
                     Gson gson = new Gson();
-                    List<StarRankList> list = (List<StarRankList>) gson.fromJson(entity.getData().toString(), new TypeToken<List<StarRankList>>() {
+                    List<StarRankList> list = gson.fromJson(entity.getData().toString(), new TypeToken<List<StarRankList>>() {
                     }.getType());
                     //第一页首位作为头部展示
                     if (1 == page && list != null && list.size() > 0) {

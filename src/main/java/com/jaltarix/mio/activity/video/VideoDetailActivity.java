@@ -69,7 +69,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.vov.vitamio.LibsChecker;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,7 +188,7 @@ public class VideoDetailActivity extends Activity {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);           //相关视频
         recycle_relate_video.setLayoutManager(layoutManager);
-        recycle_relate_video.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getColor(R.color.black_line), 1));
+        recycle_relate_video.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.black_line), 1));
         recycle_relate_video.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this);         //评论列表
         mRecyclerView.setLayoutManager(layoutManager1);
@@ -458,7 +457,7 @@ public class VideoDetailActivity extends Activity {
                 Intent intent = new Intent(VideoDetailActivity.this, ReplyActivity.class);
                 intent.putExtra("theme_id", detail.getVideo().getVideo_id());
                 intent.putExtra("type", "video");
-                intent.putExtra("comment_data", (Serializable) data.get(position));
+                intent.putExtra("comment_data", data.get(position));
                 startActivity(intent);
             }
 
