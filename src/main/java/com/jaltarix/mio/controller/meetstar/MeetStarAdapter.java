@@ -57,7 +57,7 @@ public class MeetStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		case 0:
 			CommonHolder commonHolder = (CommonHolder) holder;
 			if (meetStar.getIndex_pic().size() > 0) {
-				XutilsImageUtil.display(commonHolder.iv_fan_star, MD5.geturl((String) meetStar.getIndex_pic().get(0)));
+				XutilsImageUtil.display(commonHolder.iv_fan_star, MD5.geturl(meetStar.getIndex_pic().get(0)));
 			}
 			commonHolder.fan_meeting_title.setText(meetStar.getTitle());
 			commonHolder.fan_meeting_addr.setText("地址：" + meetStar.getAddress());
@@ -82,12 +82,12 @@ public class MeetStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			recommondHolder.ticket_rest.setText(meetStar.getTicket_rest() + "张");
 			
 			if(meetStar.getIndex_pic().size() > 0){
-				XutilsImageUtil.display(recommondHolder.frag_crowd_topPic, MD5.geturl((String) meetStar.getIndex_pic().get(0)));
+				XutilsImageUtil.display(recommondHolder.frag_crowd_topPic, MD5.geturl(meetStar.getIndex_pic().get(0)));
 				if(meetStar.getIndex_pic().size() > 1){
-					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic2, MD5.geturl((String) meetStar.getIndex_pic().get(1)));
+					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic2, MD5.geturl(meetStar.getIndex_pic().get(1)));
 				}
 				if(meetStar.getIndex_pic().size() > 2){
-					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic3, MD5.geturl((String) meetStar.getIndex_pic().get(2)));
+					XutilsImageUtil.display(recommondHolder.frag_crowd_topPic3, MD5.geturl(meetStar.getIndex_pic().get(2)));
 				}
 			}
 			break;
