@@ -78,7 +78,7 @@ public class StarAlbumAdapter extends RecyclerView.Adapter<StarAlbumAdapter.MyVi
 
         if(isShow.get(position)){
             holder.horizontalScollView.setVisibility(View.VISIBLE);
-            addItem((LinearLayout)holder.image_layout,photoLists);
+            addItem(holder.image_layout,photoLists);
         } else {
             holder.horizontalScollView.setVisibility(View.GONE);
         }
