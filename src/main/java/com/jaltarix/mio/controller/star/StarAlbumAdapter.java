@@ -163,13 +163,13 @@ public class StarAlbumAdapter extends RecyclerView.Adapter<StarAlbumAdapter.MyVi
         for(int i = 0;i < photoLists.size();i++){
             urlList.add(MD5.geturl(photoLists.get(i).getMd5()));
             RoundImageView imageView = new RoundImageView(context);
-            imageView.setType(1);
+            imageView.setType(RoundImageView.TYPE_ROUND);
             imageView.setBorderRadius(DensityUtil.dip2px(2));
             imageView.setTag(i);
 
             int px_divide = DensityUtil.px2dip(DensityUtil.getScreenWidth())-15+58;
             int px_img = (DensityUtil.px2dip(DensityUtil.getScreenWidth())-75-32)/4;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(px_img),-1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(px_img),LinearLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = DensityUtil.dip2px(15);
             if(i == photoLists.size()-1){
                 params.rightMargin = DensityUtil.dip2px(15);
