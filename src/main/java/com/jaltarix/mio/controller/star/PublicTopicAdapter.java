@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.login.SelectPhotoDialog;
+import com.jaltarix.mio.activity.star.PublicTopicActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PublicTopicAdapter extends BaseAdapter {
                     }
 					Intent intent = new Intent(context,SelectPhotoDialog.class);
 					intent.putStringArrayListExtra("imageList", dataList);
-					context.startActivityForResult(intent, 1);
+					context.startActivityForResult(intent, PublicTopicActivity.SELECTPHOTO);
 				}
 				
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.jaltarix.mio.R;
 import com.jaltarix.mio.activity.star.RelativeStarActivity;
+import com.jaltarix.mio.activity.star.video.PublicVideoActivity;
 import com.jaltarix.mio.model.star.CareStar;
 import com.jaltarix.mio.util.MD5;
 import com.jaltarix.mio.util.XutilsImageUtil;
@@ -89,7 +90,7 @@ public class PublicVideoStarAdapter extends BaseAdapter {
                     }
                     Intent intent = new Intent(context, RelativeStarActivity.class);
                     intent.putExtra("addedMap",addedMap);
-                    context.startActivityForResult(intent, 1010);
+                    context.startActivityForResult(intent, PublicVideoActivity.RELATIVE_STAR);
                 }
 				
 			}
