@@ -70,7 +70,6 @@ public class NotificationUtils {
             public void startActivity(Intent intent) {
             }
         });
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (Math.random()*100), noticeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, (int) (Math.random()*100), noticeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
