@@ -78,7 +78,7 @@ public class VideoItemView extends LinearLayout {
         init();
     }
 
-    private int visible = 0;
+    private int visible = VISIBLE;
     public void showTitle(int visible){
         this.visible = visible;
         head_layout.setVisibility(visible);
