@@ -46,7 +46,6 @@ public class PathTextView extends View {
      */
     private void init_view() {
         paint = new Paint();
-        paint =new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(DensityUtil.dip2px(6));
