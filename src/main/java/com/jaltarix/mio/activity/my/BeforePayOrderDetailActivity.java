@@ -71,39 +71,39 @@ public class BeforePayOrderDetailActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewByIdNoCast(R.id.title_bar01);
-        tv_order_num = (TextView) findViewByIdNoCast(R.id.tv_order_num);
-        tv_pay_state = (TextView) findViewByIdNoCast(R.id.tv_pay_state);
-        timer_layout = (TimerLayout) findViewByIdNoCast(R.id.timer_layout);
-        tv_title = (TextView) findViewByIdNoCast(R.id.tv_title01);
-        tv_time = (TextView) findViewByIdNoCast(R.id.tv_time);
-        tv_addr = (TextView) findViewByIdNoCast(R.id.tv_addr);
-        tv_num = (TextView) findViewByIdNoCast(R.id.tv_num);
-        tv_price = (TextView) findViewByIdNoCast(R.id.tv_price);
-        img_pic = (RoundImageView) findViewByIdNoCast(R.id.img_pic);
-        recy_order = (RecyclerView) findViewByIdNoCast(R.id.recy_order);
-        tv_total_money = (TextView) findViewByIdNoCast(R.id.tv_total_money);
-        tv_kuaidi = (TextView) findViewByIdNoCast(R.id.tv_kuaidi);
-        tv_should_pay = (TextView) findViewByIdNoCast(R.id.tv_should_pay);
-        tv_addr_detail = (TextView) findViewByIdNoCast(R.id.tv_addr_detail);
-        tv_address = (TextView) findViewByIdNoCast(R.id.tv_address);
-        tv_distribution = (TextView) findViewByIdNoCast(R.id.tv_distribution);
-        tv_pay_method = (TextView) findViewByIdNoCast(R.id.tv_pay_method);
-        tv_make_time = (TextView) findViewByIdNoCast(R.id.tv_make_time);
-        tv_contact_phone = (TextView) findViewByIdNoCast(R.id.tv_contact_phone);
-        tv_contact = (TextView) findViewByIdNoCast(R.id.tv_contact);
-        btn_cancle = (Button) findViewByIdNoCast(R.id.btn_cancle);
-        btn_to_pay = (Button) findViewByIdNoCast(R.id.btn_to_pay);
-        ll_detail_addr = (LinearLayout) findViewByIdNoCast(R.id.ll_detail_addr);
-        ll_shouhuo_addr = (LinearLayout) findViewByIdNoCast(R.id.ll_shouhuo_addr);
-        ll_yingye_time = (LinearLayout) findViewByIdNoCast(R.id.ll_yingye_time);
-        ll_qupiao_addr = (LinearLayout) findViewByIdNoCast(R.id.ll_qupiao_addr);
-        ll_tishi = (LinearLayout) findViewByIdNoCast(R.id.ll_tishi);
-        ll_id_card = (LinearLayout) findViewByIdNoCast(R.id.ll_id_card);
-        tv_idcard = (TextView) findViewByIdNoCast(R.id.tv_idcard);
-        tv_tishi = (TextView) findViewByIdNoCast(R.id.tv_tishi);
-        tv_qupiao_addr = (TextView) findViewByIdNoCast(R.id.tv_qupiao_addr);
-        tv_yingye_time = (TextView) findViewByIdNoCast(R.id.tv_yingye_time);
+        titleBar = findViewByIdNoCast(R.id.title_bar01);
+        tv_order_num = findViewByIdNoCast(R.id.tv_order_num);
+        tv_pay_state = findViewByIdNoCast(R.id.tv_pay_state);
+        timer_layout = findViewByIdNoCast(R.id.timer_layout);
+        tv_title = findViewByIdNoCast(R.id.tv_title01);
+        tv_time = findViewByIdNoCast(R.id.tv_time);
+        tv_addr = findViewByIdNoCast(R.id.tv_addr);
+        tv_num = findViewByIdNoCast(R.id.tv_num);
+        tv_price = findViewByIdNoCast(R.id.tv_price);
+        img_pic = findViewByIdNoCast(R.id.img_pic);
+        recy_order = findViewByIdNoCast(R.id.recy_order);
+        tv_total_money = findViewByIdNoCast(R.id.tv_total_money);
+        tv_kuaidi = findViewByIdNoCast(R.id.tv_kuaidi);
+        tv_should_pay = findViewByIdNoCast(R.id.tv_should_pay);
+        tv_addr_detail = findViewByIdNoCast(R.id.tv_addr_detail);
+        tv_address = findViewByIdNoCast(R.id.tv_address);
+        tv_distribution = findViewByIdNoCast(R.id.tv_distribution);
+        tv_pay_method = findViewByIdNoCast(R.id.tv_pay_method);
+        tv_make_time = findViewByIdNoCast(R.id.tv_make_time);
+        tv_contact_phone = findViewByIdNoCast(R.id.tv_contact_phone);
+        tv_contact = findViewByIdNoCast(R.id.tv_contact);
+        btn_cancle = findViewByIdNoCast(R.id.btn_cancle);
+        btn_to_pay = findViewByIdNoCast(R.id.btn_to_pay);
+        ll_detail_addr = findViewByIdNoCast(R.id.ll_detail_addr);
+        ll_shouhuo_addr = findViewByIdNoCast(R.id.ll_shouhuo_addr);
+        ll_yingye_time = findViewByIdNoCast(R.id.ll_yingye_time);
+        ll_qupiao_addr = findViewByIdNoCast(R.id.ll_qupiao_addr);
+        ll_tishi = findViewByIdNoCast(R.id.ll_tishi);
+        ll_id_card = findViewByIdNoCast(R.id.ll_id_card);
+        tv_idcard = findViewByIdNoCast(R.id.tv_idcard);
+        tv_tishi = findViewByIdNoCast(R.id.tv_tishi);
+        tv_qupiao_addr = findViewByIdNoCast(R.id.tv_qupiao_addr);
+        tv_yingye_time = findViewByIdNoCast(R.id.tv_yingye_time);
 
     }
 

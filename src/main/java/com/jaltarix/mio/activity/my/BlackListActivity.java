@@ -48,8 +48,8 @@ public class BlackListActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (LRecyclerView) findViewByIdNoCast(R.id.recy_black_list);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        mRecyclerView = findViewByIdNoCast(R.id.recy_black_list);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override

@@ -51,16 +51,16 @@ public class ChangePhoneActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        et_old_phone = ((EditText) findViewByIdNoCast(R.id.et_old_phone));
-        et_yanzheng_old = ((EditText) findViewByIdNoCast(R.id.et_yanzheng_old));
+        et_old_phone = findViewByIdNoCast(R.id.et_old_phone);
+        et_yanzheng_old = findViewByIdNoCast(R.id.et_yanzheng_old);
         tv_send_yanzheng_old = findViewByIdNoCast(R.id.tv_send_yanzheng_old);
         rel_oldPhone = findViewByIdNoCast(R.id.rel_oldPhone);
-        et_new_phone = ((EditText) findViewByIdNoCast(R.id.et_new_phone));
-        et_yanzheng = ((EditText) findViewByIdNoCast(R.id.et_yanzheng));
+        et_new_phone = findViewByIdNoCast(R.id.et_new_phone);
+        et_yanzheng = findViewByIdNoCast(R.id.et_yanzheng);
         tv_send_yanzheng = findViewByIdNoCast(R.id.tv_send_yanzheng);
         rel_newPhone = findViewByIdNoCast(R.id.rel_newPhone);
         btn_sure = findViewByIdNoCast(R.id.btn_sure);
-        img_set_back = ((ImageView) findViewByIdNoCast(R.id.img_set_back));
+        img_set_back = findViewByIdNoCast(R.id.img_set_back);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class FeedBackActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        function = (RelativeLayout) findViewByIdNoCast(R.id.rel_function);
-        advice = (RelativeLayout)findViewByIdNoCast(R.id.rel_advice);
+        function = findViewByIdNoCast(R.id.rel_function);
+        advice = findViewByIdNoCast(R.id.rel_advice);
     }
 
     @Override

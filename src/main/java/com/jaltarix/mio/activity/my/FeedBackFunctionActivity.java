@@ -36,11 +36,11 @@ public class FeedBackFunctionActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar) findViewByIdNoCast(R.id.title_bar);
-        mEditText = (EditText) findViewByIdNoCast(R.id.et_feed_back_phone);
-        mEditTextProb = (EditText) findViewByIdNoCast(R.id.et_problem);
-        mTextView = (TextView) findViewByIdNoCast(R.id.tv_size);
-        img_feed_back = (ImageView) findViewByIdNoCast(R.id.img_feed_back);
+        mTitleBar = findViewByIdNoCast(R.id.title_bar);
+        mEditText = findViewByIdNoCast(R.id.et_feed_back_phone);
+        mEditTextProb = findViewByIdNoCast(R.id.et_problem);
+        mTextView = findViewByIdNoCast(R.id.tv_size);
+        img_feed_back = findViewByIdNoCast(R.id.img_feed_back);
     }
 
     @Override

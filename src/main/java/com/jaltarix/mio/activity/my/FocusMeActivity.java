@@ -190,9 +190,9 @@ public class FocusMeActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (LRecyclerView) findViewByIdNoCast(R.id.recy_puwo);
-        top = (TitleBar) findViewByIdNoCast(R.id.top);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        mRecyclerView = findViewByIdNoCast(R.id.recy_puwo);
+        top = findViewByIdNoCast(R.id.top);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class GongKaiLiaoWoActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (LRecyclerView) findViewByIdNoCast(R.id.mRecyclerView);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        mRecyclerView = findViewByIdNoCast(R.id.mRecyclerView);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override

@@ -42,18 +42,18 @@ public class PersonCenterActivity extends MyBaseActivity{
 
     @Override
     public void initView() {
-        title_bar = (TitleBar) findViewByIdNoCast(R.id.title_bar);
-        tv_name = (TextView) findViewByIdNoCast(R.id.tv_name);
-        tv_wopu = (TextView) findViewByIdNoCast(R.id.tv_wopu);
-        tv_puwo = (TextView) findViewByIdNoCast(R.id.tv_puwo);
-        img_edit = (ImageView) findViewByIdNoCast(R.id.img_edit);
-        tv_edit_sex = (TextView) findViewByIdNoCast(R.id.tv_edit_sex);
-        tv_birthday = (TextView) findViewByIdNoCast(R.id.tv_birthday);
-        img_head = (RoundImageView) findViewByIdNoCast(R.id.img_head);
-        tv_address = (TextView) findViewByIdNoCast(R.id.tv_address);
-        tv_gexing_qianming = (EditText) findViewByIdNoCast(R.id.tv_gexing_qianming);
-        tv_edit_name = (EditText) findViewByIdNoCast(R.id.tv_edit_name);
-        flowLayout = (FlowLayout) findViewByIdNoCast(R.id.flowlayout);
+        title_bar = findViewByIdNoCast(R.id.title_bar);
+        tv_name = findViewByIdNoCast(R.id.tv_name);
+        tv_wopu = findViewByIdNoCast(R.id.tv_wopu);
+        tv_puwo = findViewByIdNoCast(R.id.tv_puwo);
+        img_edit = findViewByIdNoCast(R.id.img_edit);
+        tv_edit_sex = findViewByIdNoCast(R.id.tv_edit_sex);
+        tv_birthday = findViewByIdNoCast(R.id.tv_birthday);
+        img_head = findViewByIdNoCast(R.id.img_head);
+        tv_address = findViewByIdNoCast(R.id.tv_address);
+        tv_gexing_qianming = findViewByIdNoCast(R.id.tv_gexing_qianming);
+        tv_edit_name = findViewByIdNoCast(R.id.tv_edit_name);
+        flowLayout = findViewByIdNoCast(R.id.flowlayout);
     }
 
     @Override

@@ -93,14 +93,14 @@ public class SiXinActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        tv_cancel = (TextView) findViewByIdNoCast(R.id.tv_cancel);
-        tv_title = (TextView) findViewByIdNoCast(R.id.tv_title);
-        tv_select_all = (TextView) findViewByIdNoCast(R.id.tv_select_all);
-        recy_sixin = (LRecyclerView) findViewByIdNoCast(R.id.recy_sixin);
-        tv_delete = (TextView) findViewByIdNoCast(R.id.tv_delete);
-        title_bar = (TitleBar) findViewByIdNoCast(R.id.title_bar);
-        delete = (RelativeLayout) findViewByIdNoCast(R.id.delete);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        tv_cancel = findViewByIdNoCast(R.id.tv_cancel);
+        tv_title = findViewByIdNoCast(R.id.tv_title);
+        tv_select_all = findViewByIdNoCast(R.id.tv_select_all);
+        recy_sixin = findViewByIdNoCast(R.id.recy_sixin);
+        tv_delete = findViewByIdNoCast(R.id.tv_delete);
+        title_bar = findViewByIdNoCast(R.id.title_bar);
+        delete = findViewByIdNoCast(R.id.delete);
+        loading = findViewByIdNoCast(R.id.loading);
 
     }
 

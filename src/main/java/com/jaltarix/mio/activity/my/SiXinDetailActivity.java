@@ -155,19 +155,19 @@ public class SiXinDetailActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        tv_cancel = (TextView) findViewByIdNoCast(R.id.tv_cancel);
-        tv_title = (TextView) findViewByIdNoCast(R.id.tv_title);
-        tv_select_all = (TextView) findViewByIdNoCast(R.id.tv_select_all);
-        tv_delete = (TextView) findViewByIdNoCast(R.id.tv_delete);
-        recy_sixin = (LRecyclerView) findViewByIdNoCast(R.id.recy_sixin);
-        delete = (RelativeLayout) findViewByIdNoCast(R.id.delete);
-        title_bar = (TitleBar) findViewByIdNoCast(R.id.title_bar);
-        ll_edit = (LinearLayout) findViewByIdNoCast(R.id.ll_edit);
-        send_by_img = (ImageView) findViewByIdNoCast(R.id.chart_img_tupian);
+        tv_cancel = findViewByIdNoCast(R.id.tv_cancel);
+        tv_title = findViewByIdNoCast(R.id.tv_title);
+        tv_select_all = findViewByIdNoCast(R.id.tv_select_all);
+        tv_delete = findViewByIdNoCast(R.id.tv_delete);
+        recy_sixin = findViewByIdNoCast(R.id.recy_sixin);
+        delete = findViewByIdNoCast(R.id.delete);
+        title_bar = findViewByIdNoCast(R.id.title_bar);
+        ll_edit = findViewByIdNoCast(R.id.ll_edit);
+        send_by_img = findViewByIdNoCast(R.id.chart_img_tupian);
         send_by_img.setOnClickListener(this);
-        send_by_camera = (ImageView) findViewByIdNoCast(R.id.chart_img_camara);
+        send_by_camera = findViewByIdNoCast(R.id.chart_img_camara);
         send_by_camera.setOnClickListener(this);
-        input = (LinearLayout) findViewByIdNoCast(R.id.chart_input);
+        input = findViewByIdNoCast(R.id.chart_input);
         input.setOnClickListener(this);
     }
 

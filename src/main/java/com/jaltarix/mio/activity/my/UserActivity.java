@@ -80,10 +80,10 @@ public class UserActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        recy_fabu = (LRecyclerView) findViewByIdNoCast(R.id.recy_fabu);
-        tv_sixin = (Button) findViewByIdNoCast(R.id.tv_sixin);
-        tv_focus = (Button) findViewByIdNoCast(R.id.tv_focus);
-        title_bar = (TitleView) findViewByIdNoCast(R.id.title_bar);
+        recy_fabu = findViewByIdNoCast(R.id.recy_fabu);
+        tv_sixin = findViewByIdNoCast(R.id.tv_sixin);
+        tv_focus = findViewByIdNoCast(R.id.tv_focus);
+        title_bar = findViewByIdNoCast(R.id.title_bar);
     }
 
     public void initHeader() {

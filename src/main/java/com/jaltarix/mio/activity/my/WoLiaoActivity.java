@@ -50,9 +50,9 @@ public class WoLiaoActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        titleBar= (TitleBar) findViewByIdNoCast(R.id.title_bar);
-        mRecyclerView = (LRecyclerView) findViewByIdNoCast(R.id.mRecyclerView);
-        loading = (LoadingView) findViewByIdNoCast(R.id.loading);
+        titleBar= findViewByIdNoCast(R.id.title_bar);
+        mRecyclerView = findViewByIdNoCast(R.id.mRecyclerView);
+        loading = findViewByIdNoCast(R.id.loading);
     }
 
     @Override

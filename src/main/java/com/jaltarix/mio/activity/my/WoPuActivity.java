@@ -36,9 +36,9 @@ public class WoPuActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        img_back = (ImageView) findViewByIdNoCast(R.id.img_back);
-        vpid_top = (MyViewPagerIndicator) findViewByIdNoCast(R.id.vpid_top);
-        vp_frags = (ViewPager) findViewByIdNoCast(R.id.vp_frags);
+        img_back = findViewByIdNoCast(R.id.img_back);
+        vpid_top = findViewByIdNoCast(R.id.vpid_top);
+        vp_frags = findViewByIdNoCast(R.id.vp_frags);
     }
 
     @Override
