@@ -73,14 +73,14 @@ public class EditReceiveAddressActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        switch_button = (SwitchButton) findViewByIdNoCast(R.id.switch_button);
-        et_name = (EditText) findViewByIdNoCast(R.id.et_name);
-        et_phone = (EditText) findViewByIdNoCast(R.id.et_phone);
-        tv_address = (TextView) findViewByIdNoCast(R.id.tv_address);
-        et_address_detail = (EditText) findViewByIdNoCast(R.id.et_address_detail);
-        btn_save = (Button) findViewByIdNoCast(R.id.btn_save);
-        img_dingwei = (ImageView) findViewByIdNoCast(R.id.img_dingwei);
-        title_bar = (TitleBar) findViewByIdNoCast(R.id.title_bar);
+        switch_button = findViewByIdNoCast(R.id.switch_button);
+        et_name = findViewByIdNoCast(R.id.et_name);
+        et_phone = findViewByIdNoCast(R.id.et_phone);
+        tv_address = findViewByIdNoCast(R.id.tv_address);
+        et_address_detail = findViewByIdNoCast(R.id.et_address_detail);
+        btn_save = findViewByIdNoCast(R.id.btn_save);
+        img_dingwei = findViewByIdNoCast(R.id.img_dingwei);
+        title_bar = findViewByIdNoCast(R.id.title_bar);
 
     }
 

@@ -54,10 +54,10 @@ public class ReceiveAddressActivity extends MyBaseActivity {
 
     @Override
     public void initView() {
-        titleBar=(TitleBar)findViewByIdNoCast(R.id.title_bar);
-        recy_receive=(LRecyclerView)findViewByIdNoCast(R.id.recy_receive);
-        img_more=(ImageView)findViewByIdNoCast(R.id.img_more);
-        loading=(LoadingView)findViewByIdNoCast(R.id.loading);
+        titleBar=findViewByIdNoCast(R.id.title_bar);
+        recy_receive=findViewByIdNoCast(R.id.recy_receive);
+        img_more=findViewByIdNoCast(R.id.img_more);
+        loading=findViewByIdNoCast(R.id.loading);
     }
 
     @Override
