@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,7 +125,7 @@ public class VideoDetailActivityTest {
 
         write("看了十遍");
         assertTrue(ServerRule.waitFor(() -> myRow() != null));      // its row, found in the list laid out
-        assertEquals(1, comments.indexOfChild(myRow()));           // the first row, under the refresh header
+        assertEquals(1, ((RecyclerView) comments).getChildAdapterPosition(myRow()));   // the first row, under the refresh header
         List<JsonObject> all = rule.server.store.all("comment");
         JsonObject mine = all.get(all.size() - 1);
         assertEquals("video", mine.get("type").getAsString());
