@@ -36,8 +36,10 @@ public class TitleView extends RelativeLayout {
         }
     }
 
+    /** The icon shows no word, so it is named by its art's name (fanhui, qiandao1 ...) for a reader. */
     public void setLeftIcon(int resId) {
         left_iv.setImageResource(resId);
+        left_iv.setContentDescription(getResources().getResourceEntryName(resId));
         left_iv.setVisibility(VISIBLE);
     }
 
@@ -47,6 +49,7 @@ public class TitleView extends RelativeLayout {
 
     public void setRightIcon(int resId) {
         right_iv.setImageResource(resId);
+        right_iv.setContentDescription(getResources().getResourceEntryName(resId));
         right_iv.setVisibility(VISIBLE);
         right_tv.setVisibility(GONE);
     }
